@@ -1,0 +1,171 @@
+package com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.StatFs;
+import android.support.annotation.Nullable;
+
+import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.notification.NotificationHelper;
+import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.notification.PreferenceHelper;
+import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.progress.ProgressRingRenderer;
+import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
+import com.security.antivrus.total.cleaner.applock.util.PackageUtils;
+
+import java.text.DecimalFormat;
+
+/**
+ * Started service that rebuilds one notification on every start: a memory ring bitmap, free
+ * data-partition storage, seconds since the last clean, and the battery level.
+ */
+public class DisplayNoticeService extends Service {
+    private long freeBytes;
+    private long totalBytes;
+    private long usedBytes;
+    private boolean charging;
+    private int batteryLevel;
+    private Bitmap progressBitmap;
+    private BatteryLevelReceiver batteryReceiver;
+    private int displayMode;
+    private boolean enabled=true;
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        batteryReceiver = new BatteryLevelReceiver(getApplicationContext());
+        // BATTERY_CHANGED is a sticky broadcast, so registering delivers the current state at
+        // once. Every battery broadcast then restarts this service and refreshes the notification.
+        registerReceiver(batteryReceiver, this.createBatteryFilter());
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (this.batteryReceiver != null)
+        {
+            unregisterReceiver(this.batteryReceiver);
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public int onStartCommand(Intent paramIntent, int flags, int startId)
+    {
+        // The boolean passed on as charging is the stored notice flag written by the settings
+        // toggle, not the battery status.
+        this.charging = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
+        this.displayMode = PreferenceHelper.getShowEqualInt(getApplicationContext());
+        updateProgress();
+        // batteryLevel stays 0 until the receiver has run, and becomes -1 when a broadcast has no
+        // level extra.
+        showNotification(batteryLevel, charging);
+        return super.onStartCommand(paramIntent, flags, startId);
+    }
+
+    public void showNotification(int paramInt, boolean paramBoolean) {
+        NotificationHelper.showBatteryNotification(this,getAvailableMegabytes(),getUsedRatio(),getElapsedSeconds(),progressBitmap,paramInt, paramBoolean);
+    }
+    public  void updateProgress(){
+        freeBytes = PackageUtils.getAvailableMemory(this);
+        totalBytes = PackageUtils.getTotalMemory(this);
+        usedBytes = totalBytes - freeBytes;
+        // Multiplies in long before dividing and casting. For example, 4 GB total and 1 GB free
+        // gives 3 * 100 / 4 = 75.
+        int usedValue = (int) (usedBytes * 100 / totalBytes);
+        ProgressRingRenderer progressRingRenderer=new ProgressRingRenderer(this);
+        // At 70 percent used or more, the highlight colour is chosen.
+        if(usedValue>=70){
+            progressRingRenderer.setHighlightPolicy(new ProgressRingRenderer.HighlightPolicy() {
+                @Override
+                public boolean shouldHighlight(boolean b) {
+                    return true;
+                }
+            });
+        }else{
+            progressRingRenderer.setHighlightPolicy(new ProgressRingRenderer.HighlightPolicy() {
+                @Override
+                public boolean shouldHighlight(boolean b) {
+                    return false;
+                }
+            });
+        }
+        progressRingRenderer.setProgress(usedValue);
+        progressBitmap=progressRingRenderer.render();
+    }
+    private int getElapsedSeconds(){
+        long time= CleanTimePrefs.getLastCleanTime(getApplicationContext());
+        long l=System.currentTimeMillis()-time;
+        // Milliseconds become whole seconds, and the fraction is truncated.
+        int second=new Long(l/1000).intValue();
+        return  second;
+    }
+
+    /**
+     * Returns available divided by total for the data partition, as a 0..1 fraction of whole
+     * megabytes. For example, 8192 MB free of 32768 MB gives 0.25.
+     */
+    public  float getUsedRatio(){
+        long availMegabytes = getAvailableBytes() / (1024 * 1024);
+        long totalMegabytes = getTotalBytes() / (1024 * 1024);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00%");
+        float percent = (1.0f * availMegabytes / totalMegabytes) * 1.0f;
+        return percent;
+    }
+    public  long getAvailableMegabytes() {
+        return getAvailableBytes()/(1024*1024);
+    }
+    public  long getAvailableBytes(){
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        // Both StatFs values are held in longs before multiplying, so large partitions do not
+        // overflow int arithmetic.
+        long blockSize = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
+        return blockSize * availableBlocks;
+    }
+    public  long getTotalBytes(){
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = statFs.getBlockSize();
+        long totalBlocks = statFs.getBlockCount();
+        return blockSize * totalBlocks;
+    }
+    public  class BatteryLevelReceiver extends BroadcastReceiver
+    {
+        private Context appContext;
+
+        BatteryLevelReceiver(Context paramContext)
+        {
+            appContext = paramContext;
+        }
+
+        @Override
+        public void onReceive(Context paramContext, Intent paramIntent)
+        {
+            DisplayNoticeService.this.batteryLevel = paramIntent.getIntExtra("level", -1);
+            Intent localIntent = new Intent(paramContext, DisplayNoticeService.class);
+            // Starting the already running service calls onStartCommand again, which redraws the
+            // notification with the new level.
+            appContext.startService(localIntent);
+        }
+    }
+    private IntentFilter createBatteryFilter()
+    {
+        IntentFilter localIntentFilter = new IntentFilter();
+        localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        localIntentFilter.addAction("android.intent.action.BATTERY_LOW");
+        localIntentFilter.addAction("android.intent.action.BATTERY_OKAY");
+        return localIntentFilter;
+    }
+}

@@ -1,0 +1,98 @@
+package com.security.antivrus.total.cleaner.applock.app.lock.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
+
+/**
+ * Number keypad counterpart of LockScreenGestureFragment, with the same theming and shake
+ * handling.
+ */
+public class LockScreenNumberFragment extends LockFragment implements LockLifecycle, PasswordKeypadView.PasswordKeypadListener {
+
+    private PasswordKeypadView keypadView;
+    private LockListener touchStartListener;
+
+    public LockScreenNumberFragment() {
+        // Required empty public constructor
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        keypadView = new PasswordKeypadView(getActivity());
+        FragmentActivity activity  = getActivity();
+        // Validation is wired only when the host activity implements PackageListener.
+        if(activity instanceof PackageListener) {
+            keypadView.setOnValidatePasswordListener((PackageListener)activity);
+        }
+        // The white_theme argument is read only here, after keypadView exists, because applyTheme
+        // uses it.
+        if (getArguments() != null && getArguments().getBoolean("white_theme")) {
+            applyTheme();
+        }
+        return keypadView;
+    }
+
+    @Override
+    public void applyTheme() {
+        keypadView.setLLBack(getResources().getColor(android.R.color.transparent));
+        keypadView.setTextColor(getResources().getColor(R.color.applock_white));
+        keypadView.setDeleteImageViewColor(getResources().getColor(R.color.applock_white));
+    }
+
+    public void setOnTouchStartListener(LockListener pwListener) {
+        touchStartListener = pwListener;
+    }
+
+    @Override
+    public void dismiss() {
+        Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
+        shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // Keys stay disabled during the shake so no new digits arrive before the input is
+                // cleared.
+                keypadView.setKeypadEnabled(false);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                keypadView.setKeypadEnabled(true);
+                // Input is re-enabled and cleared only once the shake has ended.
+                clearPassword();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        keypadView.startAnimation(shakeAnimation);
+    }
+
+    public void clearPassword() {
+        keypadView.showPasswordInput();
+    }
+
+    /**
+     * Passes the start of keypad input on to the wizard's listener, if one was set.
+     */
+    @Override
+    public void onKeypadStart() {
+        if (touchStartListener != null) {
+            touchStartListener.onLockEvent();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.security.antivrus.total.cleaner.applock.app.lock.view2;
+
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+
+/**
+ * Show, hide and validation-listener controls shared by both lock view types.
+ */
+public interface LockControls {
+   void hidePasswordInput();
+
+   void setOnValidatePasswordListener(PackageListener listener);
+
+   void showPasswordInput();
+}

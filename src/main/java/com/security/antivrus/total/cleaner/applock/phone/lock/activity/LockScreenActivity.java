@@ -1,0 +1,213 @@
+package com.security.antivrus.total.cleaner.applock.phone.lock.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvelio.adsplugin.ads.a_2;
+import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.ads.AdDisplayHelper;
+import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
+import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.EmailStepListener;
+import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
+import com.security.antivrus.total.cleaner.applock.phone.lock.utils.PasswordStorage;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockFragment;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockScreenGestureFragment;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockScreenNumberFragment;
+import com.security.antivrus.total.cleaner.applock.util.DateUtil;
+import com.security.antivrus.total.cleaner.applock.util.EventTracker;
+
+/**
+ * 锁屏界面
+ */
+public class LockScreenActivity extends UnLockActivity implements PasswordValidationListener {
+    private TextView tvTime;
+    private TextView tvDate;
+    private ImageView imageView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final Window window = getWindow();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager
+                .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        // Lets this screen appear on top of the system lock screen; FLAG_DISMISS_KEYGUARD below
+        // asks the system to remove the keyguard once this window shows.
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+
+        setContentView(R.layout.activity_lock_screen_photo_lock);
+        tvTime = (TextView) findViewById(R.id.tv_time_lock_screen);
+        tvDate = (TextView) findViewById(R.id.tv_data_lock_screen);
+        tvTime.setText(DateUtil.formatTime(System.currentTimeMillis()));
+        tvDate.setText(DateUtil.formatDateWithWeekday(AntiVirusApplication.appContext, System.currentTimeMillis(), true));
+
+
+        imageView = (ImageView) findViewById(R.id.imageView3);
+
+
+        PasswordStorage passwordStorage = PasswordStorage.getInstance(this);
+        String storedPassword = passwordStorage.getPatternPassword();
+        final SharedPreferences mSp = PreferenceManager.getDefaultSharedPreferences(this);
+        Fragment pwdFragment ;
+        LockFragment fragment;
+        // 101 = 数字键盘，102 = 手势键盘
+        if (mSp.contains("default_keypad_type_cx")) {
+            // The fallback 102 applies only if no int is stored; any saved value other than 102
+            // selects the number keypad.
+            int type = mSp.getInt("default_keypad_type_cx", 102);
+            if (type == 102) {
+                pwdFragment = new LockScreenGestureFragment();
+                fragment = ((LockFragment) pwdFragment);
+            } else {
+                pwdFragment = new LockScreenNumberFragment();
+                fragment = ((LockFragment) pwdFragment);
+            }
+        } else {
+            // With no stored pattern the gesture keypad would have nothing to match, so start on
+            // numbers.
+            if (storedPassword == null || storedPassword.isEmpty()) {
+                pwdFragment = new LockScreenNumberFragment();
+                fragment = ((LockFragment) pwdFragment);
+            } else {
+                pwdFragment = new LockScreenGestureFragment();
+                fragment = ((LockFragment) pwdFragment);
+            }
+        }
+
+        Bundle args = new Bundle();
+        // Both fragment types get the white theme flag, set before the transaction commits.
+        args.putBoolean("white_theme", true);
+        fragment.setArguments(args);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.container, pwdFragment);
+        // The commit goes through even after state was saved, at the cost of the fragment possibly
+        // not being restored.
+        ft.commitAllowingStateLoss();
+
+
+    }
+    @Override
+    public void validatePassword(String password) {
+        final FragmentManager fm = getSupportFragmentManager();
+        final Fragment fragment = fm.findFragmentById(R.id.container);
+        final SharedPreferences mSp = PreferenceManager.getDefaultSharedPreferences(this);
+        String defaultPassword;
+        final SharedPreferences.Editor editor = mSp.edit();
+        if (fragment instanceof LockScreenGestureFragment) {
+            defaultPassword = PasswordStorage.getInstance(this).getPatternPassword();
+            editor.putInt("default_keypad_type_cx", 102);
+        } else {
+            defaultPassword = PasswordStorage.getInstance(this).getNumberPassword();
+            editor.putInt("default_keypad_type_cx", 101);
+        }
+        editor.apply();
+        // password must not be null; a null stored password never matches.
+        if (password.equals(defaultPassword)) {
+            //launch a broadcast
+            Intent intent = new Intent().setAction("com.androapplite.applock.applicationpassedtest")
+                    .putExtra("com.androapplite.applock.extra.package.name",
+                            getIntent().getStringExtra("locked package name"));
+            // The pass broadcast goes out both system-wide and locally so receivers of either kind
+            // see it. The package extra is null if the launching intent carried none.
+            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            finish();
+            EventTracker.getInstance(getApplicationContext()).trackEvent("屏幕浏览", "密码锁屏界面");
+        } else {
+            // On a mismatch, only a fragment implementing EmailStepListener is told; otherwise
+            // nothing happens.
+            if (fragment instanceof EmailStepListener) {
+                ((EmailStepListener) fragment).onStepFinished();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.lock_screen_activity, menu);
+        // The menu entry always offers the keypad that is not currently shown.
+        MenuItem item = menu.findItem(R.id.action_change);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof LockScreenGestureFragment) {
+            item.setTitle(R.string.applock_numeric_keypad);
+        } else {
+            item.setTitle(R.string.applock_gesture_keypad);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning true consumes these keys; all other keys fall through to default handling.
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_CALL:
+            case KeyEvent.KEYCODE_STAR:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_SYM:
+                return true; // suppress system key
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof LockScreenGestureFragment) {
+        }
+        // Back always goes to the home screen and closes this activity instead of returning to the
+        // previous screen.
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The ad is requested again on every resume, not only on first show.
+        AdDisplayHelper.shakeAndShowTaggedAd((FrameLayout) findViewById(R.id.adView_lock_screen), "锁屏", 2);
+        a_2.a(getApplicationContext()).b();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

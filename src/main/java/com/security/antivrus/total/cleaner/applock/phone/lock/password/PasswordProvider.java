@@ -1,0 +1,11 @@
+package com.security.antivrus.total.cleaner.applock.phone.lock.password;
+
+/**
+ * Implemented by the setup fragments. Holds the confirmed secret once both entries match.
+ */
+public interface PasswordProvider extends PasswordBase {
+    /**
+     * Returns null until a first entry and a matching second entry have both been made.
+     */
+    String getPassword2();
+}
