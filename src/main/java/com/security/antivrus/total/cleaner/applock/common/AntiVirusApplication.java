@@ -1,0 +1,68 @@
+package com.security.antivrus.total.cleaner.applock.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+
+/**
+ * The app's Application: holds the static context the screens and helpers read, and tracks
+ * whether one of the app's screens is in front.
+ */
+public class AntiVirusApplication extends Application {
+    public static AntiVirusApplication instance;
+    public static Context appContext;
+    /** Gates the animated native ad; off on devices older than Lollipop. */
+    public static boolean animationSupported;
+    /** True while an activity of this app is visible. */
+    public static boolean foreground;
+
+    private int startedActivities;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first: prefs and toast helpers read these from here on.
+        instance = this;
+        appContext = getApplicationContext();
+        animationSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+                foreground = true;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+                foreground = startedActivities > 0;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

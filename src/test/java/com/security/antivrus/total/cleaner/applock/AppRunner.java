@@ -1,0 +1,402 @@
+package com.security.antivrus.total.cleaner.applock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command: starts the launcher activity named in the manifest and plays the phone's part
+ * for a script of steps (see README). Run with: mvn -q test -Dtest=AppRunner [-Dscript=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    /** An activity on the back stack, with who started it for a result. */
+    static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+    }
+
+    final List<Screen> stack = new ArrayList<>();
+    final Map<String, Service> services = new HashMap<>();
+    /** A for-result intent the app sent outside itself (picker, settings), waiting for "result". */
+    ShadowActivity.IntentForResult pendingOutside;
+    Activity pendingCaller;
+    Application app;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        settle();
+        String script = System.getProperty("script");
+        if (script == null || script.isEmpty()) {
+            print();
+            return;
+        }
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            step(line.split("\\s+", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
+            settle();
+        }
+    }
+
+    void step(String cmd, String arg) throws Exception {
+        switch (cmd) {
+            case "click": click(find(arg)); break;
+            case "type": {
+                String[] p = arg.split("\\s+", 2);
+                ((TextView) find(p[0])).setText(p.length > 1 ? p[1] : "");
+                break;
+            }
+            case "back": top().onBackPressed(); break;
+            case "menu": shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName())); break;
+            case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+            case "print": print(); break;
+            case "png": png(arg); break;
+            case "result": answer(arg); break;
+            case "broadcast": app.sendBroadcast(intent(arg)); break;
+            case "notifications": notifications(); break;
+            case "app": installApp(arg); break;
+            case "file": {
+                String[] p = arg.split("\\s+", 2);
+                File f = new File(Environment.getExternalStorageDirectory(), p[0]);
+                f.getParentFile().mkdirs();
+                Files.write(f.toPath(), (p.length > 1 ? p[1] : "").getBytes(StandardCharsets.UTF_8));
+                break;
+            }
+            default: throw new IllegalArgumentException("unknown step: " + cmd);
+        }
+    }
+
+    /** "ACTION [key=value ...]": an intent; values that are whole numbers go as ints. */
+    static Intent intent(String arg) {
+        String[] p = arg.split("\\s+");
+        Intent intent = new Intent(p[0]);
+        for (int i = 1; i < p.length; i++) {
+            String[] kv = p[i].split("=", 2);
+            if (kv[1].matches("-?\\d+")) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        return intent;
+    }
+
+    /** "PACKAGE LABEL [system]": installs an app on the device, with an APK file of its own. */
+    void installApp(String arg) throws Exception {
+        String[] p = arg.split("\\s+");
+        PackageInfo info = new PackageInfo();
+        info.packageName = p[0];
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = p[0];
+        info.applicationInfo.name = p.length > 1 ? p[1] : p[0];
+        info.applicationInfo.nonLocalizedLabel = info.applicationInfo.name;
+        File apk = new File(app.getFilesDir(), p[0] + ".apk");
+        Files.write(apk.toPath(), ("apk of " + p[0]).getBytes(StandardCharsets.UTF_8));
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        if (p.length > 2 && p[2].equals("system")) {
+            info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        }
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(p[0]);
+        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = p[0];
+        ri.activityInfo.name = p[0] + ".Main";
+        ri.activityInfo.applicationInfo = info.applicationInfo;
+        ri.nonLocalizedLabel = info.applicationInfo.name;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    /** "CODE [uri]": answers the picker or settings screen the app started for a result. */
+    void answer(String arg) throws Exception {
+        String[] p = arg.split("\\s+");
+        Intent data = null;
+        if (p.length > 1) {
+            String uri = p[1].startsWith("/") || p[1].contains(":") ? p[1]
+                    : new File(Environment.getExternalStorageDirectory(), p[1]).getPath();
+            data = new Intent().setData(uri.startsWith("/") ? Uri.fromFile(new File(uri)) : Uri.parse(uri));
+        }
+        int code = p[0].equals("ok") ? Activity.RESULT_OK : p[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(p[0]);
+        deliver(pendingCaller, pendingOutside.requestCode, code, data);
+        pendingOutside = null;
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    void start(Intent intent, Activity caller, int requestCode) throws Exception {
+        Screen screen = new Screen();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screen.controller = Robolectric.buildActivity(cls, intent).setup();
+        screen.caller = caller;
+        screen.requestCode = requestCode;
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        stack.add(screen);
+        System.out.println("[activity] " + cls.getName());
+    }
+
+    /** Runs the loopers, then follows what the app started or finished until nothing changes. */
+    void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = (ShadowActivity.IntentForResult) instrumentation("getNextStartedActivityForResult")) != null) {
+                instrumentation("getNextStartedActivity");
+                changed = true;
+                Activity caller = stack.isEmpty() ? null : top();
+                ComponentName cn = next.intent.getComponent();
+                if (cn == null) {
+                    cn = next.intent.resolveActivity(app.getPackageManager());
+                }
+                if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
+                    start(new Intent(next.intent).setComponent(cn), caller, next.requestCode);
+                } else {
+                    System.out.println("[outside] " + next.intent + (next.requestCode >= 0 ? " for result " + next.requestCode : ""));
+                    if (next.requestCode >= 0) {
+                        pendingOutside = next;
+                        pendingCaller = caller;
+                    }
+                }
+            }
+            Intent service;
+            while ((service = (Intent) instrumentation("getNextStartedService")) != null) {
+                changed = true;
+                startService(service);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                if (s.controller.get().isFinishing()) {
+                    changed = true;
+                    stack.remove(i);
+                    ShadowActivity shadow = shadowOf(s.controller.get());
+                    s.controller.pause().stop().destroy();
+                    System.out.println("[finished] " + s.controller.get().getClass().getName());
+                    if (s.caller != null && s.requestCode >= 0) {
+                        deliver(s.caller, s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    if (i == stack.size() && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).controller.start().resume();
+                    }
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** What the app started, recorded by Robolectric's instrumentation. */
+    static Object instrumentation(String method) throws Exception {
+        ShadowInstrumentation inst = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        Method m = ShadowInstrumentation.class.getDeclaredMethod(method);
+        m.setAccessible(true);
+        return m.invoke(inst);
+    }
+
+    void startService(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        Service service = services.get(cn.getClassName());
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+            service = Robolectric.buildService(cls, intent).create().get();
+            services.put(cn.getClassName(), service);
+            System.out.println("[service] " + cls.getName());
+        }
+        service.onStartCommand(intent, 0, 1);
+    }
+
+    static void deliver(Activity caller, int requestCode, int resultCode, Intent data) throws Exception {
+        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        m.invoke(caller, requestCode, resultCode, data);
+    }
+
+    /** Lets time pass: the main looper's clock moves on while background threads run. */
+    void waitFor(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    /** Every window the app shows, topmost last: the activities, dialogs and overlays. */
+    static List<View> roots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> result = new ArrayList<>();
+        for (Object v : (List<?>) views.get(instance)) {
+            if (((View) v).isShown()) {
+                result.add((View) v);
+            }
+        }
+        return result;
+    }
+
+    View find(String key) throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view with text or id " + key);
+    }
+
+    View find(View view, String key) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or its nearest clickable parent; a list row goes to the list's item listener. */
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    static String idName(View view) {
+        if (view.getId() <= 0) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    void print() throws Exception {
+        System.out.println("[screen] " + (stack.isEmpty() ? "-" : top().getClass().getName()));
+        for (View root : roots()) {
+            print(root, "  ");
+        }
+    }
+
+    static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view.getContentDescription() != null ? view.getContentDescription().toString() : "";
+        if (!text.isEmpty() || !idName(view).isEmpty()) {
+            System.out.println(indent + idName(view) + " " + view.getClass().getSimpleName()
+                    + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + " ");
+            }
+        }
+    }
+
+    void notifications() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("[notification] " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
+        }
+    }
+
+    void png(String path) throws Exception {
+        View root = top().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[png] " + path);
+    }
+}
