@@ -70,6 +70,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        loopback.LoopbackServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();

@@ -266,19 +266,19 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rl_tool:
                 onBackPressed();
-                EventTracker.getInstance(this).trackEvent("垃圾文件清理界面", "返回");
+                EventTracker.getInstance(this).logEvent("垃圾文件清理界面", "返回");
                 break;
             case R.id.btn_junk_clean:
                 startClean();
-                EventTracker.getInstance(this).trackEvent("垃圾文件清理界面", "清理");
+                EventTracker.getInstance(this).logEvent("垃圾文件清理界面", "清理");
                 break;
             case R.id.btn_junk_clean_comp:
                 onBackPressed();
-                EventTracker.getInstance(this).trackEvent("垃圾文件清理界面", "返回");
+                EventTracker.getInstance(this).logEvent("垃圾文件清理界面", "返回");
                 break;
             case R.id.btn_junk_scan_stop:
                 stopScan();
-                EventTracker.getInstance(this).trackEvent("垃圾文件清理界面", "停止扫描");
+                EventTracker.getInstance(this).logEvent("垃圾文件清理界面", "停止扫描");
                 break;
         }
     }
@@ -444,7 +444,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      */
     private void showFinishPanel() {
         ConfigPrefs.putLong2(this, "junkclean_click_time", System.currentTimeMillis());
-        EventTracker.getInstance(getApplicationContext()).trackEvent("清理界面", "扫描结束弹出结果页面");
+        EventTracker.getInstance(getApplicationContext()).logEvent("清理界面", "扫描结束弹出结果页面");
         llCleanBootomFinishNew.setVisibility(View.VISIBLE);
 
         // Slides the panel from a 620 dp offset to a 170 dp offset, so it rises 450 dp. Without

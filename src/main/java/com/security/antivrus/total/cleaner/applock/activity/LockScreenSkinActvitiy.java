@@ -70,7 +70,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         // Must follow setContentView, since binding looks up the @Bind views in the inflated
         // layout.
         ButterKnife.bind(this);
-        ToolbarUtils.setupToolbar(getString(R.string.lock_screen), toolbar, this);
+        ToolbarUtils.setup(getString(R.string.lock_screen), toolbar, this);
         ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
         //最开始,统计
         EventTracker.getInstance(this).logEvent("锁屏设置界面", "页面开启");
@@ -96,12 +96,12 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                     //锁屏打开触发
                     EventTracker.getInstance(AntiVirusApplication.instance).logEvent("主页锁屏被打开", "点击");
                     //状态记录成开
-                    ConfigPrefs.putBoolean("isHomeScreenLock", true);
+                    ConfigPrefs.putBoolean2("isHomeScreenLock", true);
                     //文本开启
                     tvSwitch.setText(R.string.on);
                 } else {
                     //锁屏关闭
-                    ConfigPrefs.putBoolean("isHomeScreenLock", false);
+                    ConfigPrefs.putBoolean2("isHomeScreenLock", false);
                     //锁屏关闭触发
                     EventTracker.getInstance(AntiVirusApplication.instance).logEvent("主页锁屏被关闭", "点击");
                     tvSwitch.setText(R.string.off);

@@ -36,7 +36,6 @@ import com.security.antivrus.total.cleaner.applock.util.ConfigPrefs;
 import com.security.antivrus.total.cleaner.applock.util.DensityUtils;
 import com.security.antivrus.total.cleaner.applock.util.EventTracker;
 import com.security.antivrus.total.cleaner.applock.util.PackageUtils;
-import com.security.antivrus.total.cleaner.applock.cache.scan.PackageChecker;
 import com.security.antivrus.total.cleaner.applock.view.FullyLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -148,7 +147,7 @@ public class Main_Scan_Result extends BaseActivity {
                             selectedEntity = entities.get(position);
                             if (selectedEntity != null) {
                                 EventTracker.getInstance(getApplicationContext())
-                                        .trackEvent("首页扫描", "点击", "查看结果");
+                                        .logEvent("首页扫描", "点击", "查看结果");
                                 Intent resultIntent = new Intent(Main_Scan_Result.this, MD5ResultActivity.class);
                                 resultIntent.putExtra("entity", selectedEntity);
                                 // Request code 222 is handled in onActivityResult by checking
@@ -172,9 +171,9 @@ public class Main_Scan_Result extends BaseActivity {
      * the spacer keeps the height set by the layout.
      */
     private void adjustBottomHeight() {
-        if (llSrBottom.getHeight() < DensityUtils.dpToPx(500.0F)) {
+        if (llSrBottom.getHeight() < DensityUtils.dpToPx(this, 500.0F)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewSrBottom.getLayoutParams();
-            layoutParams.height = DensityUtils.dpToPx(320.0F);
+            layoutParams.height = DensityUtils.dpToPx(this, 320.0F);
             viewSrBottom.setLayoutParams(layoutParams);
         }
     }
@@ -260,7 +259,7 @@ public class Main_Scan_Result extends BaseActivity {
      * 删除按钮
      */
     public void removeAll() {
-        EventTracker.getInstance(getApplication()).logAction("MainScan", "清理开始");
+        EventTracker.getInstance(getApplication()).logEvent("MainScan", "清理开始");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -311,7 +310,7 @@ public class Main_Scan_Result extends BaseActivity {
                     Iterator<MD5Entity> it = entities.iterator();
                     while (it.hasNext()) {
                         MD5Entity info = it.next();
-                        if (!PackageChecker.checkInstalled(this, info.getApplicationInfo().packageName)) {
+                        if (!PackageUtils.isInstalled(this, info.getApplicationInfo().packageName)) {
                             it.remove();
                             break;
                         }

@@ -243,7 +243,7 @@ public class NewFullScanActivity extends UnLockActivity {
         ButterKnife.bind(this);
         ActionBarStyler.applyBackground(this, getResources().getDrawable(com.security.antivrus.total.cleaner.applock.R.drawable.actionbar_background));
         ToolbarUtils.setup(getResources().getString(com.security.antivrus.total.cleaner.applock.R.string.app_name), toolbar, this);
-        EventTracker.getInstance(getApplicationContext()).logScreen("\u5c4f\u5e55\u6d4f\u89c8", "\u5168\u76d8\u626b\u63cf\u754c\u9762");
+        EventTracker.getInstance(getApplicationContext()).logEvent("\u5c4f\u5e55\u6d4f\u89c8", "\u5168\u76d8\u626b\u63cf\u754c\u9762");
 
         AdDisplayHelper.showFullScreenAd("\u5f3a\u5236\u6740\u6bd2\u754c\u9762", 0);
         AdHelper.getInstance(AntiVirusApplication.instance).loadBanner(0);
@@ -252,7 +252,7 @@ public class NewFullScanActivity extends UnLockActivity {
         // Set before the scan starts because the result adapter inflates its rows with it.
         inflater = LayoutInflater.from(this);
 
-        AdHelper.getInstance(getApplicationContext()).preloadAds();
+        AdHelper.getInstance(getApplicationContext()).preload();
 
         // Scanner callbacks may arrive on another thread. For that reason every view change and
         // every scanItems change is posted through runOnUiThread.

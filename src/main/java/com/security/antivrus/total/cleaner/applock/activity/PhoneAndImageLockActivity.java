@@ -39,7 +39,7 @@ public class PhoneAndImageLockActivity extends LockActivity {
         setContentView(R.layout.activity_phone_and_image_lock);
         ButterKnife.bind(this);
         // An empty title is passed, so the toolbar shows no title text.
-        ToolbarUtils.initToolbar("",toobar,this);
+        ToolbarUtils.setup("",toobar,this);
         ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
 
         initViews();

@@ -219,7 +219,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
      * animates the icon and saves.
      */
     public void onClick(View v) {
-        EventTracker.getInstance(v.getContext()).trackEvent("lockapp列表页面","点击item");
+        EventTracker.getInstance(v.getContext()).logEvent("lockapp列表页面","点击item");
         ImageView lockIcon = (ImageView) v.findViewById(R.id.app_lock_state);
         SortableName item = (SortableName) v.getTag();
         boolean hasPermission = isUsageAccessGranted();

@@ -15,7 +15,7 @@ public class UnLockActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // Uses the runtime subclass's simple name, so each subclass is tracked under its own name.
-        EventTracker.trackEvent(getClass().getSimpleName().toString(), "页面开启");
+        EventTracker.logEvent(getClass().getSimpleName().toString(), "页面开启");
 
         ThemeListDownloader.downloadThemeList();
 
@@ -35,12 +35,12 @@ public class UnLockActivity extends AppCompatActivity{
     protected void onPause() {
         super.onPause();
         // Ads pause and resume with this activity's visibility.
-        AdHelper.getInstance(getApplicationContext()).pause();
+        AdHelper.getInstance(getApplicationContext()).onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AdHelper.getInstance(getApplicationContext()).resume();
+        AdHelper.getInstance(getApplicationContext()).onResume();
     }
 }

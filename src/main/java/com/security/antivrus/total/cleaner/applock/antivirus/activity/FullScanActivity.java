@@ -132,11 +132,11 @@ public class FullScanActivity extends UnLockActivity {
                             m.obj = md5;
                             m.what = 400;
                             this.sendMessage(m);
-                            EventTracker.getInstance(getApplicationContext()).trackEvent("全盘扫描界面", "Handle", "文件获取结果成功---没有结果(post文件)");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("全盘扫描界面", "Handle", "文件获取结果成功---没有结果(post文件)");
                             break;
                         case 1://已完成
                             refreshResults();
-                            EventTracker.getInstance(getApplicationContext()).trackEvent("全盘扫描界面", "Handle", "文件获取结果成功---已完成");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("全盘扫描界面", "Handle", "文件获取结果成功---已完成");
                             break;
                         case 3://部分完成，稍等后继续
                             final ScanItem scanItem = item;
@@ -149,7 +149,7 @@ public class FullScanActivity extends UnLockActivity {
                                     AntiVirusManager.queryByHash(getApplicationContext(), handler, scanItem.md5, null);
                                 }
                             }, 5000);
-                            EventTracker.getInstance(getApplicationContext()).trackEvent("全盘扫描界面", "Handle", "文件获取结果成功---部分完成");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("全盘扫描界面", "Handle", "文件获取结果成功---部分完成");
                             break;
                         default:
                             break;
@@ -220,7 +220,7 @@ public class FullScanActivity extends UnLockActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        EventTracker.getInstance(getApplicationContext()).trackPage("屏幕浏览", "全盘扫描界面");
+        EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "全盘扫描界面");
         inflater = LayoutInflater.from(this);
         // The scan_type string from AdHelper replaces filterMask. A value that does not parse as
         // an int leaves the default mask in place.

@@ -219,8 +219,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     OkHttpUtils.getInstance().getOkHttpClient().c(3, TimeUnit.SECONDS);
     ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
     // Requests ad slot 0 only if it is not already loaded.
-    if(!AdHelper.getInstance(AntiVirusApplication.instance).isLoaded(0))
-      AdHelper.getInstance(AntiVirusApplication.instance).load(0);
+    if(!AdHelper.getInstance(AntiVirusApplication.instance).isAdReady(0))
+      AdHelper.getInstance(AntiVirusApplication.instance).loadAd(0);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.app_name);
     setSupportActionBar(toolbar);
@@ -255,8 +255,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     CleanTimePrefs.saveLastCleanTime(this, DateUtil.formatDateTime(
          System.currentTimeMillis()));
     CleanTimePrefs.saveLastCleanTimeLong(this, System.currentTimeMillis());
-    AdHelper.getInstance(getApplicationContext()).preloadAds();
-    EventTracker.getInstance(getApplicationContext()).logClick("屏幕浏览", "扫描APK界面");
+    AdHelper.getInstance(getApplicationContext()).preload();
+    EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "扫描APK界面");
   }
 
   public void checkNoVirusNotice() {
@@ -266,7 +266,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     if(disNot != 11){
       return;
     }else{
-      EventTracker.getInstance(AntiVirusApplication.appContext).logClick("两天没有杀毒的通知", "点击");
+      EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("两天没有杀毒的通知", "点击");
     }
   }
 
@@ -472,7 +472,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
   private void checkLongNotice() {
     int disNot = getIntent().getIntExtra("long_dispaly_notication_md",1);
     if(disNot == 11){
-      EventTracker.getInstance(AntiVirusApplication.appContext).logClick("常驻通知栏","点击掃描");
+      EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏","点击掃描");
     }
   }
 

@@ -157,7 +157,7 @@ public class MD5ResultActivity extends UnLockActivity {
                         String file = entity.getApkFile();
                         // no file path means an installed app: ask the system to uninstall it
                         if (TextUtils.isEmpty(file)) {
-                            EventTracker.getInstance(getApplicationContext()).track("APK详细界面", "点击", "卸载");
+                            EventTracker.getInstance(getApplicationContext()).logEvent("APK详细界面", "点击", "卸载");
                             Intent intent = new Intent();
                             Uri uri = Uri.parse("package:" + entity.getApplicationInfo().packageName);
                             intent.setAction(Intent.ACTION_DELETE);
@@ -176,7 +176,7 @@ public class MD5ResultActivity extends UnLockActivity {
                     }
                 });
 
-                EventTracker.getInstance(getApplicationContext()).trackScreen("屏幕浏览", "扫描APK结果界面");
+                EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "扫描APK结果界面");
             }
         }
 
@@ -204,7 +204,7 @@ public class MD5ResultActivity extends UnLockActivity {
         switch (requestCode) {
             case 101:
                 // still installed means the uninstall did not happen
-                if (PackageUtils.isPackageInstalled(this, entity.getApplicationInfo().packageName)) {
+                if (PackageUtils.isInstalled(this, entity.getApplicationInfo().packageName)) {
                     System.out.println("删除失败------>");
                     setResult(RESULT_CANCELED);
                     finish();

@@ -312,7 +312,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         }
 
         initViews();
-        EventTracker.getInstance(getApplicationContext()).logPage("屏幕浏览", "手动杀毒界面");
+        EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "手动杀毒界面");
     }
 
     private void showDeleteOnly() {

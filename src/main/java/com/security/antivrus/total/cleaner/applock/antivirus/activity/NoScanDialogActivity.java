@@ -48,7 +48,7 @@ public class NoScanDialogActivity extends UnLockActivity {
                 // Both start as one stack, so MD5Activity shows on top and back leads to
                 // MainActivity.
                 NoScanDialogActivity.this.startActivities(new Intent[]{mainIntent,md5Intent});
-                EventTracker.getInstance(getApplicationContext()).sendEvent("长时间没杀毒弹窗", "点击", "OK");
+                EventTracker.getInstance(getApplicationContext()).logEvent("长时间没杀毒弹窗", "点击", "OK");
                 // Finishing keeps this dialog out of the back stack after either choice.
                 finish();
             }

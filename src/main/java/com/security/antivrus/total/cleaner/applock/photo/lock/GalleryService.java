@@ -135,7 +135,7 @@ public class GalleryService extends Service {
     }
 
     private void checkIdleNotice() {
-        int count = PreferenceHelper.getInt2("Move_One_Open",AntiVirusApplication.appContext);
+        int count = PreferenceHelper.getInt("Move_One_Open",AntiVirusApplication.appContext);
 
         long lastScanTime = System.currentTimeMillis();
         Long lastCleanBoost = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext()));
@@ -282,7 +282,7 @@ public class GalleryService extends Service {
                 // Saved only after a notification is shown, so the 3,600,000 ms gap counts from
                 // the last notification.
                 SettingsPrefs.getInstance(GalleryService.this)
-                        .putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
+                        .putLong3("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
             }
             // Removing any pending run first keeps a single chain, repeating every 60,000 ms.
             memoryHandler.removeCallbacks(memoryCheckTask);

@@ -87,7 +87,7 @@ public class AppListActivity extends LockActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        AdHelper.getInstance(AntiVirusApplication.instance).preload(0);
+        AdHelper.getInstance(AntiVirusApplication.instance).loadAd(0);
 
         // Starting true makes the first onStart load the list. Later loads happen only after the
         // local broadcast sets this again.
@@ -165,7 +165,7 @@ public class AppListActivity extends LockActivity {
 
     @Override
     protected void onPause() {
-        AdHelper.getInstance(getApplicationContext()).pause();
+        AdHelper.getInstance(getApplicationContext()).onPause();
         super.onPause();
     }
 
@@ -174,7 +174,7 @@ public class AppListActivity extends LockActivity {
         super.onResume();
         FrameLayout layout = (FrameLayout) findViewById(R.id.adView);
         AdDisplayHelper.shakeAndShowTaggedAd(layout, "appListActivity", 0);
-        AdHelper.getInstance(getApplicationContext()).resume();
+        AdHelper.getInstance(getApplicationContext()).onResume();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_up_wizard);
-        EventTracker.getInstance(getApplicationContext()).trackEvent("lock页面", "点击进入");
+        EventTracker.getInstance(getApplicationContext()).logEvent("lock页面", "点击进入");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // An extra "ma_suwa" of 12 selects the private-apps title. A missing extra defaults to 1

@@ -144,7 +144,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // Must run after initViews: scanMemory writes to the bound views and the wave controller
         // created there.
         checkAlreadyCleaned();
-        AdHelper.getInstance(getApplicationContext()).init();
+        AdHelper.getInstance(getApplicationContext()).preload();
         EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "清理内存界面");
     }
 
@@ -299,9 +299,9 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private void showInterstitialAd() {
         if (!AdHelper.getInstance(getApplicationContext()).isAdReady(1)) {
             EventTracker.getInstance(getApplicationContext())
-                    .logEventWithLabel("广告", "广告没有准备好", "清理内存");
+                    .logEvent("广告", "广告没有准备好", "清理内存");
         } else {
-            EventTracker.getInstance(getApplicationContext()).logEventWithLabel("广告", "广告准备好", "清理内存");
+            EventTracker.getInstance(getApplicationContext()).logEvent("广告", "广告准备好", "清理内存");
         }
         AdHelper.getInstance(getApplicationContext()).showAd(1);
     }

@@ -53,7 +53,7 @@ public class CleanMemoryDialogActivity extends UnLockActivity{
                 // the main screen. "from_dialog" tells the cleaning screen where it was opened
                 // from.
                 startActivities(new Intent[]{main,cleanIntent});
-                EventTracker.getInstance(getApplicationContext()).trackEvent("解锁屏幕清理内存弹框","点击","OK");
+                EventTracker.getInstance(getApplicationContext()).logEvent("解锁屏幕清理内存弹框","点击","OK");
                 finish();
             }
         });

@@ -128,7 +128,7 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
             sendBroadcast(intent);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
-            EventTracker.getInstance(getApplicationContext()).trackEvent("屏幕浏览", "密码锁屏界面");
+            EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "密码锁屏界面");
         } else {
             // On a mismatch, only a fragment implementing EmailStepListener is told; otherwise
             // nothing happens.

@@ -76,7 +76,7 @@ public class PromptPasswordlockActivity extends AppCompatActivity implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_bepair:
-                EventTracker.getInstance(this).trackEvent("提示设置密码锁界面", "点击", "进入设置密码锁界面");
+                EventTracker.getInstance(this).logEvent("提示设置密码锁界面", "点击", "进入设置密码锁界面");
                 // Finished so that going back from SetPasswordActivity does not land here again.
                 startActivity(new Intent(PromptPasswordlockActivity.this,SetPasswordActivity.class));
                 finish();
@@ -92,7 +92,7 @@ public class PromptPasswordlockActivity extends AppCompatActivity implements Vie
         if (item.getItemId() == android.R.id.home) {
             PreferenceHelper.saveInt("SPAONKEYDOWN",PromptPasswordlockActivity.this,112);
             PreferenceHelper.saveInt("MDFIVEACTIVITY",PromptPasswordlockActivity.this ,  111);
-            EventTracker.getInstance(PromptPasswordlockActivity.this).trackEvent("锁屏界面", "应用滑动锁屏");
+            EventTracker.getInstance(PromptPasswordlockActivity.this).logEvent("锁屏界面", "应用滑动锁屏");
             startService(new Intent(PromptPasswordlockActivity.this,StartupServiceReceiver.class));
             finish();
             return true;
@@ -107,7 +107,7 @@ public class PromptPasswordlockActivity extends AppCompatActivity implements Vie
         // runs.
         PreferenceHelper.saveInt("SPAONKEYDOWN",PromptPasswordlockActivity.this,112);
         PreferenceHelper.saveInt("MDFIVEACTIVITY",PromptPasswordlockActivity.this ,  111);
-        EventTracker.getInstance(PromptPasswordlockActivity.this).trackEvent("锁屏界面", "应用滑动锁屏");
+        EventTracker.getInstance(PromptPasswordlockActivity.this).logEvent("锁屏界面", "应用滑动锁屏");
         startService(new Intent(PromptPasswordlockActivity.this,StartupServiceReceiver.class));
         finish();
 
