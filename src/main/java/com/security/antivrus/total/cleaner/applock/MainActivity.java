@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
+import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 
 /**
  * The hub: one entry per feature.
@@ -32,6 +33,7 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
+        addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {

@@ -72,6 +72,7 @@ public class AppRunner {
     public void run() throws Exception {
         loopback.LoopbackServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.install(app);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         String script = System.getProperty("script");
@@ -112,6 +113,11 @@ public class AppRunner {
                 File f = new File(Environment.getExternalStorageDirectory(), p[0]);
                 f.getParentFile().mkdirs();
                 Files.write(f.toPath(), (p.length > 1 ? p[1] : "").getBytes(StandardCharsets.UTF_8));
+                break;
+            }
+            case "image": {
+                String[] p = arg.split("\\s+");
+                MediaStoreProvider.addImage(app, p[0], p.length > 1 ? Integer.parseInt(p[1]) : 0);
                 break;
             }
             default: throw new IllegalArgumentException("unknown step: " + cmd);

@@ -72,6 +72,8 @@ public class PrivacyAdapter extends RecyclerView.Adapter {
         // The high marker needs a score above 160; a score of exactly 160 does not show it.
         if(entities.get(position).score > 160){
             holder.highIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.highIcon.setVisibility(View.GONE);
         }
         // Attached at bind time, so a listener set later reaches only rows bound afterwards.
         if( itemClickListener != null) {

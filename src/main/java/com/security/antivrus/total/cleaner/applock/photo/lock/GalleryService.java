@@ -24,7 +24,7 @@ import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.notificati
 import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.service.DisplayNoticeService;
 import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
-import com.security.antivrus.total.cleaner.applock.photo.lock.floatwindoiw.FloatWindowHelper;
+import com.security.antivrus.total.cleaner.applock.photo.lock.floatwindoiw.FloatWindowManager;
 import com.security.antivrus.total.cleaner.applock.photo.lock.observer.GalleryObserver;
 import com.security.antivrus.total.cleaner.applock.photo.lock.util.SettingsPrefs;
 import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
@@ -213,15 +213,15 @@ public class GalleryService extends Service {
             // A what of 1234 carries a String in obj, which both floating windows show. Each
             // window is updated if it is showing and created otherwise.
             if (msg.what == 1234) {
-                if (FloatWindowHelper.isFirstWindowShowing()){
-                    FloatWindowHelper.updateFirstWindow(GalleryService.this, (String) msg.obj);
+                if (FloatWindowManager.isBannerShowing()){
+                    FloatWindowManager.setBannerText(GalleryService.this, (String) msg.obj);
                 } else {
-                    FloatWindowHelper.createFirstWindow(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.showBanner(GalleryService.this, (String) msg.obj);
                 }
-                if (FloatWindowHelper.isSecondWindowShowing()){
-                    FloatWindowHelper.updateSecondWindow(GalleryService.this, (String) msg.obj);
+                if (FloatWindowManager.isSmallShowing()){
+                    FloatWindowManager.setSmallText(GalleryService.this, (String) msg.obj);
                 } else {
-                    FloatWindowHelper.createSecondWindow(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.showSmall(GalleryService.this, (String) msg.obj);
                 }
 
             }

@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.ads.AdDisplayHelper;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
+import com.security.antivrus.total.cleaner.applock.common.BaseFragment;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.ImageGalleryActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.SettingActivity;
@@ -47,7 +48,7 @@ import java.util.concurrent.Executors;
  * them to delete or move out. All tasks share a two-thread pool, so a load and a delete or unlock
  * can overlap on the same adapter.
  */
-public class HomeFragment extends Fragment {
+public class HomeFragment extends BaseFragment {
     private View rootView;
     private List<String> paths;
     private GalleryAdapter adapter;
@@ -90,7 +91,7 @@ public class HomeFragment extends Fragment {
         // The arguments must contain an Integer under "flag". Missing arguments, a missing key, or
         // another type throws here.
         flag = (int) bundle.get("flag");
-        com.welvelio.adsplugin.ads.a_2.a(AntiVirusApplication.instance).e(0);
+        com.welvelio.adsplugin.ads.AdHelper.getInstance(AntiVirusApplication.instance).loadAd(0);
         setupRecycler();
         loadImages();
         setupButtons();
@@ -316,9 +317,10 @@ public class HomeFragment extends Fragment {
 
         protected void onResult(List<String> paramList) {
             // Passes fragment.paths rather than the task result. The base onResult never reads its
-            // argument. The host must be a PhotoVaultActivity, or the cast throws.
+            // argument. Only the photo vault has a Recent tab to tell; the privacy tab has none.
             super.onResult(fragment.paths);
-            ((PhotoVaultActivity) fragment.getActivity()).handler.sendEmptyMessage(2);
+            if (fragment.getActivity() instanceof PhotoVaultActivity)
+                ((PhotoVaultActivity) fragment.getActivity()).handler.sendEmptyMessage(2);
         }
     }
 
@@ -475,7 +477,6 @@ public class HomeFragment extends Fragment {
                     } else if ("unlock".equals(action)) {
                         adapter.selectEntity(path);
                         new UnlockTask(this).executeOnExecutor(executor, new Void[0]);
-                        ((PhotoVaultActivity) getActivity()).handler.sendEmptyMessage(2);
                     }
                 }else {
                     if (loadTask != null)
@@ -483,7 +484,8 @@ public class HomeFragment extends Fragment {
 
                     loadTask = new HomeLoadTask(this);
                     loadTask.executeOnExecutor(executor, new Void[0]);
-                    ((PhotoVaultActivity) getActivity()).handler.sendEmptyMessage(2);
+                    if (activity instanceof PhotoVaultActivity)
+                        ((PhotoVaultActivity) activity).handler.sendEmptyMessage(2);
                 }
             }
         }

@@ -115,6 +115,9 @@ public class MediaFileUtils {
                 return !filename.endsWith(".nomedia");
             }
         });
+        if (files == null) {
+            return Collections.emptyList();
+        }
         List<FolderItem> modifiedFiles = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
@@ -179,10 +182,12 @@ public class MediaFileUtils {
                 // The original location is recovered from the encoded file name alone.
                 String newPath = decodePath(hiddenFile.getName());
                 File newFile = new File(newPath);
-                hiddenFile.renameTo(newFile);
-                // Registers the restored file with MediaStore again so the gallery shows it.
-                insertImage(mContext.getContentResolver(), newFile);
-                unhiddenList.add(filePath);
+                // Only a file that moved back is registered with MediaStore again (so the gallery
+                // shows it) and reported unhidden.
+                if (hiddenFile.renameTo(newFile)) {
+                    insertImage(mContext.getContentResolver(), newFile);
+                    unhiddenList.add(filePath);
+                }
             }
         }
         return unhiddenList;
@@ -227,8 +232,8 @@ public class MediaFileUtils {
 
         Uri u2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr2 = mContext.getContentResolver();
-        String where = "mime_type=? or mime_type=? or mime_type=? or mime_type=? and datetaken between ? and ?";
-        String[] args = {"image/jpeg", "image/png", "image/jpg", "image/gif", sevenBefore + " ", currentTime + " "};
+        String where = "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) and datetaken between ? and ?";
+        String[] args = {"image/jpeg", "image/png", "image/jpg", "image/gif", sevenBefore + "", currentTime + ""};
         Cursor cc2 = cr2.query(u2, null, where, args, null);
         if (cc2 != null && cc2.getColumnCount() != 0 && cc2.getCount() > 0) {
             // Rows are walked from last to first.
