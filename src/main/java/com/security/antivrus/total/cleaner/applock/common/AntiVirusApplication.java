@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's Application: holds the static context the screens and helpers read, and tracks
  * whether one of the app's screens is in front.
@@ -19,9 +22,28 @@ public class AntiVirusApplication extends Application {
     public static boolean foreground;
 
     private int startedActivities;
+    /** While true, base.LockActivity screens ask for the app lock password first. */
+    private boolean lockRequired = true;
+    /** The open base.LockActivity screens; they add and remove themselves. */
+    public final List<Activity> lockActivities = new ArrayList<>();
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public boolean isLockRequired() {
+        return lockRequired;
+    }
+
+    public void setLockRequired(boolean lockRequired) {
+        this.lockRequired = lockRequired;
+    }
+
+    /** Closes every open screen behind the app lock (base.LockActivity). */
+    public void finishLockActivities() {
+        for (Activity activity : new ArrayList<>(lockActivities)) {
+            activity.finish();
+        }
     }
 
     @Override

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.keypad.MPasswordKeypadView;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.PasswordLockView;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 public class PasswordKeypadView extends LinearLayout
-        implements View.OnClickListener, MPasswordKeypadView {
+        implements View.OnClickListener, PasswordLockView {
 
     /**
      * Index of the last filled indicator: -1 means nothing entered, 3 means four digits entered,

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.keypad.PasswordKeypad;
-import com.security.antivrus.total.cleaner.applock.app.lock.listener.OnValidatePasswordListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.theme.LockTheme.DrawablePair;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.c.ThemeUtils.DrawablePair;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.PasswordLockView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,14 @@ import java.util.Random;
  * Keypad with a row of dots. Each key press fills the next dot and stores the pressed key on that
  * dot's tag. Filling the last dot builds the password and hands it to the listener.
  */
-public class ThemePasswordKeypadView extends LinearLayout implements View.OnClickListener, PasswordKeypad {
+public class ThemePasswordKeypadView extends LinearLayout implements View.OnClickListener, PasswordLockView {
 
     private ArrayList<ImageView> passwordDots;
     private ArrayList<ImageButton> numberKeys;
     private ArrayList<StateListDrawable> numberDrawables;
 
     private int dotIndex;
-    private OnValidatePasswordListener validateListener;
+    private PackageListener validateListener;
     private boolean hapticEnabled;
     private boolean clearPassword;
 
@@ -132,11 +132,11 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void setOnValidatePasswordListener(OnValidatePasswordListener listener) {
+    public void setOnValidatePasswordListener(PackageListener listener) {
         validateListener = listener;
     }
 
-    public OnValidatePasswordListener getValidatePasswordListener() {
+    public PackageListener getValidatePasswordListener() {
         return validateListener;
     }
 
@@ -173,7 +173,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
                     // Examples: tag "0" gives "1", tag "8" gives "9" and tag "9" gives "0".
                     password.append(String.valueOf((number + 1) % 10));
                 }
-                validateListener.onValidatePassword(password.toString());
+                validateListener.onPackageEvent(password.toString());
             }
 
             if (hapticEnabled) {

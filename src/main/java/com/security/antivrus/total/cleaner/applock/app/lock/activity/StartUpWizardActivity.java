@@ -18,10 +18,11 @@ import com.security.antivrus.total.cleaner.applock.activity.NewFullScanActivity;
 import com.security.antivrus.total.cleaner.applock.activity.PhoneAndImageLockActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockScreenListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
-import com.security.antivrus.total.cleaner.applock.app.lock.fragment.startup.PatternFragment;
-import com.security.antivrus.total.cleaner.applock.app.lock.fragment.startup.SecurityEmailFragment;
-import com.security.antivrus.total.cleaner.applock.app.lock.fragment.startup.BasePasswordFragment;
-import com.security.antivrus.total.cleaner.applock.app.lock.fragment.startup.StartupFragment;
+import com.security.antivrus.total.cleaner.applock.phone.lock.callback.SetupCallback;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.PatternFragment;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.SecurityEmailFragment;
+import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordBase;
+import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordProvider;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.util.EventTracker;
@@ -29,13 +30,13 @@ import com.security.antivrus.total.cleaner.applock.util.EventTracker;
 /**
  * Two-step setup wizard: choose a lock password, then enter a security email.
  */
-public class StartUpWizardActivity extends UnLockActivity implements LockScreenListener {
+public class StartUpWizardActivity extends UnLockActivity implements LockScreenListener, SetupCallback {
     /**
      * Set when the password step reports back. saveCredentials writes nothing while it is still
      * null.
      */
     private Toolbar toolbar;
-    private BasePasswordFragment patternStep;
+    private PasswordProvider patternStep;
     /**
      * May stay null, in which case no email is stored.
      */
@@ -65,7 +66,7 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
 
         // Start with the first step
         PatternFragment f = new PatternFragment();
-        f.setTitleResId(R.string.applock_wizard_step_1);
+        f.setWizardTitle(R.string.applock_wizard_step_1);
         FragmentManager manager = getSupportFragmentManager();
         // The first step is not added to the back stack, so Back from it leaves the activity.
         // commitAllowingStateLoss keeps the commit from throwing if state was already saved.
@@ -107,15 +108,20 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
      * step saves and leaves. Any other StartupFragment is ignored.
      */
     @Override
-    public void showStartupFragment(StartupFragment fragment) {
-        if (fragment instanceof BasePasswordFragment) {
-            patternStep = (BasePasswordFragment) fragment;
+    public void onResult(PasswordBase passwordBase) {
+        showStartupFragment(passwordBase);
+    }
+
+    @Override
+    public void showStartupFragment(PasswordBase fragment) {
+        if (fragment instanceof PasswordProvider) {
+            patternStep = (PasswordProvider) fragment;
             SecurityEmailFragment nextFragment = new SecurityEmailFragment();
-            nextFragment.setTitleResId(R.string.applock_wizard_step_2);
+            nextFragment.setWizardTitle(R.string.applock_wizard_step_2);
             // The email step goes on the back stack so Back returns to the password step.
             getSupportFragmentManager().beginTransaction().replace(R.id.container, nextFragment).addToBackStack(null).
                     commitAllowingStateLoss();
-            toolbar.setTitle(nextFragment.getTitle());
+            toolbar.setTitle(nextFragment.getWizardTitle());
             setSupportActionBar(toolbar);
         } else if (fragment instanceof SecurityEmailFragment) {
             emailStep = (SecurityEmailFragment) fragment;
@@ -172,7 +178,7 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
 
         // Save the credentials, let's use the pattern and the email address
         if (null != patternStep) {
-            String password = patternStep.getPassword();
+            String password = patternStep.getPassword2();
             if (patternStep instanceof PatternFragment) {
                 LockSettings.getInstance(this).setGesturePassword(password);
                 editor.putInt("default_keypad_type", 1);

@@ -16,7 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.activity.LockScreenActivity;
+import com.security.antivrus.total.cleaner.applock.phone.lock.activity.LockScreenActivity;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;

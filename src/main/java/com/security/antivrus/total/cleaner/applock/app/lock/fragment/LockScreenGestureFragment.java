@@ -145,7 +145,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
     public void setNormalColorResId(int normalColorResId) {
         this.normalColorResId = normalColorResId;
         if(lockPatternView != null) {
-            lockPatternView.setNormalColor(this.normalColorResId);
+            lockPatternView.setNormalColorResourceId(this.normalColorResId);
         }
     }
 

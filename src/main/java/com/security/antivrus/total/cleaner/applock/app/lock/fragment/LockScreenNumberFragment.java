@@ -33,6 +33,7 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         keypadView = new PasswordKeypadView(getActivity());
+        keypadView.setOnNumberListener(this);
         FragmentActivity activity  = getActivity();
         // Validation is wired only when the host activity implements PackageListener.
         if(activity instanceof PackageListener) {

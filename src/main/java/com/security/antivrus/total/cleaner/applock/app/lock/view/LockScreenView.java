@@ -750,18 +750,17 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
                     ((PasswordLockView) keypadView).setPasswordVisible(enabled);
                 }
             } else if (action.equals("theme")) {
-                // A non-empty pattern theme is used before a number theme. With neither, the
-                // default keypad is rebuilt. The string is always applied to the stored keypad
-                // type.
+                // A non-empty pattern theme is used before a number theme, each on its own keypad
+                // type. With neither, the default keypad of the stored type is rebuilt.
                 String str = intent.getStringExtra("num_theme");
                 String pattern_str = intent.getStringExtra("pattern_theme");
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(implicitBroadcast);
                 int default_type = sharedPreferences.getInt("default_keypad_type", 1);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 if (pattern_str != null && !pattern_str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, pattern_str, default_type);
+                    applyKeypad(implicitBroadcast, container, pattern_str, 1);
                 } else if (str != null && !str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, str, default_type);
+                    applyKeypad(implicitBroadcast, container, str, 0);
                 } else {
                     applyKeypad(implicitBroadcast, container, null, default_type);
                 }

@@ -24,7 +24,7 @@ import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.EmailStepListener;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
-import com.security.antivrus.total.cleaner.applock.phone.lock.utils.PasswordStorage;
+import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockFragment;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockScreenGestureFragment;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockScreenNumberFragment;
@@ -60,8 +60,8 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
         imageView = (ImageView) findViewById(R.id.imageView3);
 
 
-        PasswordStorage passwordStorage = PasswordStorage.getInstance(this);
-        String storedPassword = passwordStorage.getPatternPassword();
+        LockSettings passwordStorage = LockSettings.getInstance(this);
+        String storedPassword = passwordStorage.getGesturePassword();
         final SharedPreferences mSp = PreferenceManager.getDefaultSharedPreferences(this);
         Fragment pwdFragment ;
         LockFragment fragment;
@@ -110,10 +110,10 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
         String defaultPassword;
         final SharedPreferences.Editor editor = mSp.edit();
         if (fragment instanceof LockScreenGestureFragment) {
-            defaultPassword = PasswordStorage.getInstance(this).getPatternPassword();
+            defaultPassword = LockSettings.getInstance(this).getGesturePassword();
             editor.putInt("default_keypad_type_cx", 102);
         } else {
-            defaultPassword = PasswordStorage.getInstance(this).getNumberPassword();
+            defaultPassword = LockSettings.getInstance(this).getNumberPassword();
             editor.putInt("default_keypad_type_cx", 101);
         }
         editor.apply();

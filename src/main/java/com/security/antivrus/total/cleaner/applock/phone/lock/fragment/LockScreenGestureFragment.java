@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.TouchStartListener;
-import com.security.antivrus.total.cleaner.applock.phone.lock.view.LockPatternView;
+import com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView;
 
 import java.util.List;
 
@@ -62,12 +62,12 @@ public class LockScreenGestureFragment extends LockFragment implements EmailStep
             }
 
             @Override
-            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+            public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
 
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+            public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
 
             }
         });

@@ -17,7 +17,7 @@ import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.phone.lock.callback.SetupCallback;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
 import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordProvider;
-import com.security.antivrus.total.cleaner.applock.phone.lock.view.LockPatternView;
+import com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView;
 
 import java.util.List;
 
@@ -48,6 +48,13 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
         step1 = (ImageView) view.findViewById(R.id.imgv_first_pattern_fragment);
         step2 = (ImageView) view.findViewById(R.id.imgv_second_pattern_fragment);
         step3 = (ImageView) view.findViewById(R.id.imgv_three_pattern_fragment);
+        // Mirrors NumberFragment's switch: the PIN step takes this fragment's place.
+        view.findViewById(R.id.switch_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFragmentManager().beginTransaction().replace(R.id.container, new NumberFragment()).commitAllowingStateLoss();
+            }
+        });
         return view;
     }
 
@@ -155,12 +162,12 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
             }
 
             @Override
-            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+            public void onPatternCellAdded(List<LockPatternView.PatternCell> pattern) {
 
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+            public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
 
             }
         });
