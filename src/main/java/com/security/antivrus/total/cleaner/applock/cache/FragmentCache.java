@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.security.antivrus.total.cleaner.applock.common.BaseFragment;
 import com.security.antivrus.total.cleaner.applock.fragment.AppLockFragment;
-import com.security.antivrus.total.cleaner.applock.fragment.ImagePrivateFragment;
+import com.security.antivrus.total.cleaner.applock.photo.lock.fragment.HomeFragment;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class FragmentCache {
                     fragment = new AppLockFragment();
                     break;
                 case 1:
-                    fragment = new ImagePrivateFragment();
+                    fragment = new HomeFragment();
                     Bundle imagePrivateFragmentArgs = new Bundle();
                     imagePrivateFragmentArgs.putInt("flag", 0);
                     fragment.setArguments(imagePrivateFragmentArgs);
