@@ -91,7 +91,7 @@ public class FacebookNativeController {
 			loading = true;
 			requestTime = System.currentTimeMillis();
 			if(nativeAd!=null) {
-				nativeAd.c();
+				nativeAd.destroy();
 			}
 			// Each accepted request builds a new NativeAd with its own listener.
 			nativeAd = new com.facebook.ads.NativeAd(context, placementId);
@@ -103,18 +103,18 @@ public class FacebookNativeController {
 					adLoaded = false;
 					showNextButton();
 					if(listener!=null) {
-		            	listener.onAdFailed(new AdEvent(10), 0, error.b());
+		            	listener.onAdFailed(new AdEvent(10), 0, error.getErrorMessage());
 		            }
 				}
 				
 				@Override
-				public void a(com.facebook.ads.Ad ad) {
+				public void onAdLoaded(com.facebook.ads.Ad ad) {
 					showNextButton();
 					AdHelper.getInstance(context).getAnalytics().logEvent("ADSDK_广告位", placementId, "加载成功");
 					adLoaded = true;
 					loading = false;
 					if (nativeAd != null) {
-		                nativeAd.s();
+		                nativeAd.unregisterView();
 		            }
 		            
 					View nativeAdUnit = container.findViewById(R.id.ads_plugin_native_ad_unit);
@@ -133,16 +133,16 @@ public class FacebookNativeController {
 							
 					// Each view is filled only if the layout contains it.
 					if(adTitle!=null) {
-						adTitle.setText(nativeAd.g());
+						adTitle.setText(nativeAd.getAdTitle());
 					}
 					if(adBody!=null) {
-						adBody.setText(nativeAd.h());
+						adBody.setText(nativeAd.getAdBody());
 					}
 					if(adCallToAction!=null) {
-						adCallToAction.setText(nativeAd.i());
+						adCallToAction.setText(nativeAd.getAdCallToAction());
 					}
 					
-					com.facebook.ads.NativeAd.Image nativeAdIcon = nativeAd.e();
+					com.facebook.ads.NativeAd.Image nativeAdIcon = nativeAd.getAdIcon();
 					if(adIcon!=null && nativeAdIcon!=null) {
 						com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAdIcon, adIcon);
 					}
@@ -165,14 +165,14 @@ public class FacebookNativeController {
 				}
 				
 				@Override
-				public void b(com.facebook.ads.Ad ad) {
+				public void onAdClicked(com.facebook.ads.Ad ad) {
 					AdHelper.getInstance(context).getAnalytics().logEvent("ADSDK_广告位", placementId, "点击");
 					if(listener!=null) {
 		            	listener.onAdClicked(new AdEvent(10), 0);
 		            }
 				}
 			});	
-			nativeAd.a();
+			nativeAd.loadAd();
 			AdHelper.getInstance(context).getAnalytics().logEvent("ADSDK_广告位", placementId, "请求");
 		}
 	}

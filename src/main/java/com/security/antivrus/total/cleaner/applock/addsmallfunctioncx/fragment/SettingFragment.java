@@ -8,7 +8,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import com.facebook.i;
 import com.lb.material_preferences_library.custom_preferences.SwitchPreference;
 import com.security.antivrus.total.cleaner.applock.AppConfig;
 import com.security.antivrus.total.cleaner.applock.R;
@@ -78,13 +77,13 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         // Uses the same default as the click handler, so both agree when nothing has been stored
         // yet.
         boolean oneHourChange = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
-        oneHourChangePref.a(oneHourChange);
+        oneHourChangePref.setChecked(oneHourChange);
 
         boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
         if (smartCharge) {
-            smartChargePref.a(true);
+            smartChargePref.setChecked(true);
         } else {
-            smartChargePref.a(false);
+            smartChargePref.setChecked(false);
         }
     }
 
@@ -100,12 +99,12 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // the switch to match.
             boolean featureEnabled = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
             if (featureEnabled) {
-                EventTracker.getInstance(i.f()).logEvent("随机壁纸关闭", "点击");
-                oneHourChangePref.a(false);
+                EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸关闭", "点击");
+                oneHourChangePref.setChecked(false);
                 ConfigPrefs.putBoolean2("sp_random_lock", false);
             } else {
-                EventTracker.getInstance(i.f()).logEvent("随机壁纸打开", "点击");
-                oneHourChangePref.a(true);
+                EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸打开", "点击");
+                oneHourChangePref.setChecked(true);
                 ConfigPrefs.putBoolean2("sp_random_lock", true);
             }
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {

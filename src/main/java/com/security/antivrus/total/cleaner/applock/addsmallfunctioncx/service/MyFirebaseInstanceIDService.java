@@ -13,7 +13,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String deviceToken = FirebaseInstanceId.getInstance().d();
+        String deviceToken = FirebaseInstanceId.getInstance().getToken();
         //Log the refresh without exposing the token
         Log.d("MyFirebaseIIDService", "Refreshed token");
         saveUserId(deviceToken);

@@ -56,10 +56,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // Only notification payloads produce a visible notification. Data-only messages just
             // wake the service.
-            showNotification(remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getBody());
         }
         // Every incoming message, whatever its payload, logs the current token as user_id.
-        String deviceToken = FirebaseInstanceId.getInstance().d();
+        String deviceToken = FirebaseInstanceId.getInstance().getToken();
         EventTracker.getInstance(this).logEvent("user_id", deviceToken);
     }
 

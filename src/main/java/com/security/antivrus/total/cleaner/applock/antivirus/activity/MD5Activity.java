@@ -214,9 +214,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     ButterKnife.bind(this);
     // These three calls use 3 seconds while this screen is open. onDestroy sets the same three to
     // 10 seconds.
-    OkHttpUtils.getInstance().getOkHttpClient().a(3, TimeUnit.SECONDS);
-    OkHttpUtils.getInstance().getOkHttpClient().b(3, TimeUnit.SECONDS);
-    OkHttpUtils.getInstance().getOkHttpClient().c(3, TimeUnit.SECONDS);
+    OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(3, TimeUnit.SECONDS);
+    OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(3, TimeUnit.SECONDS);
+    OkHttpUtils.getInstance().getOkHttpClient().setWriteTimeout(3, TimeUnit.SECONDS);
     ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
     // Requests ad slot 0 only if it is not already loaded.
     if(!AdHelper.getInstance(AntiVirusApplication.instance).isAdReady(0))
@@ -797,9 +797,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    OkHttpUtils.getInstance().getOkHttpClient().a(10, TimeUnit.SECONDS);
-    OkHttpUtils.getInstance().getOkHttpClient().b(10, TimeUnit.SECONDS);
-    OkHttpUtils.getInstance().getOkHttpClient().c(10, TimeUnit.SECONDS);
+    OkHttpUtils.getInstance().getOkHttpClient().setConnectTimeout(10, TimeUnit.SECONDS);
+    OkHttpUtils.getInstance().getOkHttpClient().setReadTimeout(10, TimeUnit.SECONDS);
+    OkHttpUtils.getInstance().getOkHttpClient().setWriteTimeout(10, TimeUnit.SECONDS);
     // Setting the flag makes any later handler message stop the scan instead of starting the next
     // entry.
     cancelled = true;

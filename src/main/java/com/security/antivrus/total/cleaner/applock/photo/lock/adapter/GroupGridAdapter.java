@@ -70,7 +70,7 @@ public class GroupGridAdapter extends BaseAdapter {
         // Example: a folder named Camera with a count of 12 shows "Camera (12)".
         holder.title.setText(String.format("%s (%s)", group.getName(), Integer.valueOf(group.getCount())));
         // No disk cache strategy is set here, unlike the image adapters.
-        Glide.with(activity).load(path).b(R.drawable.lock_white).c(R.drawable.lock_white)
+        Glide.with(activity).load(path).placeholder(R.drawable.lock_white).error(R.drawable.lock_white)
                 .into(holder.cover);
         return covertView;
     }

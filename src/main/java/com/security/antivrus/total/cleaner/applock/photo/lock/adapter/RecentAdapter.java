@@ -124,7 +124,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
         String entity = entities.get(position);
         holder.image.setTag(R.id.imagelock_childe_adapter_image_view_id, entity);
 
-        Glide.with(fragment).load(entity).b(R.drawable.lock_white).c(R.drawable.lock_white).a(true)
+        Glide.with(fragment).load(entity).placeholder(R.drawable.lock_white).error(R.drawable.lock_white).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class VPImageAdapter extends PagerAdapter {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_vp_activity_big_pic, container, false);
 
         PhotoView pvItemVpActivityBigPic = (PhotoView) layout.findViewById(R.id.pv_item_vp_activity_big_pic);
-        Glide.with(activity).load(paths.get(position)).c(R.drawable.lock_white).a(true)
+        Glide.with(activity).load(paths.get(position)).error(R.drawable.lock_white).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(pvItemVpActivityBigPic);
 
