@@ -68,8 +68,8 @@ public class AdController {
     		// loadNativeExpress stores its request time in adViewRequestTime, so the interval is
     		// counted from the last express request.
     		if(slot.expressView.isShown() && System.currentTimeMillis()-slot.adViewRequestTime>=AdHelper.REFRESH_INTERVAL_MS) {
-    			slot.adViewLoaded = false;
-        		slot.adViewLoading = false;
+    			slot.expressLoaded = false;
+        		slot.expressLoading = false;
         		// Clearing the flag lets a later getNativeExpressView or getFirstNativeExpressView
         		// schedule a new task.
         		slot.refreshScheduled = false;
@@ -116,7 +116,7 @@ public class AdController {
 				nativeSlots[i] = new NativeSlot();
 				// Slots without a native express entry fall back to the banner unit id for their
 				// AdView.
-				if(config.nativeExpress.count>0 && config.nativeExpress!=null && i<config.nativeExpress.count) {
+				if(config.nativeExpress!=null && config.nativeExpress.count>0 && i<config.nativeExpress.count) {
 					nativeSlots[i].adUnitId = config.nativeExpress.items[i].unitId;
 				}else {
 					nativeSlots[i].adUnitId = bannerAdUnitId;
@@ -186,7 +186,7 @@ public class AdController {
 				nativeSlots = new NativeSlot[length];
 				for(int i=0; i<nativeSlots.length; i++) {
 					nativeSlots[i] = new NativeSlot();
-					if(config.nativeExpress.count>0 && config.nativeExpress!=null && i<config.nativeExpress.count) {
+					if(config.nativeExpress!=null && config.nativeExpress.count>0 && i<config.nativeExpress.count) {
 						nativeSlots[i].adUnitId = config.nativeExpress.items[i].unitId;
 					}else {
 						nativeSlots[i].adUnitId = bannerAdUnitId;
@@ -201,7 +201,7 @@ public class AdController {
 				for(int i=0; i<nativeSlots.length; i++) {
 					if(!nativeSlots[i].nativeAdUnitId.equals(config.nativeAds.items[i].unitId)) {
 						nativeSlots[i] = new NativeSlot();
-						if(config.nativeExpress.count>0 && config.nativeExpress!=null && i<config.nativeExpress.count) {
+						if(config.nativeExpress!=null && config.nativeExpress.count>0 && i<config.nativeExpress.count) {
 							nativeSlots[i].adUnitId = config.nativeExpress.items[i].unitId;
 						}else {
 							nativeSlots[i].adUnitId = bannerAdUnitId;

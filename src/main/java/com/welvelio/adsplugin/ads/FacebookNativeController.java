@@ -78,6 +78,10 @@ public class FacebookNativeController {
 		placementId = config.facebookNative.unitId;
 	}
 	
+	public AdContainer getContainer() {
+		return container;
+	}
+	
 	public void setListener(AdEventListener listener) {
 		this.listener = listener;
 	}

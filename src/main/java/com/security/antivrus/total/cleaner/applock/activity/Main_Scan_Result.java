@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.welvelio.adsplugin.ads.a_2;
+import com.welvelio.adsplugin.ads.AdHelper;
 import com.security.antivrus.total.cleaner.applock.MainActivity;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.ads.AdDisplayHelper;
@@ -117,7 +117,7 @@ public class Main_Scan_Result extends BaseActivity {
         setContentView(R.layout.scan_result);
         ButterKnife.bind(this);
         ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
-        a_2.a(AntiVirusApplication.instance).e(0);
+        AdHelper.getInstance(AntiVirusApplication.instance).loadAd(0);
         loadNativeAd();
         setListeners();
         initRecommendCard();

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvelio.adsplugin.ads.a_2;
+import com.welvelio.adsplugin.ads.AdHelper;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.ads.AdDisplayHelper;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
@@ -203,7 +203,7 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
         super.onResume();
         // The ad is requested again on every resume, not only on first show.
         AdDisplayHelper.shakeAndShowTaggedAd((FrameLayout) findViewById(R.id.adView_lock_screen), "锁屏", 2);
-        a_2.a(getApplicationContext()).b();
+        AdHelper.getInstance(getApplicationContext()).loadAd();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment {
         // The arguments must contain an Integer under "flag". Missing arguments, a missing key, or
         // another type throws here.
         flag = (int) bundle.get("flag");
-        com.welvelio.adsplugin.ads.a_2.a(AntiVirusApplication.instance).e(0);
+        com.welvelio.adsplugin.ads.AdHelper.getInstance(AntiVirusApplication.instance).loadAd(0);
         setupRecycler();
         loadImages();
         setupButtons();
