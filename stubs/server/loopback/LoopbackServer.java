@@ -47,6 +47,7 @@ public class LoopbackServer {
     }
 
     static void register(HttpServer server) {
+        server.createContext(ThemeHandler.PATH, new ThemeHandler());
     }
 
     /** A file of the data the server ships (stubs/server/data). */
