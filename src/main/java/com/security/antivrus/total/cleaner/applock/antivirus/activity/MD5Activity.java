@@ -53,7 +53,7 @@ import com.security.antivrus.total.cleaner.applock.antivirus.entity.MD5Entity;
 import com.security.antivrus.total.cleaner.applock.antivirus.entity.ScanState;
 import com.security.antivrus.total.cleaner.applock.antivirus.parser.UriPathResolver;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
-import com.security.antivrus.total.cleaner.applock.clean.memory.view.ProgressBarCircularIndeterminate;
+import com.security.antivrus.total.cleaner.applock.view.cleanview.ProgressBarCircularIndeterminate;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.util.ActionBarStyler;
 import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
