@@ -107,6 +107,10 @@ public class AppRunner {
             case "broadcast": app.sendBroadcast(intent(arg)); break;
             case "notifications": notifications(); break;
             case "app": installApp(arg); break;
+            case "foreground": foreground(arg); break;
+            case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
+            case "pattern": pattern(arg); break;
+            case "service": startService(new Intent().setClassName(app, app.getPackageName() + "." + arg)); break;
             case "file": {
                 String[] p = arg.split("\\s+", 2);
                 File f = new File(Environment.getExternalStorageDirectory(), p[0]);
@@ -159,6 +163,56 @@ public class AppRunner {
         ri.nonLocalizedLabel = info.applicationInfo.name;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    /** "PACKAGE [ACTIVITY]": that app's activity comes to the front (a usage-stats event). */
+    void foreground(String arg) {
+        String[] p = arg.split("\\s+");
+        android.app.usage.UsageStatsManager usm = (android.app.usage.UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage(p[0]).setClass(p.length > 1 ? p[1] : p[0] + ".Main").setTimeStamp(System.currentTimeMillis())
+                .setEventType(android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+    }
+
+    /** "0,1,2,5,8": draws that pattern (cell = row * 3 + column) on the topmost pattern view. */
+    void pattern(String arg) throws Exception {
+        View view = null;
+        for (View root : roots()) {
+            View found = findPatternView(root);
+            view = found != null ? found : view;
+        }
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 300);
+        }
+        String[] cells = arg.split(",");
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = Integer.parseInt(cells[Math.min(i, cells.length - 1)].trim());
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == cells.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action,
+                    (cell % 3 + 0.5f) * view.getWidth() / 3, (cell / 3 + 0.5f) * view.getHeight() / 3, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    static View findPatternView(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPatternView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** "CODE [uri]": answers the picker or settings screen the app started for a result. */

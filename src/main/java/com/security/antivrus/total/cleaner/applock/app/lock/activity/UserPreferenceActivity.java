@@ -29,6 +29,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.NotificationHelper;
 import com.security.antivrus.total.cleaner.applock.app.lock.service.DetectorService;
 import com.security.antivrus.total.cleaner.applock.base.LockActivity;
+import com.security.antivrus.total.cleaner.applock.phone.lock.activity.QuestionActivity;
 
 import java.util.Map;
 
@@ -160,7 +161,7 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 					alertDialogBuilder.setItems(R.array.applock_change_password_entries, new Dialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
+							Intent intent = new Intent(getActivity(), ThreeStepWizardActivity.class);
 							// The chosen list index is sent under the applock_keyboard_type
 							// string. ChangePasswordActivity must read that key and map the index
 							// by the order of applock_change_password_entries.
@@ -223,7 +224,7 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 
 				@Override
 				public boolean onPreferenceClick(Preference arg0) {
-					Intent intent = new Intent(getActivity(), ChangeSecurityQuestionActivity.class);
+					Intent intent = new Intent(getActivity(), QuestionActivity.class);
 					getActivity().startActivity(intent);
 					return true;
 				}

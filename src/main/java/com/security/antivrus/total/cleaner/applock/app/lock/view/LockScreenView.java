@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.activity.ResetPasswordActivity;
+import com.security.antivrus.total.cleaner.applock.app.lock.activity.ThreeStepWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
@@ -177,7 +177,8 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
                 findViewById(R.id.forget_password).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, ResetPasswordActivity.class);
+                        Intent intent = new Intent(context, ThreeStepWizardActivity.class).putExtra(context.getString(R.string.applock_wizard_type),
+                                context.getResources().getInteger(R.integer.applock_reset_password_wizard));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         findViewById(R.id.menu).setVisibility(GONE);
