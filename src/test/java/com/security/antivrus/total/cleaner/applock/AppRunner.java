@@ -119,6 +119,22 @@ public class AppRunner {
                 Files.write(f.toPath(), (p.length > 1 ? p[1] : "").getBytes(StandardCharsets.UTF_8));
                 break;
             }
+            case "push": {
+                Intent push = intent("com.google.firebase.MESSAGING_EVENT " + arg).setPackage(app.getPackageName());
+                android.content.pm.ServiceInfo si = app.getPackageManager().resolveService(push, 0).serviceInfo;
+                startService(push.setClassName(si.packageName, si.name));
+                break;
+            }
+            case "tap": {
+                View root = find(arg).getRootView();
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action, 1, 1, 0);
+                    root.dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                break;
+            }
             case "image": {
                 String[] p = arg.split("\\s+");
                 MediaStoreProvider.addImage(app, p[0], p.length > 1 ? Integer.parseInt(p[1]) : 0);
