@@ -310,7 +310,7 @@ public class AppRunner {
                         deliver(s.caller, s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                     }
                     if (i == stack.size() && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).controller.start().resume();
+                        stack.get(stack.size() - 1).controller.restart().resume();
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class AppRunner {
     void notifications() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
-            System.out.println("[notification] " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
+            System.out.println("[notification] " + (shadowOf(n).getContentTitle() != null ? shadowOf(n).getContentTitle() : n.tickerText) + " | " + shadowOf(n).getContentText());
         }
     }
 
