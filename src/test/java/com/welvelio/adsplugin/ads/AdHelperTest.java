@@ -89,4 +89,15 @@ public class AdHelperTest {
         ShadowLooper.idleMainLooper();
         assertTrue(helper.isAdReady(1));
     }
+
+    @Test
+    public void theFacebookCardFillsWhenTheConfigEnablesIt() {
+        AdHelper helper = AdHelper.getInstance(app);
+        assertEquals(1, helper.getConfig().facebookNative.enabled);
+        helper.loadAd();
+        ViewGroup card = (ViewGroup) helper.getNativeView();
+        ShadowLooper.idleMainLooper();
+        TextView title = (TextView) card.findViewById(com.welvelio.adsplugin.R.id.ads_plugin_native_ad_title);
+        assertEquals("Ad", title.getText().toString());
+    }
 }

@@ -41,10 +41,6 @@ public class BaseAdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
@@ -94,10 +90,5 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void resume() {
-    }
-
-    public void destroy() {
-        removeAllViews();
-        adListener = null;
     }
 }
