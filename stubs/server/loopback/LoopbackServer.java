@@ -47,6 +47,7 @@ public class LoopbackServer {
     }
 
     static void register(HttpServer server) {
+        server.createContext("/v2/", new CloudHandler());
     }
 
     /** A file of the data the server ships (stubs/server/data). */

@@ -1,7 +1,7 @@
 package com.lorlebex.sdk.appinfo;
 
 /**
- * Active flag and count shared by scan results; count has no getter here.
+ * Active flag and count shared by scan results; on failure count is the error code.
  */
 public abstract class ScanResultBase {
     private boolean active;
@@ -13,6 +13,10 @@ public abstract class ScanResultBase {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public void setCount(int count) {

@@ -174,7 +174,7 @@ public class CloudClient {
 						// A match overrides the cloud verdict with score 6 and the EICAR category.
 						apk.setScore(6);
 						apk.setCategory("EICAR");
-						apk.setVirusNameInCloud("EICAR-Test-File (not connectTimeout virus)");
+						apk.setVirusNameInCloud("EICAR-Test-File (not a virus)");
 						break;
 					}
 					else
@@ -403,11 +403,12 @@ public class CloudClient {
 	}
 
 	/**
-	 * Only a reply with success true removes its md5 from the persisted interest list.
+	 * Only a reply with success true removes its md5 from the persisted interest list. The
+	 * "getResult=" prefix that uploadFile puts before the reply is skipped.
 	 */
 	public static void handleUploadResult(Context context, String result) {
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject obj = new JSONObject(result.replaceFirst("^getResult=", ""));
 			boolean success = obj.getBoolean("success");
 			if (success) {
 				String md5 = obj.getString("md5");

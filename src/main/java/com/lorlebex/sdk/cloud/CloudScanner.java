@@ -78,7 +78,7 @@ public class CloudScanner{
     private CloudScanner(CloudScannerBuilder builder){
         this.context = builder.context;
         this.region = builder.region;
-        this.baseUrl = endpoints.get(region);
+        this.baseUrl = SdkPrefs.getServerUrl(builder.context, endpoints.get(region));
         this.apiKey = builder.apiKey;
         this.deviceId = builder.deviceId;
         this.verbose = builder.verbose;
