@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.lorlebex.sdk.appinfo.ApkInfo;
 import com.lorlebex.sdk.appinfo.ApkRecord;
@@ -18,8 +23,10 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +47,23 @@ public class CloudScannerTest {
         cache.set(null, null);
     }
 
-    /** An APK file of the package, with the content the server's data knows it by. */
+    /** An APK file holding "apk of NAME": the server's data knows the example packages by it. */
     private String apk(String pkg) throws Exception {
         File file = new File(context.getFilesDir(), pkg + ".apk");
         Files.write(file.toPath(), ("apk of " + pkg).getBytes(StandardCharsets.UTF_8));
         return file.getPath();
+    }
+
+    /** Installs the package with its APK file, signed by the example certificate. */
+    private String install(String pkg) throws Exception {
+        String pem = new String(getClass().getResourceAsStream("/com/lorlebex/sdk/example-cert.pem").readAllBytes(), StandardCharsets.US_ASCII);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.sourceDir = apk(pkg);
+        info.signatures = new Signature[]{new Signature(Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", "")))};
+        shadowOf(context.getPackageManager()).installPackage(info);
+        return info.applicationInfo.sourceDir;
     }
 
     private CloudScanner scanner(Region region, String key) {
@@ -60,11 +79,13 @@ public class CloudScannerTest {
     @Test
     public void queryReturnsVerdictsAndAsksAboutUnknownApps() throws Exception {
         CloudScanner scanner = scanner(Region.INTL, "demo-key");
-        ApkInfo flashlight = scanner.buildApkInfo("com.example.flashlight", apk("com.example.flashlight"));
+        ApkInfo flashlight = scanner.buildApkInfo("com.example.flashlight", install("com.example.flashlight"));
         assertEquals("FAE0A355FE2AC7A146A9271C15931B67", flashlight.getMd5());
+        assertEquals(1, flashlight.getCerts().size());
+        assertEquals("1E:F8:73:27:40:C6:5D:46:52:17:B2:D3:D0:29:D3:B9:2F:29:49:C6", flashlight.getCertSha1());
         List<ApkInfo> infos = Arrays.asList(flashlight,
                 scanner.buildApkInfo("com.example.notes", apk("com.example.notes")),
-                scanner.buildApkInfo("com.example.newgame", apk("com.example.newgame")));
+                scanner.buildApkInfo("com.example.newgame", apk("com.example.newgame " + UUID.randomUUID())));
 
         ScanResultHolder holder = scanner.query(infos);
 

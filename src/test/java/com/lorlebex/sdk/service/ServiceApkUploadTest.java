@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,8 @@ public class ServiceApkUploadTest {
         cache.setAccessible(true);
         cache.set(null, null);
         File file = new File(context.getFilesDir(), "puzzle.apk");
-        Files.write(file.toPath(), "apk of com.example.puzzle".getBytes(StandardCharsets.UTF_8));
+        // an APK the server has never seen
+        Files.write(file.toPath(), UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
         CloudScanner scanner = new CloudScanner.CloudScannerBuilder().setContext(context)
                 .setRegion(Region.INTL).setApiKey("demo-key").build();
         ApkInfo puzzle = scanner.buildApkInfo("com.example.puzzle", file.getPath());
