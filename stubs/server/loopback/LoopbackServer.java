@@ -48,6 +48,7 @@ public class LoopbackServer {
 
     static void register(HttpServer server) {
         server.createContext(ThemeHandler.PATH, new ThemeHandler());
+        server.createContext("/v2/", new CloudHandler());
     }
 
     /** A file of the data the server ships (stubs/server/data). */
