@@ -20,10 +20,13 @@ import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.floatwindoiw.FloatWindowManager;
+import com.security.antivrus.total.cleaner.applock.photo.lock.util.MediaFileUtils;
 import com.security.antivrus.total.cleaner.applock.photo.lock.util.SettingsPrefs;
 import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +68,10 @@ public class GalleryServiceTest {
 
     @Test
     public void newPhotoShowsTheWindowsAndTheBubbleOpensTheVault() throws Exception {
+        // A photo moved out of the vault earlier is back in the media store, added before the new one.
+        File moved = MediaStoreProvider.addImage(app, "DCIM/Camera/moved.jpg", 1);
+        MediaFileUtils.hideFiles(app, Collections.singletonList(moved.getPath()));
+        MediaFileUtils.unhideFiles(app, MediaFileUtils.listHiddenFiles(app));
         newPhoto(true);
         assertTrue(FloatWindowManager.isBannerShowing());
         assertTrue(FloatWindowManager.isSmallShowing());

@@ -208,7 +208,8 @@ public class MediaFileUtils {
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, nameWithoutExt);
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, nameWithoutExt);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + ext);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            // date_added is in seconds (datetaken in milliseconds), as GalleryObserver reads it.
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.ImageColumns.DATA, file.toString());
             try {
