@@ -47,6 +47,7 @@ public class LoopbackServer {
     }
 
     static void register(HttpServer server) {
+        server.createContext("/file/", new AntivirusHandler());
     }
 
     /** A file of the data the server ships (stubs/server/data). */

@@ -578,6 +578,7 @@ public class NewFullScanActivity extends UnLockActivity {
             Uri packageUri = Uri.parse("package:" + entity.getApplicationInfo().packageName);
             intent.setAction(Intent.ACTION_DELETE);
             intent.setData(packageUri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AntiVirusApplication.instance.startActivity(intent);
         }
     }

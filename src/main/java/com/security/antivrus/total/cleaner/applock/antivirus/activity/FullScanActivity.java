@@ -83,7 +83,7 @@ public class FullScanActivity extends UnLockActivity {
 
     /**
      * Created on the activity's thread, so its messages run on the main thread. scanItems is only
-     * changed there, which is why onFound adds items through runOnUiThread.
+     * changed there, which is why onFileScanned adds items through runOnUiThread.
      */
     private Handler handler = new Handler() {
         @Override
@@ -230,15 +230,15 @@ public class FullScanActivity extends UnLockActivity {
         } catch (Exception e) {
         }
         AdHelper.getInstance(getApplicationContext()).preload();
-        // onFound hashes the file and reads package info directly, then posts the list change and
+        // onFileScanned hashes the file and reads package info directly, then posts the list change and
         // the query to the UI thread.
-        FileScanner.start(new FileScanner.ScanCallback() {
+        FileScanner.startScan(new FileScanner.ScanCallback() {
             @Override
-            public void onStart() {
+            public void onScanStart() {
             }
 
             @Override
-            public void onFinished() {
+            public void onScanFinish() {
                 FullScanActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -252,7 +252,7 @@ public class FullScanActivity extends UnLockActivity {
             }
 
             @Override
-            public void onFound(final File dir, final File file) {
+            public void onFileScanned(final File dir, final File file) {
                 FullScanActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

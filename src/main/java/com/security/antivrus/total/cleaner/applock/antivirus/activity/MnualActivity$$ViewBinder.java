@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.clean.memory.view.ProgressBarCircularIndeterminate;
+import com.security.antivrus.total.cleaner.applock.view.cleanview.ProgressBarCircularIndeterminate;
 import com.security.antivrus.total.cleaner.applock.view.NumberProgressBar;
 
 public class MnualActivity$$ViewBinder<T extends com.security.antivrus.total.cleaner.applock.antivirus.activity.MnualActivity> implements ButterKnife.ViewBinder<T> {

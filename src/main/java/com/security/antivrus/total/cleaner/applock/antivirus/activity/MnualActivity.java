@@ -31,7 +31,7 @@ import com.security.antivrus.total.cleaner.applock.antivirus.entity.Scans;
 import com.security.antivrus.total.cleaner.applock.antivirus.entity.VirusResponse;
 import com.security.antivrus.total.cleaner.applock.antivirus.parser.UriPathResolver;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
-import com.security.antivrus.total.cleaner.applock.clean.memory.view.ProgressBarCircularIndeterminate;
+import com.security.antivrus.total.cleaner.applock.view.cleanview.ProgressBarCircularIndeterminate;
 import com.security.antivrus.total.cleaner.applock.util.EventTracker;
 import com.security.antivrus.total.cleaner.applock.view.NumberProgressBar;
 
