@@ -416,6 +416,7 @@ public class NewFullScanActivity extends UnLockActivity {
      */
     private void showScanResult() {
         mLv.setVisibility(View.GONE);
+        hasInfected = false;
         for (int i = 0; i < scanItems.size(); i++) {
             if (scanItems.get(i).response != null) {
                 if (scanItems.get(i).response.getPositives() <= 0) {

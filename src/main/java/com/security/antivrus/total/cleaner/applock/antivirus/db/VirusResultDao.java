@@ -74,6 +74,7 @@ public class VirusResultDao {
             if (!cursor.isAfterLast()) {
                 response=parseCursor(cursor);
             }
+            cursor.close();
         } catch (Exception ex) {
         }
         return response;
