@@ -47,6 +47,7 @@ public class LoopbackServer {
     }
 
     static void register(HttpServer server) {
+        server.createContext(ThemeHandler.PATH, new ThemeHandler());
         server.createContext("/file/", new AntivirusHandler());
     }
 
