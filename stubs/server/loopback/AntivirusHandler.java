@@ -62,6 +62,12 @@ class AntivirusHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = LoopbackServer.body(exchange);
+        try {
+            // A network's round trip, when a run asks for one (the runner's "latency MS" step).
+            Thread.sleep(Long.getLong("loopback.latency", 0));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (path.endsWith("/file/report")) {
             String query = exchange.getRequestURI().getRawQuery();
             String form = new String(body, StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);

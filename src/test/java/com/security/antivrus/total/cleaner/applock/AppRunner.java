@@ -107,6 +107,8 @@ public class AppRunner {
             case "broadcast": app.sendBroadcast(intent(arg)); break;
             case "notifications": notifications(); break;
             case "app": installApp(arg); break;
+            case "uninstall": shadowOf(app.getPackageManager()).removePackage(arg); break;
+            case "latency": System.setProperty("loopback.latency", arg); break;
             case "file": {
                 String[] p = arg.split("\\s+", 2);
                 File f = new File(Environment.getExternalStorageDirectory(), p[0]);

@@ -76,15 +76,15 @@ public class Main_Scan_Result extends BaseActivity {
     @Bind(R.id.view_sr_bottom)
     View viewSrBottom;
     private List<MD5Entity> entities;
-    private List<com.lorlebex.sdk.b.b_2> virusInfos;
+    private List<com.lorlebex.sdk.appinfo.ApkRecord> virusInfos;
     private List<MD5Entity> resultEntities = new ArrayList<>();
     @Bind(R.id.cd_viruslist)
     CardView cdViruslist;
 
     /**
      * Only message 1101 is handled; any other what value is ignored. For 1101, entries whose
-     * package PackageUtils reports as installed are removed from entities, and the list is
-     * refreshed.
+     * package PackageUtils reports as no longer installed are removed from entities, and the list
+     * is refreshed.
      */
     Handler handler = new Handler() {
         @Override
@@ -93,7 +93,7 @@ public class Main_Scan_Result extends BaseActivity {
                 case 1101:
                     for (int i = 0; i < entities.size(); i++) {
                         selectedEntity = entities.get(i);
-                        if (PackageUtils.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName)) {
+                        if (!PackageUtils.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName)) {
                             entities.remove(selectedEntity);
                         }
                     }
@@ -123,10 +123,10 @@ public class Main_Scan_Result extends BaseActivity {
         initRecommendCard();
         adjustBottomHeight();
         Intent intent = getIntent();
-        // The list arrives as a serializable extra under "MD5Entities". Without that extra,
+        // The list arrives as a parcelable list extra under "MD5Entities". Without that extra,
         // entities and scanResultAdapter stay null.
         if (intent != null && intent.hasExtra("MD5Entities")) {
-            entities = (List<MD5Entity>) intent.getSerializableExtra("MD5Entities");
+            entities = intent.getParcelableArrayListExtra("MD5Entities");
             // Copies the items into resultEntities, an ArrayList this activity owns, so later
             // remove calls act on that list.
             entities = copyEntities(entities);
@@ -139,7 +139,7 @@ public class Main_Scan_Result extends BaseActivity {
                 scanResultAdapter = new MainScanResultAdapter(entities, this);
                 rv.setLayoutManager(new FullyLinearLayoutManager(this));
                 rv.setAdapter(scanResultAdapter);
-                scanResultAdapter.setOnItemClickListener(new MainScanResultAdapter.OnItemClickListener() {
+                scanResultAdapter.setOnItemClickListener(new MainScanResultAdapter.ResultClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (scanResultAdapter != null && scanResultAdapter.getItemCount() > 0) {
@@ -162,7 +162,7 @@ public class Main_Scan_Result extends BaseActivity {
             }
         }
         if (intent != null && intent.hasExtra("virusInfos")) {
-            virusInfos = (List<com.lorlebex.sdk.b.b_2>) intent.getSerializableExtra("virusInfos");
+            virusInfos = (List<com.lorlebex.sdk.appinfo.ApkRecord>) intent.getSerializableExtra("virusInfos");
         }
     }
 

@@ -21,6 +21,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,13 +43,10 @@ import okio.Source;
  */
 public class AntiVirusManager {
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
-    private static OkHttpClient client;
 
-    private static synchronized OkHttpClient client() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
+    /** The app's shared client, whose timeouts the scan screen sets. */
+    private static OkHttpClient client() {
+        return OkHttpUtils.getInstance().getOkHttpClient();
     }
 
     private static String url(Context context, String path) {

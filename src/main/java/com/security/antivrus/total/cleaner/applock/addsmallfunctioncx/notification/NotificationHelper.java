@@ -11,8 +11,8 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.security.antivrus.total.cleaner.applock.MainActivity;
 import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
 
 /**
  * The persistent notification (memory ring, free storage, time since the last scan, battery
@@ -41,6 +41,7 @@ public class NotificationHelper {
         views.setTextViewText(R.id.notification_last_scan, context.getString(R.string.notification_last_scan,
                 DateUtils.getRelativeTimeSpanString(now - secondsSinceScan * 1000L, now, DateUtils.MINUTE_IN_MILLIS)));
         views.setTextViewText(R.id.notification_battery, context.getString(R.string.notification_battery, batteryLevel));
+        addShortcut(context, views, R.id.notification_scan, MD5Activity.class, "long_dispaly_notication_md");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -64,7 +65,7 @@ public class NotificationHelper {
 
     /** The reminder after two days without a scan; a tap opens the scan. */
     public static void showScanReminder(Context context) {
-        Intent intent = new Intent(context, MainActivity.class)
+        Intent intent = new Intent(context, MD5Activity.class).putExtra("dispaly_notication", 11)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)

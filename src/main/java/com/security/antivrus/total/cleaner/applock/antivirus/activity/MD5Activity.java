@@ -62,7 +62,6 @@ import com.security.antivrus.total.cleaner.applock.util.EventTracker;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +129,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
       } else if (msg.what == 100 || msg.what == 200) {
         // A 200 reply is acted on only when the current entry already has a response. Otherwise
         // the whole block is skipped and the scan does not advance.
-        if ((scanAdapter == null || scanAdapter.getEntity(currentIndex) != null) &&
+        if ((scanAdapter != null && scanAdapter.getEntity(currentIndex) != null) &&
             (scanAdapter.getEntity(currentIndex).getResponse() != null || msg.what != 200)) {
           if (scanAdapter != null && msg.what == 100) {
             EventTracker.getInstance(getApplicationContext()).logEvent("APK扫描界面", "点击","扫描失败---网络问题");
@@ -250,6 +249,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     mBtCancel.setOnClickListener(this);
     mBtOut.setOnClickListener(this);
     mBtFullScan.setOnClickListener(this);
+    findViewById(R.id.bt_manual_scan).setOnClickListener(this);
 
     mLv.setOnItemClickListener(this);
     CleanTimePrefs.saveLastCleanTime(this, DateUtil.formatDateTime(
@@ -345,6 +345,11 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
       case R.id.bt_full_scan:
         startActivity(new Intent(MD5Activity.this, NewFullScanActivity.class));
         EventTracker.getInstance(getApplicationContext()).logEvent("APK扫描界面", "点击", "全盘扫描");
+        break;
+      case R.id.bt_manual_scan:
+        // The picked file comes back to onActivityResult as request 333.
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+            .addCategory(Intent.CATEGORY_OPENABLE), 333);
         break;
 
     }
@@ -761,10 +766,11 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
   }
 
   public void openScanResult() {
-    Intent intent = new Intent(MD5Activity.this, Main_Scan_Result.class);
-    // ArrayList is Serializable, so the cast holds for this field. This screen finishes after
+    // A scan without threats ends on the "safe" screen; threats are listed on the result screen.
+    Intent intent = new Intent(MD5Activity.this, hasThreat ? Main_Scan_Result.class : ScanResultActivity.class);
+    // MD5Entity is Parcelable, so the list goes as a parcelable list. This screen finishes after
     // handing the list over.
-    intent.putExtra("MD5Entities", (Serializable) infectedEntities);
+    intent.putParcelableArrayListExtra("MD5Entities", (ArrayList<MD5Entity>) infectedEntities);
     startActivity(intent);
     finish();
   }
