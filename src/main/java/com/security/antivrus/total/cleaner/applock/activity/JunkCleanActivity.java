@@ -244,8 +244,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         contentView = mContentView.getChildAt(0);
         if (contentView != null) {
             contentView.setFitsSystemWindows(true);
+            contentView.setBackgroundColor(Color.parseColor("#ff6f00"));
         }
-        contentView.setBackgroundColor(Color.parseColor("#ff6f00"));
     }
 
     @Override
@@ -311,7 +311,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         scanStopButton.setVisibility(View.GONE);
         scanDirText.setText(R.string.junk_scan_comp);
         for (BaseCleanView view : junkItems) {
-            view.loadData();
+            view.reloadData();
         }
         updateSizeText();
         // Nothing found: skip the clean step and go straight to the finish animation, with the
@@ -320,7 +320,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             // The ad attempt happens only when getTodayDate() is greater than the stored first
             // install time.
             if (DateUtils.getTodayDate() > PreferenceCache.getFirstInstallTime(getApplicationContext())) {
-                if (!AdHelper.getInstance(getApplicationContext()).isAdReady(0)) {
+                if (AdHelper.getInstance(getApplicationContext()).isAdReady(0)) {
                     AdHelper.getInstance(getApplicationContext()).showAd(0);
                 }
             }
@@ -484,9 +484,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         cleanButton.setBackgroundResource(R.mipmap.release_complete_bg);
 
         for (BaseCleanView view : junkItems) {
-            if (view.detailsPanel.isOpen()) {
-                view.detailsPanel.close();
-                view.arrowIcon.setImageResource(R.mipmap.junk_details_open);
+            if (view.expandLayout.isOpen()) {
+                view.expandLayout.close();
+                view.arrowView.setImageResource(R.mipmap.junk_details_open);
             }
         }
 
@@ -505,7 +505,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 start = SystemClock.currentThreadTimeMillis();
                 Log.w("MyFotoLog", "开始删除文件");
                 for (BaseCleanView view : junkItems) {
-                    view.cleanSelected();
+                    view.deleteSelected();
                 }
                 end = SystemClock.currentThreadTimeMillis();
                 Log.w("MyFotoLog", "删除文件耗时" + (end - start));
@@ -574,7 +574,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                         getResources().getColor(R.color.junk_clean_bg));
                 transitionBackground(junkHeaderLayout, finalColor);
                 if (DateUtils.getTodayDate() > PreferenceCache.getFirstInstallTime(getApplicationContext())) {
-                    if (!AdHelper.getInstance(getApplicationContext()).isAdReady(0)) {
+                    if (AdHelper.getInstance(getApplicationContext()).isAdReady(0)) {
                         AdHelper.getInstance(getApplicationContext()).showAd(0);
                     }
                 }
@@ -618,7 +618,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void refreshItems() {
         for (int i = 0; i < junkItems.size(); i++) {
-            junkItems.get(i).updateSizeLabel();
+            junkItems.get(i).refreshData();
         }
     }
 
@@ -715,7 +715,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      */
     private void addItemViews() {
         for (int i = 0; i < junkItems.size(); i++) {
-            cleanItemContainer.addView(junkItems.get(i).itemView);
+            cleanItemContainer.addView(junkItems.get(i).rootView);
         }
     }
 

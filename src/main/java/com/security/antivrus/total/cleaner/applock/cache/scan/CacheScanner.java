@@ -171,6 +171,7 @@ public class CacheScanner {
         thumbnailDirs = new ArrayList<>();
         cacheFiles = new ArrayList<>();
         apkInfos = new ArrayList<>();
+        ScanResults.setApkList(apkInfos);
         leftoverDirs = new ArrayList<>();
         totalSize = 0;
         appCacheSize = 0;
@@ -241,7 +242,7 @@ public class CacheScanner {
             if (scanThread == null)
                 return;
             if (file.isDirectory()) {
-                if (file.getName().contains("Android/data"))
+                if (file.getAbsolutePath().contains("Android/data"))
                     continue;
                 // First match wins among cache, thumbnail and log. A matched directory is summed
                 // whole and not descended into, so its bytes count once; "logcache" counts as
@@ -353,6 +354,10 @@ public class CacheScanner {
 
     public List<File> getThumbnailDirs() {
         return thumbnailDirs;
+    }
+
+    public List<File> getEmptyFiles() {
+        return emptyFiles;
     }
 
     public List<ApkInfo> getApkInfos() {

@@ -111,7 +111,7 @@ public class JunkApkView extends BaseCleanView {
         cleanSize = 0;
         for (int i = 0; i < apkList.size(); i++) {
             if (apkList.get(i).isSelected)
-                cleanSize = cleanSize;
+                cleanSize += apkList.get(i).size;
         }
     }
 
@@ -219,8 +219,7 @@ public class JunkApkView extends BaseCleanView {
                 holder.iconView.setImageResource(R.mipmap.junk_damaged_apk);
             }
 
-            // The box shows ApkInfo.isSelected, while clicks toggle checkedStates. The two are not
-            // kept in step here.
+            // The box shows ApkInfo.isSelected; the click handler keeps it in step with checkedStates.
             holder.checkBox.setChecked(apkList.get(position).isSelected);
             holder.sizeText.setText(FileUtils.formatSize(apkList.get(position).size) + "");
 
@@ -243,6 +242,7 @@ public class JunkApkView extends BaseCleanView {
                         selectedText.setText(selectedText_init);
                         sizeText.setText(sizeS);
                         checkedStates.put(position, false);
+                        apkList.get(position).isSelected = false;
                         setCheckedStates(checkedStates);
                     } else {
                         selectedSize += apkList.get(position).size;
@@ -251,6 +251,7 @@ public class JunkApkView extends BaseCleanView {
                         selectedText.setText(selectedText_init);
                         sizeText.setText(sizeS);
                         checkedStates.put(position, true);
+                        apkList.get(position).isSelected = true;
                         setCheckedStates(checkedStates);
                     }
                     baseView.refreshData();

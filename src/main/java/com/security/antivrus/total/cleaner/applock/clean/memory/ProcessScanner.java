@@ -40,8 +40,8 @@ public class ProcessScanner {
                 String appName = appProcess.processName;
                 info.setChecked(true);
                 // Private dirty memory in bytes
-                long appHeap = activityManager.getProcessMemoryInfo(new
-                        int[]{appProcess.pid})[0].getTotalPrivateDirty() * 1024;
+                long appHeap = (long) activityManager.getProcessMemoryInfo(new
+                        int[]{appProcess.pid})[0].getTotalPrivateDirty() * 1024L;
                 // getTotalPrivateDirty is in KB, so appHeap is in bytes. For example, 2048 KB
                 // becomes 2,097,152 bytes and is kept. This check runs before any package lookup.
                 if (appHeap < 1024L * 1024L) { // Skip processes using less than 1 MB

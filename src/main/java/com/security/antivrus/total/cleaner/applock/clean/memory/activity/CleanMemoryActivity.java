@@ -39,7 +39,7 @@ import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.service.Di
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
 import com.security.antivrus.total.cleaner.applock.clean.memory.ProcessScanner;
 import com.security.antivrus.total.cleaner.applock.clean.memory.model.ProcessInfo;
-import com.security.antivrus.total.cleaner.applock.clean.memory.view.ProgressBarCircularIndeterminate;
+import com.security.antivrus.total.cleaner.applock.view.cleanview.ProgressBarCircularIndeterminate;
 import com.security.antivrus.total.cleaner.applock.clean.memory.view.RiseNumberTextView;
 import com.security.antivrus.total.cleaner.applock.clean.memory.view.WaveAnimationController;
 import com.security.antivrus.total.cleaner.applock.clean.memory.view.WaveView;
