@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CleanerDevice.Memory.class, CleanerDevice.Processes.class, CleanerDevice.Caches.class},
+        instrumentedPackages = "com.jaredrummler.android.processes")
 public class AppRunner {
     /** An activity on the back stack, with who started it for a result. */
     static class Screen {
@@ -114,6 +117,9 @@ public class AppRunner {
                 Files.write(f.toPath(), (p.length > 1 ? p[1] : "").getBytes(StandardCharsets.UTF_8));
                 break;
             }
+            case "cache": CleanerDevice.cache(arg); break;
+            case "process": CleanerDevice.process(arg); break;
+            case "memory": CleanerDevice.memory(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + cmd);
         }
     }
