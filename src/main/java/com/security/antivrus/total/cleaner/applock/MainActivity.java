@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 
 /**
@@ -34,6 +35,7 @@ public class MainActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
         addEntry(R.string.junk_clean, JunkCleanActivity.class);
+        addEntry(R.string.clean_memory, CleanMemoryActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.security.antivrus.total.cleaner.applock.MainActivity;
 import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 
 /**
  * The persistent notification (memory ring, free storage, time since the last scan, battery
@@ -41,6 +42,7 @@ public class NotificationHelper {
         views.setTextViewText(R.id.notification_last_scan, context.getString(R.string.notification_last_scan,
                 DateUtils.getRelativeTimeSpanString(now - secondsSinceScan * 1000L, now, DateUtils.MINUTE_IN_MILLIS)));
         views.setTextViewText(R.id.notification_battery, context.getString(R.string.notification_battery, batteryLevel));
+        addShortcut(context, views, R.id.notification_memory, CleanMemoryActivity.class, "long_dispaly_notication_cl");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
