@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
 import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 
 /**
@@ -34,6 +36,8 @@ public class MainActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
         addEntry(R.string.antivirus_entry, MD5Activity.class);
+        addEntry(R.string.junk_clean, JunkCleanActivity.class);
+        addEntry(R.string.clean_memory, CleanMemoryActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {

@@ -61,9 +61,12 @@ public class MD5ActivityTest {
     /** MainActivity's "Scan" entry opens the scan screen. */
     MD5Activity openScan() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView entry = (TextView) ((android.view.ViewGroup) main.findViewById(R.id.main_entries)).getChildAt(0);
-        assertEquals(app.getString(R.string.antivirus_entry), entry.getText().toString());
-        entry.performClick();
+        android.view.ViewGroup entries = (android.view.ViewGroup) main.findViewById(R.id.main_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((TextView) entries.getChildAt(i)).getText().toString().equals(app.getString(R.string.antivirus_entry))) {
+                entries.getChildAt(i).performClick();
+            }
+        }
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(MD5Activity.class.getName(), scan.getComponent().getClassName());
         return Robolectric.buildActivity(MD5Activity.class, scan).setup().get();
