@@ -291,15 +291,19 @@ public class AppRunner {
         }
     }
 
-    /** Every window the app shows, topmost last: the activities, dialogs and overlays. */
-    static List<View> roots() throws Exception {
+    /** Every window the app shows, topmost last: the top activity, dialogs and overlays. */
+    List<View> roots() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> result = new ArrayList<>();
         for (Object v : (List<?>) views.get(instance)) {
-            if (((View) v).isShown()) {
+            boolean covered = false;
+            for (int i = 0; i < stack.size() - 1; i++) {
+                covered |= stack.get(i).controller.get().getWindow().peekDecorView() == v;
+            }
+            if (((View) v).isShown() && !covered) {
                 result.add((View) v);
             }
         }
