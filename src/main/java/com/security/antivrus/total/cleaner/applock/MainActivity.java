@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 
 /**
@@ -32,6 +33,7 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
+        addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {

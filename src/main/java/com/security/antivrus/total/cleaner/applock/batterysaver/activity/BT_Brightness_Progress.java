@@ -62,6 +62,7 @@ public class BT_Brightness_Progress extends UnLockActivity {
 			}
 		}
 		
+		percent = savedPercent;
 		seekBar.setProgress(progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -108,7 +109,7 @@ public class BT_Brightness_Progress extends UnLockActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// percent is only set by the listener, so it stays 0 if the bar was never touched.
+		// An untouched bar keeps the percent that was shown.
 		BatteryCounter.brightnessSaved = true;
 		editor.putInt("brightness", percent);
 		editor.commit();

@@ -27,6 +27,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -621,14 +622,14 @@ public class BatteryMainActivity extends UnLockActivity {
         // Only xlarge screens (category 4) get larger option text. Otherwise, screens 480 px wide
         // or less hide the option labels and keep icons only.
         if (BatteryCounter.deviceSize > 3) {
-            mTxtwifioption.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtbluetoothoption.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtbrightnessoption.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtgpsoption.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtFlightmodeoption.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtData.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtSound.setTextSize(getResources().getDimension(R.dimen.textlargesize));
-            mTxtTimeout.setTextSize(getResources().getDimension(R.dimen.textlargesize));
+            mTxtwifioption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtbluetoothoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtbrightnessoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtgpsoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtFlightmodeoption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtData.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtSound.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
+            mTxtTimeout.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textlargesize));
 
         } else if (BatteryCounter.screenWidth <= 480) {
             mTxtwifioption.setVisibility(View.GONE);

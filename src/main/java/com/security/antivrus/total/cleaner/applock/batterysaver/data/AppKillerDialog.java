@@ -14,6 +14,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -234,10 +235,12 @@ public class AppKillerDialog {
 
     /**
      * Each app's CPU share is computed from the baseline stored by collectRunningApps and a second
-     * reading taken now. The list comes back sorted by that share, highest first.
+     * reading taken a second later (so call it off the main thread). The list comes back sorted by
+     * that share, highest first.
      */
     public static ArrayList<AppProcessInfo> getRunningApps(Context context) {
         ArrayList<AppProcessInfo> localArrayList = collectRunningApps(context);
+        SystemClock.sleep(1000);
         for (AppProcessInfo appProcesssInfo : localArrayList) {
             try {
                 long fristpcputime = appProcesssInfo.cputime;
