@@ -2,22 +2,30 @@ package com.security.antivrus.total.cleaner.applock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -66,12 +74,18 @@ public class AppRunner {
     /** A for-result intent the app sent outside itself (picker, settings), waiting for "result". */
     ShadowActivity.IntentForResult pendingOutside;
     Activity pendingCaller;
+    final List<AccessibilityService> a11yServices = new ArrayList<>();
+    int a11yWindows;
     Application app;
 
     @Test
     public void run() throws Exception {
         loopback.LoopbackServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        // The phone's state that Robolectric leaves unset: Bluetooth off, a brightness, a screen timeout.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         String script = System.getProperty("script");
@@ -104,7 +118,8 @@ public class AppRunner {
             case "print": print(); break;
             case "png": png(arg); break;
             case "result": answer(arg); break;
-            case "broadcast": app.sendBroadcast(intent(arg)); break;
+            case "broadcast": broadcast(intent(arg)); break;
+            case "a11y": a11y(arg); break;
             case "notifications": notifications(); break;
             case "app": installApp(arg); break;
             case "file": {
@@ -133,7 +148,54 @@ public class AppRunner {
         return intent;
     }
 
-    /** "PACKAGE LABEL [system]": installs an app on the device, with an APK file of its own. */
+    /** The battery broadcast is sticky, as on a phone: a receiver registered later gets the last one. */
+    void broadcast(Intent intent) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+            app.sendStickyBroadcast(intent);
+        } else {
+            app.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * "[ID] TEXT": the first use turns on the app's accessibility services (the user's switch in
+     * Settings). The outside screen then shows a new window with one button TEXT (view id ID, e.g.
+     * android:id/button1); the services get its window event and the button reports a press.
+     */
+    void a11y(String arg) throws Exception {
+        if (a11yServices.isEmpty()) {
+            StringBuilder enabled = new StringBuilder();
+            for (ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if ("android.permission.BIND_ACCESSIBILITY_SERVICE".equals(si.permission)) {
+                    enabled.append(enabled.length() > 0 ? ":" : "").append(new ComponentName(si.packageName, si.name).flattenToString());
+                    a11yServices.add((AccessibilityService) Robolectric.buildService(Class.forName(si.name).asSubclass(Service.class)).create().get());
+                }
+            }
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, enabled.toString());
+            System.out.println("[a11y] on: " + enabled);
+        }
+        if (arg.isEmpty()) {
+            return;
+        }
+        String[] p = arg.split("\\s+", 2);
+        boolean hasId = p.length > 1 && p[0].contains(":id/");
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo button = AccessibilityNodeInfo.obtain();
+        button.setText(hasId ? p[1] : arg);
+        button.setViewIdResourceName(hasId ? p[0] : null);
+        button.setClickable(true);
+        button.setEnabled(true);
+        shadowOf(root).addChild(button);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        shadowOf(event).setWindowId(++a11yWindows);
+        for (AccessibilityService service : a11yServices) {
+            shadowOf(service).setRootInActiveWindow(root);
+            service.onAccessibilityEvent(event);
+        }
+        System.out.println("[a11y] " + button.getText() + (shadowOf(button).getPerformedActions().isEmpty() ? " not pressed" : " pressed"));
+    }
+
+    /** "PACKAGE LABEL [system] [running]": installs an app on the device, with an APK file of its own. */
     void installApp(String arg) throws Exception {
         String[] p = arg.split("\\s+");
         PackageInfo info = new PackageInfo();
@@ -159,6 +221,12 @@ public class AppRunner {
         ri.nonLocalizedLabel = info.applicationInfo.name;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+        if (arg.endsWith(" running")) {
+            ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(am.getRunningAppProcesses());
+            running.add(new ActivityManager.RunningAppProcessInfo(p[0], 0, new String[]{p[0]}));
+            shadowOf(am).setProcesses(running);
+        }
     }
 
     /** "CODE [uri]": answers the picker or settings screen the app started for a result. */
