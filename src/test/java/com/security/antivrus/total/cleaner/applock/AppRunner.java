@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -109,7 +110,16 @@ public class AppRunner {
             case "click": click(find(arg)); break;
             case "type": {
                 String[] p = arg.split("\\s+", 2);
-                ((TextView) find(p[0])).setText(p.length > 1 ? p[1] : "");
+                View field = find(p[0]);
+                if (field instanceof SeekBar) {
+                    // a seek bar is dragged to the number
+                    SeekBar bar = (SeekBar) field;
+                    shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+                    bar.setProgress(Integer.parseInt(p[1]));
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                } else {
+                    ((TextView) field).setText(p.length > 1 ? p[1] : "");
+                }
                 break;
             }
             case "back": top().onBackPressed(); break;
