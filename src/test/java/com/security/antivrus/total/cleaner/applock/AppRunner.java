@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -50,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,6 +62,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CleanerDevice.Memory.class, CleanerDevice.Processes.class, CleanerDevice.Caches.class},
+        instrumentedPackages = "com.jaredrummler.android.processes")
 public class AppRunner {
     /** An activity on the back stack, with who started it for a result. */
     static class Screen {
@@ -139,6 +141,9 @@ public class AppRunner {
                 Files.write(f.toPath(), (p.length > 1 ? p[1] : "").getBytes(StandardCharsets.UTF_8));
                 break;
             }
+            case "cache": CleanerDevice.cache(arg); break;
+            case "process": CleanerDevice.process(arg); break;
+            case "memory": CleanerDevice.memory(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + cmd);
         }
     }
@@ -205,7 +210,7 @@ public class AppRunner {
         System.out.println("[a11y] " + button.getText() + (shadowOf(button).getPerformedActions().isEmpty() ? " not pressed" : " pressed"));
     }
 
-    /** "PACKAGE LABEL [system] [running]": installs an app on the device, with an APK file of its own. */
+    /** "PACKAGE LABEL [system]": installs an app on the device, with an APK file of its own. */
     void installApp(String arg) throws Exception {
         String[] p = arg.split("\\s+");
         PackageInfo info = new PackageInfo();
@@ -231,12 +236,6 @@ public class AppRunner {
         ri.nonLocalizedLabel = info.applicationInfo.name;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-        if (arg.endsWith(" running")) {
-            ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(am.getRunningAppProcesses());
-            running.add(new ActivityManager.RunningAppProcessInfo(p[0], 0, new String[]{p[0]}));
-            shadowOf(am).setProcesses(running);
-        }
     }
 
     /** "CODE [uri]": answers the picker or settings screen the app started for a result. */
