@@ -134,6 +134,8 @@ public class AppRunner {
             case "a11y": a11y(arg); break;
             case "notifications": notifications(); break;
             case "app": installApp(arg); break;
+            case "uninstall": shadowOf(app.getPackageManager()).removePackage(arg); break;
+            case "latency": System.setProperty("loopback.latency", arg); break;
             case "file": {
                 String[] p = arg.split("\\s+", 2);
                 File f = new File(Environment.getExternalStorageDirectory(), p[0]);

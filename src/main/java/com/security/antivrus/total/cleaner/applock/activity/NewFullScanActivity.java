@@ -416,6 +416,7 @@ public class NewFullScanActivity extends UnLockActivity {
      */
     private void showScanResult() {
         mLv.setVisibility(View.GONE);
+        hasInfected = false;
         for (int i = 0; i < scanItems.size(); i++) {
             if (scanItems.get(i).response != null) {
                 if (scanItems.get(i).response.getPositives() <= 0) {
@@ -578,6 +579,7 @@ public class NewFullScanActivity extends UnLockActivity {
             Uri packageUri = Uri.parse("package:" + entity.getApplicationInfo().packageName);
             intent.setAction(Intent.ACTION_DELETE);
             intent.setData(packageUri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AntiVirusApplication.instance.startActivity(intent);
         }
     }
