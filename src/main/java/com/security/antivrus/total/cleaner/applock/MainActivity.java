@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
 import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
+import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
         addEntry(R.string.antivirus_entry, MD5Activity.class);
         addEntry(R.string.junk_clean, JunkCleanActivity.class);
         addEntry(R.string.clean_memory, CleanMemoryActivity.class);
+        addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {
