@@ -49,6 +49,7 @@ public class LoopbackServer {
     static void register(HttpServer server) {
         server.createContext(ThemeHandler.PATH, new ThemeHandler());
         server.createContext("/v2/", new CloudHandler());
+        server.createContext("/file/", new AntivirusHandler());
     }
 
     /** A file of the data the server ships (stubs/server/data). */

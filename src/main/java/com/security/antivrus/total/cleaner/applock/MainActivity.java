@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.AppListActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
+import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
+import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
+import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 
@@ -46,6 +50,10 @@ public class MainActivity extends BaseActivity {
             }
         });
         addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
+        addEntry(R.string.antivirus_entry, MD5Activity.class);
+        addEntry(R.string.junk_clean, JunkCleanActivity.class);
+        addEntry(R.string.clean_memory, CleanMemoryActivity.class);
+        addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {
