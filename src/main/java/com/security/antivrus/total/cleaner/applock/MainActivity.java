@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.security.antivrus.total.cleaner.applock.app.lock.activity.AppListActivity;
-import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWizardActivity;
-import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 
 /**
@@ -35,15 +32,6 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
-        // App lock: the setup wizard until a password is set, then the list of apps to lock.
-        addEntry(R.string.applock_entry_title, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(LockSettings.getInstance(MainActivity.this).hasPassword()
-                        ? new Intent(MainActivity.this, AppListActivity.class)
-                        : new Intent(MainActivity.this, StartUpWizardActivity.class).putExtra("from", "applock"));
-            }
-        });
     }
 
     private void addEntry(int title, final Class<?> target) {
