@@ -333,7 +333,28 @@ public class AppRunner {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            frame();
             settle();
+        }
+    }
+
+    Canvas frameCanvas;
+
+    /** Draws the shown windows once, as the display does, so running view animations move on. */
+    void frame() throws Exception {
+        if (frameCanvas == null) {
+            frameCanvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        }
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        for (View root : roots()) {
+            Object info = attachInfo.get(root);
+            if (info != null) {
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, android.os.SystemClock.uptimeMillis());
+            }
+            root.draw(frameCanvas);
         }
     }
 
