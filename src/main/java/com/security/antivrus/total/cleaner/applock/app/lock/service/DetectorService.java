@@ -87,8 +87,9 @@ public class DetectorService extends Service {
     }
 
     /**
-     * The activity most recently resumed since the last poll, from the usage events (API 21+), or
-     * the top running task before that; null when nothing new came to the front.
+     * The activity most recently brought to the front, from the usage events since the last one
+     * seen (API 21+), or the top running task before that; null when none came since the service
+     * started. The monitor ignores a package that is still in front.
      */
     private ComponentName getForegroundActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -101,7 +102,7 @@ public class DetectorService extends Service {
                 events.getNextEvent(event);
                 if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND && event.getClassName() != null) {
                     latest = new ComponentName(event.getPackageName(), event.getClassName());
-                    lastEventTime = event.getTimeStamp() + 1;
+                    lastEventTime = event.getTimeStamp();
                 }
             }
             return latest;
