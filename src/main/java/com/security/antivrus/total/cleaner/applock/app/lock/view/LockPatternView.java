@@ -17,6 +17,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.view2.StealthLockVie
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class LockPatternView extends View implements StealthLockView {
     /** Clears the drawing at once. */
     public void resetPattern() {
         pattern.clear();
-        java.util.Arrays.fill(selected, false);
+        Arrays.fill(selected, false);
         displayMode = DisplayMode.Correct;
         drawing = false;
         invalidate();
