@@ -110,6 +110,8 @@ public class AppRunner {
             case "broadcast": app.sendBroadcast(intent(arg)); break;
             case "notifications": notifications(); break;
             case "app": installApp(arg); break;
+            case "uninstall": shadowOf(app.getPackageManager()).removePackage(arg); break;
+            case "latency": System.setProperty("loopback.latency", arg); break;
             case "foreground": foreground(arg); break;
             case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
             case "pattern": pattern(arg); break;
