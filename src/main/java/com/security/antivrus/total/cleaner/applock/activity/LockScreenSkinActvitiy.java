@@ -91,7 +91,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
             public void onClick(View v) {
                 // Stored flag decides the direction: a click inverts it and sets the label to
                 // match.
-                boolean isOpen = ConfigPrefs.getBoolean("isHomeScreenLock", true);
+                boolean isOpen = ConfigPrefs.getBoolean("isHomeScreenLock", false);
                 if (!isOpen) {
                     //锁屏打开触发
                     EventTracker.getInstance(AntiVirusApplication.instance).logEvent("主页锁屏被打开", "点击");
@@ -175,7 +175,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         OkHttpClient okHttpClient = new OkHttpClient();
         //首先从网络拿数据
         Request request = new Request.Builder()
-                .url("https://themes.example/theme_lock/theme_list.json")
+                .url(getString(R.string.server_base_url) + "theme_lock/theme_list.json")
                 .build();
         // enqueue calls back on an OkHttp worker thread, hence runOnUiThread for every view
         // change.
