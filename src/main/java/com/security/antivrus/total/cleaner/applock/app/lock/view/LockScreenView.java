@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.activity.ResetPasswordActivity;
+import com.security.antivrus.total.cleaner.applock.app.lock.activity.ThreeStepWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
@@ -177,7 +177,8 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
                 findViewById(R.id.forget_password).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, ResetPasswordActivity.class);
+                        Intent intent = new Intent(context, ThreeStepWizardActivity.class).putExtra(context.getString(R.string.applock_wizard_type),
+                                context.getResources().getInteger(R.integer.applock_reset_password_wizard));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         findViewById(R.id.menu).setVisibility(GONE);
@@ -750,18 +751,17 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
                     ((PasswordLockView) keypadView).setPasswordVisible(enabled);
                 }
             } else if (action.equals("theme")) {
-                // A non-empty pattern theme is used before a number theme. With neither, the
-                // default keypad is rebuilt. The string is always applied to the stored keypad
-                // type.
+                // A non-empty pattern theme is used before a number theme, each on its own keypad
+                // type. With neither, the default keypad of the stored type is rebuilt.
                 String str = intent.getStringExtra("num_theme");
                 String pattern_str = intent.getStringExtra("pattern_theme");
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(implicitBroadcast);
                 int default_type = sharedPreferences.getInt("default_keypad_type", 1);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 if (pattern_str != null && !pattern_str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, pattern_str, default_type);
+                    applyKeypad(implicitBroadcast, container, pattern_str, 1);
                 } else if (str != null && !str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, str, default_type);
+                    applyKeypad(implicitBroadcast, container, str, 0);
                 } else {
                     applyKeypad(implicitBroadcast, container, null, default_type);
                 }
