@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.AppListActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
+import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 
@@ -46,6 +47,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
+        addEntry(R.string.junk_clean, JunkCleanActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {
