@@ -12,6 +12,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.activity.AppListActi
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
+import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity {
         });
         addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
         addEntry(R.string.junk_clean, JunkCleanActivity.class);
+        addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {
