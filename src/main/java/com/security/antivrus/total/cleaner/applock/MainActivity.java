@@ -15,6 +15,8 @@ import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
+import com.security.antivrus.total.cleaner.applock.photo.lock.activity.SettingActivity;
+import com.security.antivrus.total.cleaner.applock.phone.lock.activity.PromptPasswordlockActivity;
 
 /**
  * The hub: one entry per feature.
@@ -50,6 +52,8 @@ public class MainActivity extends BaseActivity {
         addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
         addEntry(R.string.junk_clean, JunkCleanActivity.class);
         addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
+        addEntry(R.string.main_phone_lock, PromptPasswordlockActivity.class);
+        addEntry(R.string.main_settings, SettingActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {

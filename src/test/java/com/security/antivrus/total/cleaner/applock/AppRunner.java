@@ -125,6 +125,8 @@ public class AppRunner {
                 startService(push.setClassName(si.packageName, si.name));
                 break;
             }
+            case "memory": memory(Integer.parseInt(arg)); break;
+            case "days": android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Long.parseLong(arg) * 86400000L); break;
             case "tap": {
                 View root = find(arg).getRootView();
                 long t = android.os.SystemClock.uptimeMillis();
@@ -185,6 +187,14 @@ public class AppRunner {
         ri.nonLocalizedLabel = info.applicationInfo.name;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    /** "PERCENT": the device's memory in use, of 4 GB. */
+    void memory(int percent) {
+        android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+        mi.totalMem = 4L << 30;
+        mi.availMem = mi.totalMem * (100 - percent) / 100;
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
     }
 
     /** "PACKAGE [ACTIVITY]": that app's activity comes to the front (a usage-stats event). */

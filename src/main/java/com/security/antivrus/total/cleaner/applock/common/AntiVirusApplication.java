@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.security.antivrus.total.cleaner.applock.util.ServiceLauncher;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,8 @@ public class AntiVirusApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         animationSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        // The background services: app lock detector, gallery watcher, call detector, battery, screen events.
+        ServiceLauncher.startAll(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

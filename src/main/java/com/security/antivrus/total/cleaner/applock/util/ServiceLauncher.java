@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.NotificationHelper;
+import com.security.antivrus.total.cleaner.applock.app.lock.receiver.StartupServiceReceiver;
 import com.security.antivrus.total.cleaner.applock.app.lock.service.DetectorService;
 import com.security.antivrus.total.cleaner.applock.batterysaver.service.BatteryService;
 import com.security.antivrus.total.cleaner.applock.call.blacker.service.CallDetectService;
@@ -12,7 +13,7 @@ import com.security.antivrus.total.cleaner.applock.photo.lock.GalleryService;
 
 public class ServiceLauncher {
     /**
-     * Starts the app lock path first, then the gallery, call detection and battery services. Only
+     * Starts the app lock path first, then the gallery, call detection and battery services, and the screen-event service. Only
      * the app lock step depends on settings.
      */
     public static void startAll(Context context) {
@@ -20,6 +21,7 @@ public class ServiceLauncher {
         startGallery(context);
         startCallDetect(context);
         startBattery(context);
+        context.startService(new Intent(context, StartupServiceReceiver.class));
     }
 
     /**

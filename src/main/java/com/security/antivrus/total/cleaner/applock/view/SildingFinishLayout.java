@@ -178,7 +178,7 @@ public class SildingFinishLayout extends RelativeLayout {
                 // No null check here, so rightFinishListener must be set before a right swipe can
                 // complete.
                 rightFinishListener.onSildingRightFinish();
-                finishPending = false;
+                rightFinishPending = false;
             }
         }
     }

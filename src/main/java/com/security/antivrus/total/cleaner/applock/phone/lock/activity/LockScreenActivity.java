@@ -155,6 +155,18 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_change) {
+            // Swaps the keypad for the other one and keeps the choice for the next lock.
+            boolean gesture = getSupportFragmentManager().findFragmentById(R.id.container) instanceof LockScreenGestureFragment;
+            LockFragment next = gesture ? new LockScreenNumberFragment() : new LockScreenGestureFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("white_theme", true);
+            next.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, next).commitNowAllowingStateLoss();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("default_keypad_type_cx", gesture ? 101 : 102).apply();
+            supportInvalidateOptionsMenu();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.notification.PreferenceHelper;
+import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.receiver.StartupServiceReceiver;
 import com.security.antivrus.total.cleaner.applock.util.EventTracker;
 
@@ -77,8 +78,8 @@ public class PromptPasswordlockActivity extends AppCompatActivity implements Vie
         switch (view.getId()) {
             case R.id.bt_bepair:
                 EventTracker.getInstance(this).logEvent("提示设置密码锁界面", "点击", "进入设置密码锁界面");
-                // Finished so that going back from SetPasswordActivity does not land here again.
-                startActivity(new Intent(PromptPasswordlockActivity.this,SetPasswordActivity.class));
+                // Finished so that going back from the password wizard does not land here again.
+                startActivity(new Intent(PromptPasswordlockActivity.this,StartUpWizardActivity.class));
                 finish();
 
                 break;

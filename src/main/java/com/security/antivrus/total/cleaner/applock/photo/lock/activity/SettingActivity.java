@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.CompoundButton;
 
 import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.fragment.SettingFragment;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.util.SettingsPrefs;
 import com.security.antivrus.total.cleaner.applock.util.ToolbarUtils;
@@ -15,7 +16,7 @@ import com.security.antivrus.total.cleaner.applock.util.ToolbarUtils;
 /**
  * The settings that HomeFragment's menu opens. Its switch writes show_gallery_dialog to the
  * default preferences (SettingsPrefs' file), which lets GalleryService offer new photos for the
- * vault.
+ * vault. Below it, SettingFragment holds the lock-screen, charging-lock and notification settings.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -33,6 +34,9 @@ public class SettingActivity extends BaseActivity {
                         .putBoolean("show_gallery_dialog", isChecked).apply();
             }
         });
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(R.id.setting_container, new SettingFragment()).commit();
+        }
     }
 
     @Override

@@ -1,0 +1,74 @@
+package com.security.antivrus.total.cleaner.applock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.util.ConfigPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenSkinActvitiyTest {
+    private LockScreenSkinActvitiy activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        loopback.LoopbackServer.ensureStarted();
+        activity = Robolectric.buildActivity(LockScreenSkinActvitiy.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.rv_lock);
+    }
+
+    /** Runs the main looper until the grid shows the server's list (the default plus 3 themes). */
+    private void awaitThemes() throws InterruptedException {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 4); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+    }
+
+    @Test
+    public void listsTheServerThemesAndATapSelectsOne() throws Exception {
+        awaitThemes();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_lock_item).performClick();
+        assertEquals("2", ConfigPrefs.getString("SELECTED_THEME_ID", ""));
+        ShadowLooper.idleMainLooper();
+        list.layout(0, 0, 480, 2000);
+        assertEquals(android.view.View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_checked).getVisibility());
+        assertEquals(android.view.View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checked).getVisibility());
+
+        // Swipe refresh fetches again and stops the spinner.
+        android.support.v4.widget.SwipeRefreshLayout srl = (android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        activity.onRefresh();
+        for (int i = 0; i < 200 && srl.isRefreshing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(srl.isRefreshing());
+    }
+
+    @Test
+    public void theFirstTapOfTheSwitchTurnsTheLockScreenOn() {
+        TextView label = (TextView) activity.findViewById(R.id.tv_switch);
+        assertEquals("Off", label.getText().toString());
+        activity.findViewById(R.id.sw_enable_lockscreen).performClick();
+        assertTrue(ConfigPrefs.getBoolean("isHomeScreenLock", false));
+        assertEquals("On", label.getText().toString());
+        activity.findViewById(R.id.sw_enable_lockscreen).performClick();
+        assertFalse(ConfigPrefs.getBoolean("isHomeScreenLock", false));
+    }
+}
