@@ -13,6 +13,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWiza
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.SettingActivity;
@@ -51,6 +52,7 @@ public class MainActivity extends BaseActivity {
         });
         addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
         addEntry(R.string.junk_clean, JunkCleanActivity.class);
+        addEntry(R.string.clean_memory, CleanMemoryActivity.class);
         addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
         addEntry(R.string.main_phone_lock, PromptPasswordlockActivity.class);
         addEntry(R.string.main_settings, SettingActivity.class);

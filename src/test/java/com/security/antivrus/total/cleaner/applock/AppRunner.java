@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CleanerDevice.Memory.class, CleanerDevice.Processes.class, CleanerDevice.Caches.class},
+        instrumentedPackages = "com.jaredrummler.android.processes")
 public class AppRunner {
     /** An activity on the back stack, with who started it for a result. */
     static class Screen {
@@ -125,7 +128,6 @@ public class AppRunner {
                 startService(push.setClassName(si.packageName, si.name));
                 break;
             }
-            case "memory": memory(Integer.parseInt(arg)); break;
             case "days": android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Long.parseLong(arg) * 86400000L); break;
             case "tap": {
                 View root = find(arg).getRootView();
@@ -142,6 +144,9 @@ public class AppRunner {
                 MediaStoreProvider.addImage(app, p[0], p.length > 1 ? Integer.parseInt(p[1]) : 0);
                 break;
             }
+            case "cache": CleanerDevice.cache(arg); break;
+            case "process": CleanerDevice.process(arg); break;
+            case "memory": CleanerDevice.memory(arg); break;
             default: throw new IllegalArgumentException("unknown step: " + cmd);
         }
     }
@@ -187,14 +192,6 @@ public class AppRunner {
         ri.nonLocalizedLabel = info.applicationInfo.name;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
-
-    /** "PERCENT": the device's memory in use, of 4 GB. */
-    void memory(int percent) {
-        android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
-        mi.totalMem = 4L << 30;
-        mi.availMem = mi.totalMem * (100 - percent) / 100;
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
     }
 
     /** "PACKAGE [ACTIVITY]": that app's activity comes to the front (a usage-stats event). */
