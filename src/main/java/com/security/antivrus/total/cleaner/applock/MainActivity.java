@@ -14,6 +14,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
+import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.SettingActivity;
@@ -41,6 +42,7 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
+        addEntry(R.string.antivirus_entry, MD5Activity.class);
         // App lock: the setup wizard until a password is set, then the list of apps to lock.
         addEntry(R.string.applock_entry_title, new View.OnClickListener() {
             @Override

@@ -115,6 +115,8 @@ public class AppRunner {
             case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
             case "pattern": pattern(arg); break;
             case "service": startService(new Intent().setClassName(app, app.getPackageName() + "." + arg)); break;
+            case "uninstall": shadowOf(app.getPackageManager()).removePackage(arg); break;
+            case "latency": System.setProperty("loopback.latency", arg); break;
             case "file": {
                 String[] p = arg.split("\\s+", 2);
                 File f = new File(Environment.getExternalStorageDirectory(), p[0]);
