@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
+import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 
 /**
  * The persistent notification (memory ring, free storage, time since the last scan, battery
@@ -44,6 +45,7 @@ public class NotificationHelper {
         views.setTextViewText(R.id.notification_battery, context.getString(R.string.notification_battery, batteryLevel));
         addShortcut(context, views, R.id.notification_memory, CleanMemoryActivity.class, "long_dispaly_notication_cl");
         addShortcut(context, views, R.id.notification_scan, MD5Activity.class, "long_dispaly_notication_md");
+        addShortcut(context, views, R.id.notification_battery_saver, BatteryMainActivity.class, "long_dispaly_notication_bt");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
