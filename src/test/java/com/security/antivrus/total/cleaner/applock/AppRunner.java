@@ -106,6 +106,7 @@ public class AppRunner {
             case "result": answer(arg); break;
             case "broadcast": app.sendBroadcast(intent(arg)); break;
             case "notifications": notifications(); break;
+            case "tap": tapNotification(Integer.parseInt(arg)); break;
             case "app": installApp(arg); break;
             case "foreground": foreground(arg); break;
             case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
@@ -384,6 +385,9 @@ public class AppRunner {
 
     /** Clicks the view or its nearest clickable parent; a list row goes to the list's item listener. */
     static void click(View view) {
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -440,6 +444,12 @@ public class AppRunner {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("[notification] " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
         }
+    }
+
+    /** Taps the posted notification with that id: its content intent is sent. */
+    void tapNotification(int id) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(id).contentIntent.send();
     }
 
     void png(String path) throws Exception {

@@ -20,6 +20,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.b.FragmentListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardPasswordStepFragment;
+import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityEmailCheckStepFragment;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityQuestionStepFragment;
 import com.security.antivrus.total.cleaner.applock.base.LockActivity;
 
@@ -173,8 +174,8 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
                 }
             }
         } else if (adapter instanceof ResetPasswordWizardPagerAdapter) {
-            if (currentItem == 2) {
-                WizardPasswordStepFragment f = (WizardPasswordStepFragment) adapter.getItem(2);
+            if (currentItem == 1) {
+                WizardPasswordStepFragment f = (WizardPasswordStepFragment) adapter.getItem(1);
 
                 if (password.length() < getResources().getInteger(R.integer.applock_max_password_length)) {
                     // Pattern too short
@@ -190,10 +191,10 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
                     f.setPromptResId(R.string.applock_try_again);
                 } else {
                     // Success: Advance to the next step
-                    viewPager.setCurrentItem(3);
+                    viewPager.setCurrentItem(2);
                 }
-            } else if (currentItem == 3) {
-                WizardPasswordStepFragment f = (WizardPasswordStepFragment) adapter.getItem(3);
+            } else if (currentItem == 2) {
+                WizardPasswordStepFragment f = (WizardPasswordStepFragment) adapter.getItem(2);
 
                 if (pin == null) {
                     pin = password;
@@ -290,7 +291,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
                 }
             }
         } else if (adapter instanceof ResetPasswordWizardPagerAdapter) {
-            if (currentItem == 3) {
+            if (currentItem == 2) {
                 // PIN already entered once: restart PIN entry
                 if (pin != null) {
                     pin = null;
@@ -299,12 +300,12 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
                     f.clearPasswordInput();
                 } else {
                     // Otherwise go back to the pattern step
-                    WizardPasswordStepFragment f = (WizardPasswordStepFragment) adapter.getItem(2);
+                    WizardPasswordStepFragment f = (WizardPasswordStepFragment) adapter.getItem(1);
                     f.setPromptResId(R.string.applock_confirm_pattern);
                     f.clearPasswordInput();
-                    viewPager.setCurrentItem(2);
+                    viewPager.setCurrentItem(1);
                 }
-            } else if (currentItem == 2) {
+            } else if (currentItem == 1) {
                 // Pattern already entered once: restart pattern entry
                 if (pattern != null) {
                     pattern = null;
@@ -314,8 +315,6 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
                 } else {
                     viewPager.setCurrentItem(0);
                 }
-            } else if (currentItem == 1) {
-                viewPager.setCurrentItem(0);
             } else if (currentItem == 0) {
                 clearState();
                 try {
@@ -399,7 +398,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
         // Without a stored email, savedEmail is "". Only an exact match moves the pager, and
         // otherwise nothing happens.
         if (email.equals(savedEmail)) {
-            viewPager.setCurrentItem(2); // Email matches the saved one: move on to the third page
+            viewPager.setCurrentItem(1); // Email matches the saved one: move on to the pattern page
         }
     }
 
@@ -489,7 +488,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
     }
 
     /**
-     * Built with the same two pages as change mode.
+     * Pages: 0 checks the security email, then 1 and 2 are the pattern and PIN pages of change mode.
      */
     public static class ResetPasswordWizardPagerAdapter extends WizardPagerAdapter {
 
@@ -497,6 +496,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
             super(fm);
 
             // Add the child fragments
+            fragments.add(new WizardSecurityEmailCheckStepFragment());
             final WizardPasswordStepFragment patternStep = new WizardPasswordStepFragment();
             patternStep.setPromptResId(R.string.applock_first_pattern);
             patternStep.setMode(1);

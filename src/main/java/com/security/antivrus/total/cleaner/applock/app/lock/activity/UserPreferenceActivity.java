@@ -162,10 +162,9 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(getActivity(), ThreeStepWizardActivity.class);
-							// The chosen list index is sent under the applock_keyboard_type
-							// string. ChangePasswordActivity must read that key and map the index
-							// by the order of applock_change_password_entries.
-							intent.putExtra(UserPreferenceFragment.this.getResources().getString(R.string.applock_keyboard_type), which);
+							// Either entry opens the wizard in its change mode, which takes a new
+							// pattern and then a new PIN.
+							intent.putExtra(UserPreferenceFragment.this.getResources().getString(R.string.applock_wizard_type), getResources().getInteger(R.integer.applock_change_password_wizard));
 							startActivity(intent);
 						}
 					});

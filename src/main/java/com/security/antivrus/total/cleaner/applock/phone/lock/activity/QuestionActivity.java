@@ -2,6 +2,7 @@ package com.security.antivrus.total.cleaner.applock.phone.lock.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
@@ -50,9 +51,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     private String[] questions;
     private ListView listView;
     /**
-     * Index into questions of the chosen item; holds 0 until a list item is clicked.
+     * Index into questions of the chosen item; holds -1 until a list item is clicked.
      */
-    private int selectedIndex;
+    private int selectedIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +243,15 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // Whitespace alone counts as filled; only null or zero length fails.
         return !TextUtils.isEmpty(mEtAnswer.getText());
     }
+    /**
+     * Stores the chosen question and the answer (security_answer, which the lock screen reads to
+     * offer a reset) in the default preferences, and closes the screen.
+     */
     private void saveAnswer() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("security_question", questions[selectedIndex])
+                .putString("security_answer", mEtAnswer.getText().toString()).apply();
+        finish();
     }
 
     @Override
