@@ -125,6 +125,7 @@ public class AppRunner {
             case "broadcast": broadcast(intent(arg)); break;
             case "a11y": a11y(arg); break;
             case "notifications": notifications(); break;
+            case "tap": tapNotification(Integer.parseInt(arg)); break;
             case "app": installApp(arg); break;
             case "foreground": foreground(arg); break;
             case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
@@ -504,6 +505,9 @@ public class AppRunner {
 
     /** Clicks the view or its nearest clickable parent; a list row goes to the list's item listener. */
     static void click(View view) {
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -560,6 +564,12 @@ public class AppRunner {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("[notification] " + (shadowOf(n).getContentTitle() != null ? shadowOf(n).getContentTitle() : n.tickerText) + " | " + shadowOf(n).getContentText());
         }
+    }
+
+    /** Taps the posted notification with that id: its content intent is sent. */
+    void tapNotification(int id) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(id).contentIntent.send();
     }
 
     void png(String path) throws Exception {
