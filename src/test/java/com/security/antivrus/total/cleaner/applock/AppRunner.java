@@ -125,7 +125,6 @@ public class AppRunner {
             case "broadcast": broadcast(intent(arg)); break;
             case "a11y": a11y(arg); break;
             case "notifications": notifications(); break;
-            case "tap": tapNotification(Integer.parseInt(arg)); break;
             case "app": installApp(arg); break;
             case "foreground": foreground(arg); break;
             case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
@@ -148,6 +147,11 @@ public class AppRunner {
             }
             case "days": android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Long.parseLong(arg) * 86400000L); break;
             case "tap": {
+                // "tap ID" taps the posted notification ID; "tap VIEW" touches the window holding VIEW.
+                if (arg.matches("\\d+")) {
+                    tapNotification(Integer.parseInt(arg));
+                    break;
+                }
                 View root = find(arg).getRootView();
                 long t = android.os.SystemClock.uptimeMillis();
                 for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
