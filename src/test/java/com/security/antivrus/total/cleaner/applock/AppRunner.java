@@ -145,7 +145,7 @@ public class AppRunner {
                 startService(push.setClassName(si.packageName, si.name));
                 break;
             }
-            case "days": android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Long.parseLong(arg) * 86400000L); break;
+            case "lastscan": com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - Long.parseLong(arg) * 86400000L); break;
             case "tap": {
                 // "tap ID" taps the posted notification ID; "tap VIEW" touches the window holding VIEW.
                 if (arg.matches("\\d+")) {

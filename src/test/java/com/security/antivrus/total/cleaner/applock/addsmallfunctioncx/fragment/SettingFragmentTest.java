@@ -35,9 +35,7 @@ public class SettingFragmentTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         fragment = (SettingFragment) activity.getFragmentManager().findFragmentById(R.id.setting_container);
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the services the app start launched
-        }
+        shadowOf(app).clearStartedServices(); // the background services of the app start
     }
 
     /** A tap on a row of the settings list, as the user makes it. */

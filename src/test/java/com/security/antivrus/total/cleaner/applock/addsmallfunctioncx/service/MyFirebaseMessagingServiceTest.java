@@ -24,6 +24,7 @@ public class MyFirebaseMessagingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void deliver(String key, String value) {
+        shadowOf(app).clearStartedServices(); // the background services of the app start
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra(key, value);
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
     }

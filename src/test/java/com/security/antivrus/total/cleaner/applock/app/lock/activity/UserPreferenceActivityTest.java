@@ -29,6 +29,7 @@ public class UserPreferenceActivityTest {
     public void settingsResetTheRelockTimerOpenTheQuestionAndFollowTheServiceSwitch() {
         UserPreferenceActivity settings = Robolectric.buildActivity(UserPreferenceActivity.class).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.setting_container);
+        shadowOf(settings).clearStartedServices(); // the background services of the app start
 
         Preference relock = fragment.findPreference("relock_timeout");
         assertTrue(relock.getOnPreferenceChangeListener().onPreferenceChange(relock, "5"));

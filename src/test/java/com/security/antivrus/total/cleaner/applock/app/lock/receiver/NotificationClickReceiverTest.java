@@ -39,6 +39,7 @@ public class NotificationClickReceiverTest {
         settings.setGesturePassword("0125");
         settings.setServiceEnabled(false);
 
+        shadowOf(app).clearStartedServices(); // the background services of the app start
         NotificationHelper.showServiceStoppedNotification(app);
         shadowOf(nm).getNotification(800).contentIntent.send();
         ShadowLooper.idleMainLooper();

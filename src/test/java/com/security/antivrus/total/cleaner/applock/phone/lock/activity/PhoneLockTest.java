@@ -59,9 +59,7 @@ public class PhoneLockTest {
     @Test
     public void leavingThePromptStartsTheScreenEventService() {
         PromptPasswordlockActivity prompt = Robolectric.buildActivity(PromptPasswordlockActivity.class).setup().get();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // the services the app start launched
-        }
+        shadowOf(prompt).clearStartedServices(); // the background services of the app start
         prompt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(StartupServiceReceiver.class.getName(), shadowOf(prompt).getNextStartedService().getComponent().getClassName());
         assertEquals(112, PreferenceHelper.getInt("SPAONKEYDOWN", prompt));
@@ -70,6 +68,7 @@ public class PhoneLockTest {
 
     @Test
     public void theMenuSwitchesTheKeypadAndTheNextLockKeepsIt() {
+        LockSettings.getInstance(RuntimeEnvironment.getApplication()).setGesturePassword("");
         LockSettings.getInstance(RuntimeEnvironment.getApplication()).setNumberPassword("1234");
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         assertTrue(lock.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LockScreenNumberFragment);
