@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -113,7 +113,16 @@ public class AppRunner {
             case "click": click(find(arg)); break;
             case "type": {
                 String[] p = arg.split("\\s+", 2);
-                ((TextView) find(p[0])).setText(p.length > 1 ? p[1] : "");
+                View field = find(p[0]);
+                if (field instanceof SeekBar) {
+                    // a seek bar is dragged to the number
+                    SeekBar bar = (SeekBar) field;
+                    shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+                    bar.setProgress(Integer.parseInt(p[1]));
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                } else {
+                    ((TextView) field).setText(p.length > 1 ? p[1] : "");
+                }
                 break;
             }
             case "back": top().onBackPressed(); break;
@@ -235,7 +244,7 @@ public class AppRunner {
         System.out.println("[a11y] " + button.getText() + (shadowOf(button).getPerformedActions().isEmpty() ? " not pressed" : " pressed"));
     }
 
-    /** "PACKAGE LABEL [system] [running]": installs an app on the device, with an APK file of its own. */
+    /** "PACKAGE LABEL [system]": installs an app on the device, with an APK file of its own. */
     void installApp(String arg) throws Exception {
         String[] p = arg.split("\\s+");
         PackageInfo info = new PackageInfo();
@@ -261,12 +270,6 @@ public class AppRunner {
         ri.nonLocalizedLabel = info.applicationInfo.name;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-        if (arg.endsWith(" running")) {
-            ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(am.getRunningAppProcesses());
-            running.add(new ActivityManager.RunningAppProcessInfo(p[0], 0, new String[]{p[0]}));
-            shadowOf(am).setProcesses(running);
-        }
     }
 
     /** "PACKAGE [ACTIVITY]": that app's activity comes to the front (a usage-stats event). */
@@ -462,15 +465,19 @@ public class AppRunner {
         }
     }
 
-    /** Every window the app shows, topmost last: the activities, dialogs and overlays. */
-    static List<View> roots() throws Exception {
+    /** Every window the app shows, topmost last: the top activity, dialogs and overlays. */
+    List<View> roots() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> result = new ArrayList<>();
         for (Object v : (List<?>) views.get(instance)) {
-            if (((View) v).isShown()) {
+            boolean covered = false;
+            for (int i = 0; i < stack.size() - 1; i++) {
+                covered |= stack.get(i).controller.get().getWindow().peekDecorView() == v;
+            }
+            if (((View) v).isShown() && !covered) {
                 result.add((View) v);
             }
         }

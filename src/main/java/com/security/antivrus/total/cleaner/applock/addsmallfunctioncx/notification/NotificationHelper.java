@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 
 /**
  * The persistent notification (memory ring, free storage, time since the last scan, battery
@@ -43,8 +43,8 @@ public class NotificationHelper {
         views.setTextViewText(R.id.notification_last_scan, context.getString(R.string.notification_last_scan,
                 DateUtils.getRelativeTimeSpanString(now - secondsSinceScan * 1000L, now, DateUtils.MINUTE_IN_MILLIS)));
         views.setTextViewText(R.id.notification_battery, context.getString(R.string.notification_battery, batteryLevel));
-        addShortcut(context, views, R.id.notification_memory, CleanMemoryActivity.class, "long_dispaly_notication_cl");
         addShortcut(context, views, R.id.notification_scan, MD5Activity.class, "long_dispaly_notication_md");
+        addShortcut(context, views, R.id.notification_memory, CleanMemoryActivity.class, "long_dispaly_notication_cl");
         addShortcut(context, views, R.id.notification_battery_saver, BatteryMainActivity.class, "long_dispaly_notication_bt");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
