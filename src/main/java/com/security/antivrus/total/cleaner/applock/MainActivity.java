@@ -12,11 +12,13 @@ import com.security.antivrus.total.cleaner.applock.app.lock.activity.AppListActi
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.StartUpWizardActivity;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
-import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
+import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
+import com.security.antivrus.total.cleaner.applock.photo.lock.activity.SettingActivity;
+import com.security.antivrus.total.cleaner.applock.phone.lock.activity.PromptPasswordlockActivity;
 
 /**
  * The hub: one entry per feature.
@@ -40,6 +42,7 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
+        addEntry(R.string.antivirus_entry, MD5Activity.class);
         // App lock: the setup wizard until a password is set, then the list of apps to lock.
         addEntry(R.string.applock_entry_title, new View.OnClickListener() {
             @Override
@@ -50,10 +53,11 @@ public class MainActivity extends BaseActivity {
             }
         });
         addEntry(R.string.main_photo_vault, PhotoVaultActivity.class);
-        addEntry(R.string.antivirus_entry, MD5Activity.class);
         addEntry(R.string.junk_clean, JunkCleanActivity.class);
         addEntry(R.string.clean_memory, CleanMemoryActivity.class);
         addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
+        addEntry(R.string.main_phone_lock, PromptPasswordlockActivity.class);
+        addEntry(R.string.main_settings, SettingActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {

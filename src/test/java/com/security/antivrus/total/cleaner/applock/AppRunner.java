@@ -154,7 +154,13 @@ public class AppRunner {
                 startService(push.setClassName(si.packageName, si.name));
                 break;
             }
+            case "lastscan": com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - Long.parseLong(arg) * 86400000L); break;
             case "tap": {
+                // "tap ID" taps the posted notification ID; "tap VIEW" touches the window holding VIEW.
+                if (arg.matches("\\d+")) {
+                    tapNotification(Integer.parseInt(arg));
+                    break;
+                }
                 View root = find(arg).getRootView();
                 long t = android.os.SystemClock.uptimeMillis();
                 for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
@@ -510,6 +516,9 @@ public class AppRunner {
 
     /** Clicks the view or its nearest clickable parent; a list row goes to the list's item listener. */
     static void click(View view) {
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
+        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -566,6 +575,12 @@ public class AppRunner {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("[notification] " + (shadowOf(n).getContentTitle() != null ? shadowOf(n).getContentTitle() : n.tickerText) + " | " + shadowOf(n).getContentText());
         }
+    }
+
+    /** Taps the posted notification with that id: its content intent is sent. */
+    void tapNotification(int id) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(id).contentIntent.send();
     }
 
     void png(String path) throws Exception {
