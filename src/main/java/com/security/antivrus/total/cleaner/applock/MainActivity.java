@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.security.antivrus.total.cleaner.applock.activity.JunkCleanActivity;
+import com.security.antivrus.total.cleaner.applock.antivirus.activity.MD5Activity;
+import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
+import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryActivity;
 import com.security.antivrus.total.cleaner.applock.common.BaseActivity;
 
 /**
@@ -32,6 +36,10 @@ public class MainActivity extends BaseActivity {
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         mEntries = (LinearLayout) findViewById(R.id.main_entries);
+        addEntry(R.string.antivirus_entry, MD5Activity.class);
+        addEntry(R.string.junk_clean, JunkCleanActivity.class);
+        addEntry(R.string.clean_memory, CleanMemoryActivity.class);
+        addEntry(R.string.battery_activity_name, BatteryMainActivity.class);
     }
 
     private void addEntry(int title, final Class<?> target) {
