@@ -11,14 +11,17 @@ import android.text.TextUtils;
  */
 public class LockSettings {
     private static LockSettings instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
     private LockSettings(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        appContext = context.getApplicationContext();
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
+    /** One instance per application: a new application (process) reads its own preferences. */
     public static synchronized LockSettings getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new LockSettings(context);
         }
         return instance;
