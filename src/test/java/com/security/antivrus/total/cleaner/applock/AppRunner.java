@@ -85,6 +85,7 @@ public class AppRunner {
     public void run() throws Exception {
         loopback.LoopbackServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getResources().getDrawable(R.mipmap.ic_launcher));
         MediaStoreProvider.install(app);
         // The phone's state that Robolectric leaves unset: Bluetooth off, a brightness, a screen timeout.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
@@ -261,6 +262,7 @@ public class AppRunner {
             info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         }
         shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(p[0], new android.graphics.drawable.ColorDrawable(0xff607d8b));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(p[0]);
         android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
         ri.activityInfo = new android.content.pm.ActivityInfo();
