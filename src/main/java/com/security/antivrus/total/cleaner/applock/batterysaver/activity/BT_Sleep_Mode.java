@@ -117,7 +117,7 @@ public class BT_Sleep_Mode extends UnLockActivity {
 						boolean	mobileDataEnabled = BatteryCounter.isMobileDataEnabled(BT_Sleep_Mode.this);
 						if(mobileDataEnabled)
 						{
-							BatteryCounter.setMobileDataEnabled(false, BT_Sleep_Mode.this);
+							BatteryMainActivity.setMobileDataEnabled(false, BT_Sleep_Mode.this);
 						}
 					} catch (Exception e) {
 						Log.e("mobiledata", e.toString());

@@ -124,7 +124,7 @@ public class BT_Super_Power_Saving_Mode extends UnLockActivity {
 						boolean	mobileDataEnabled = BatteryCounter.isMobileDataEnabled(BT_Super_Power_Saving_Mode.this);
 						if(mobileDataEnabled)
 						{
-							BatteryCounter.setMobileDataEnabled(false, BT_Super_Power_Saving_Mode.this);
+							BatteryMainActivity.setMobileDataEnabled(false, BT_Super_Power_Saving_Mode.this);
 						}
 					} catch (Exception e) {
 						Log.e("mobiledata", e.toString());

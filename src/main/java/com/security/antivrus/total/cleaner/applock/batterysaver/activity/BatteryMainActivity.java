@@ -1183,7 +1183,7 @@ public class BatteryMainActivity extends UnLockActivity {
      * ConnectivityManager's mService. Returns false if any lookup or call fails, and true
      * otherwise.
      */
-    boolean setMobileDataEnabled(boolean enabled, Context ctx) {
+    static boolean setMobileDataEnabled(boolean enabled, Context ctx) {
 
         try {
             if (android.os.Build.VERSION.SDK_INT == 8) {

@@ -2,11 +2,9 @@ package com.security.antivrus.total.cleaner.applock.batterysaver.data;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.telephony.TelephonyManager;
 
 import com.security.antivrus.total.cleaner.applock.R;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,47 +45,6 @@ public class BatteryCounter {
         musicTime = "50";
         videoTime = "10";
         standByTimes = context.getResources().getStringArray(R.array.battery_standby_times);
-    }
-
-    /**
-     * Toggles mobile data through hidden platform methods reached by reflection. Returns false if
-     * any lookup or call fails, and true otherwise.
-     */
-    public static boolean setMobileDataEnabled(boolean enabled, Context ctx) {
-        try {
-            if (android.os.Build.VERSION.SDK_INT == 8) {
-                TelephonyManager telephonyService = (TelephonyManager) ctx
-                        .getSystemService(Context.TELEPHONY_SERVICE);
-                Method getITelephonyMethod = Class.forName(
-                        telephonyService.getClass().getName())
-                        .getDeclaredMethod("getITelephony");
-                getITelephonyMethod.setAccessible(true);
-                Object ITelephonyStub = getITelephonyMethod
-                        .invoke(telephonyService);
-                Class<?> ITelephonyClass = Class.forName(ITelephonyStub
-                        .getClass().getName());
-                Method dataConnSwitchMethod = ITelephonyClass.getDeclaredMethod(
-                        enabled ? "enableDataConnectivity" : "disableDataConnectivity");
-                dataConnSwitchMethod.setAccessible(true);
-                dataConnSwitchMethod.invoke(ITelephonyStub);
-            } else {
-                final ConnectivityManager conman = (ConnectivityManager) ctx
-                        .getSystemService(Context.CONNECTIVITY_SERVICE);
-                Class<?> conmanClass = Class.forName(conman.getClass().getName());
-                Field connectivityManagerField = conmanClass.getDeclaredField("mService");
-                connectivityManagerField.setAccessible(true);
-                Object connectivityManager = connectivityManagerField.get(conman);
-                Class<?> connectivityManagerClass = Class
-                        .forName(connectivityManager.getClass().getName());
-                Method setMobileDataEnabledMethod = connectivityManagerClass
-                        .getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
-                setMobileDataEnabledMethod.setAccessible(true);
-                setMobileDataEnabledMethod.invoke(connectivityManager, enabled);
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return true;
     }
 
     /**
