@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.phone.lock.activity.LockScreenActivity;
@@ -39,7 +40,11 @@ public class LockActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (((AntiVirusApplication) getApplication()).isLockRequired() && LockSettings.getInstance(this).hasPassword()) {
+        // The reset wizard is the way back in for a user who forgot the password: it asks for the
+        // security e-mail instead.
+        boolean reset = getIntent().getIntExtra(getString(R.string.applock_wizard_type), -1)
+                == getResources().getInteger(R.integer.applock_reset_password_wizard);
+        if (!reset && ((AntiVirusApplication) getApplication()).isLockRequired() && LockSettings.getInstance(this).hasPassword()) {
             startActivity(new Intent(this, LockScreenActivity.class).putExtra("locked package name", getPackageName()));
         }
     }

@@ -124,6 +124,8 @@ public class ThreeStepWizardActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreeStepWizardActivity.class).putExtra("applock_wizard_type",
                 RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.applock_reset_password_wizard));
         ThreeStepWizardActivity wizard = Robolectric.buildActivity(ThreeStepWizardActivity.class, intent).setup().get();
+        // The user forgot the password: the app's own lock screen must not cover the reset.
+        assertNull(shadowOf(wizard).getNextStartedActivity());
 
         ((EditText) page(wizard).findViewById(R.id.security_email)).setText("you@example.com");
         page(wizard).findViewById(R.id.security_next).performClick();
