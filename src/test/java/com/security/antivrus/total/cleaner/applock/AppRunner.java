@@ -87,10 +87,14 @@ public class AppRunner {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getResources().getDrawable(R.mipmap.ic_launcher));
         MediaStoreProvider.install(app);
-        // The phone's state that Robolectric leaves unset: Bluetooth off, a brightness, a screen timeout.
+        // The phone's state that Robolectric leaves unset: Bluetooth off, a brightness, a screen timeout,
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+        // ...and 16 GB of storage with 6 GB free, 4 GB of memory with 1 GB free, a battery at 80%.
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000000, 1500000, 1500000);
+        CleanerDevice.memory("4096 1024");
+        broadcast(intent("android.intent.action.BATTERY_CHANGED level=80 scale=100 status=3 health=2 plugged=0 temperature=300 voltage=4000"));
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         String script = System.getProperty("script");
@@ -574,9 +578,26 @@ public class AppRunner {
 
     void notifications() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            System.out.println("[notification] " + (shadowOf(n).getContentTitle() != null ? shadowOf(n).getContentTitle() : n.tickerText) + " | " + shadowOf(n).getContentText());
+        for (android.service.notification.StatusBarNotification sbn : nm.getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            System.out.println("[notification " + sbn.getId() + "] " + (shadowOf(n).getContentTitle() != null ? shadowOf(n).getContentTitle() : n.tickerText) + " | " + shadowOf(n).getContentText());
+            if (n.contentView != null) {
+                System.out.println("  " + texts(n.contentView.apply(app, null)));
+            }
         }
+    }
+
+    /** The texts of a notification's own layout, with their view ids. */
+    static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+            return sb.toString();
+        }
+        return view instanceof TextView && view.getVisibility() == View.VISIBLE
+                ? idName(view) + " \"" + ((TextView) view).getText() + "\"  " : "";
     }
 
     /** Taps the posted notification with that id: its content intent is sent. */
