@@ -139,7 +139,7 @@ public class AppRunner {
             case "broadcast": broadcast(intent(arg)); break;
             case "a11y": a11y(arg); break;
             case "notifications": notifications(); break;
-            case "app": installApp(arg); break;
+            case "app": installApp(app, arg); break;
             case "foreground": foreground(arg); break;
             case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(arg.equals("on")); break;
             case "pattern": pattern(arg); break;
@@ -249,8 +249,8 @@ public class AppRunner {
         System.out.println("[a11y] " + button.getText() + (shadowOf(button).getPerformedActions().isEmpty() ? " not pressed" : " pressed"));
     }
 
-    /** "PACKAGE LABEL [system]": installs an app on the device, with an APK file of its own. */
-    void installApp(String arg) throws Exception {
+    /** "PACKAGE LABEL [system]": installs a launcher app with an APK file (also used by tests). */
+    public static void installApp(Application app, String arg) throws Exception {
         String[] p = arg.split("\\s+");
         PackageInfo info = new PackageInfo();
         info.packageName = p[0];

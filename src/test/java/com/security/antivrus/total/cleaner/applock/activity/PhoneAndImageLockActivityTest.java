@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.security.antivrus.total.cleaner.applock.AppRunner;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.photo.lock.fragment.HomeFragment;
@@ -30,26 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndImageLockActivityTest {
 
-    private static void install(Application app, String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = packageName + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-    }
 
     @Test
     public void appLockTabLocksAnAppAndThePrivateImageTabIsTheVault() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.maps", "Maps");
+        AppRunner.installApp(app, "com.example.maps Maps");
         PhoneAndImageLockActivity hub = Robolectric.setupActivity(PhoneAndImageLockActivity.class);
         RecyclerView apps = (RecyclerView) hub.findViewById(R.id.app_list);
         for (int i = 0; i < 100 && apps.getAdapter().getItemCount() == 0; i++) {

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.security.antivrus.total.cleaner.applock.AppRunner;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
@@ -31,21 +28,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
 
-    private static void install(Application app, String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = packageName;
-        ri.activityInfo.name = packageName + ".Main";
-        ri.activityInfo.applicationInfo = info.applicationInfo;
-        ri.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
 
     /** Lets the background load finish and lays the list out. */
     private static void settle(RecyclerView list, int rows) throws InterruptedException {
@@ -68,8 +50,8 @@ public class AppListActivityTest {
         settings.setGesturePassword("01258");
         settings.setApplicationList(new String[]{"com.example.zoo"});
         ((AntiVirusApplication) app).setLockRequired(false);
-        install(app, "com.example.alpha", "Alpha");
-        install(app, "com.example.zoo", "Zoo");
+        AppRunner.installApp(app, "com.example.alpha Alpha");
+        AppRunner.installApp(app, "com.example.zoo Zoo");
 
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.app_list);
