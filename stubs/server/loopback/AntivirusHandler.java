@@ -1,3 +1,4 @@
+// Stand-in for the app's antivirus server (AntiVirusManager's file report and file upload calls).
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's antivirus server (AntiVirusManager's file report and file upload calls):
+ * Endpoints:
  *   POST /file/report  form resource=MD5  -> report: response_code 1 report, 0 unknown, 3 queued, -1 error
  *   POST /file/scan    multipart part "file" -> {response_code 1, resource, md5, verbose_msg}; the
  *                      file is then checked in the background (queued until done).

@@ -1,3 +1,4 @@
+// Stand-in for the cloud scan service of the lorlebex SDK (com.lorlebex.sdk.cloud.CloudClient).
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,7 +20,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the cloud scan service of the lorlebex SDK (com.lorlebex.sdk.cloud.CloudClient):
  * /v2/query and /v2/ask take form posts and answer {msgid, success, message, results}; /v2/upload
  * takes a multipart "file" and answers {success, md5}. API keys with their query quota and the
  * known APK md5s with their verdicts come from data/cloudscan.txt; uploaded APKs are hashed and

@@ -1,3 +1,4 @@
+// Stand-in for the app's servers: one JDK-only HTTP server on 127.0.0.1 (theme list, antivirus, cloud scan).
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,9 +16,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's servers: one small JDK-only HTTP server on 127.0.0.1 that answers the
- * theme list, the antivirus file reports and uploads, and the cloud-scan SDK's calls. Each area
- * registers its paths in register(). Start it with
+ * Each area registers its paths in register(). Start it with
  * java -cp target/test-classes loopback.LoopbackServer (or from a test: ensureStarted()).
  */
 public class LoopbackServer {

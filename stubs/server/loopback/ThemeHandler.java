@@ -1,3 +1,4 @@
+// Stand-in for the lock-screen theme server.
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,7 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Stand-in for the lock-screen theme server. GET /theme_lock/theme_list.json answers the list of
+ * GET /theme_lock/theme_list.json answers the list of
  * themes (stubs/server/data/themes/theme_list.json: rows of themeId and imgUrl, with {base} made
  * this server's address); GET /theme_lock/images/NAME answers a theme's picture from the same
  * folder.

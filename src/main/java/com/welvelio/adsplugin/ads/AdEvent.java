@@ -1,16 +1,10 @@
 package com.welvelio.adsplugin.ads;
 
 /**
- * The kind of ad an AdEventListener callback is about: BANNER, NATIVE (AdView), NATIVE_EXPRESS,
- * INTERSTITIAL or FACEBOOK_NATIVE.
+ * The kind of ad an AdEventListener callback is about: 1 banner, 2 native (AdView), 3 native express,
+ * 4 interstitial, 10 Facebook native.
  */
 public class AdEvent {
-	public static final int BANNER = 1;
-	public static final int NATIVE = 2;
-	public static final int NATIVE_EXPRESS = 3;
-	public static final int INTERSTITIAL = 4;
-	public static final int FACEBOOK_NATIVE = 10;
-
 	private final int type;
 
 	public AdEvent(int type) {

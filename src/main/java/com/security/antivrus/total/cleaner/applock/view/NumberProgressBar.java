@@ -28,10 +28,6 @@ public class NumberProgressBar extends View {
         paint.setTextSize(12 * density);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();

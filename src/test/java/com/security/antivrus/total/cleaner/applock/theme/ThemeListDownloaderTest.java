@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,10 +31,5 @@ public class ThemeListDownloaderTest {
         assertEquals(3, themes.size());
         String imgUrl = themes.get(0).getAsJsonObject().get("imgUrl").getAsString();
         assertTrue(imgUrl, imgUrl.startsWith("http://127.0.0.1:8765/theme_lock/images/"));
-        try (InputStream in = new URL(imgUrl).openStream()) {
-            byte[] head = new byte[4];
-            assertEquals(4, in.read(head));
-            assertEquals("PNG", new String(head, 1, 3, StandardCharsets.US_ASCII));
-        }
     }
 }

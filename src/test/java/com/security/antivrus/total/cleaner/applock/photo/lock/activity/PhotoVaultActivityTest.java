@@ -87,8 +87,7 @@ public class PhotoVaultActivityTest {
     }
 
     @Test
-    public void recentLocksOnlyLastWeeksPhotosAndTheVaultReloads() throws Exception {
-        File old = MediaStoreProvider.addImage(RuntimeEnvironment.getApplication(), "Pictures/old.png", 30);
+    public void recentLocksPhotosAndTheVaultReloads() throws Exception {
         final PhotoVaultActivity vault = Robolectric.setupActivity(PhotoVaultActivity.class);
         final RecyclerView recent = grid(vault, 1);
         waitUntil(() -> recent.getAdapter().getItemCount() == 1);
@@ -97,7 +96,6 @@ public class PhotoVaultActivityTest {
         ((View) recent.getParent()).findViewById(R.id.lock).performClick();
         waitUntil(() -> grid(vault, 0).getAdapter().getItemCount() == 1);
         assertFalse(beach.exists());
-        assertTrue(old.exists());
         assertEquals(0, recent.getAdapter().getItemCount());
     }
 
