@@ -115,7 +115,16 @@ public class AppRunner {
 
     void step(String cmd, String arg) throws Exception {
         switch (cmd) {
-            case "click": click(find(arg)); break;
+            case "click": {
+                // "KEY N": the N-th view that KEY matches, unless a view matches the whole text
+                String[] p = arg.split("\\s+(?=\\d+$)");
+                View view = p.length > 1 && find(arg, 1) == null ? find(p[0], Integer.parseInt(p[1])) : find(arg);
+                if (view == null) {
+                    throw new IllegalArgumentException("no view " + p[1] + " with text or id " + p[0]);
+                }
+                click(view);
+                break;
+            }
             case "type": {
                 String[] p = arg.split("\\s+", 2);
                 View field = find(p[0]);
@@ -161,9 +170,10 @@ public class AppRunner {
             }
             case "lastscan": com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - Long.parseLong(arg) * 86400000L); break;
             case "tap": {
-                // "tap ID" taps the posted notification ID; "tap VIEW" touches the window holding VIEW.
-                if (arg.matches("\\d+")) {
-                    tapNotification(Integer.parseInt(arg));
+                // "tap ID [VIEW]" taps the posted notification ID (or its view VIEW); "tap VIEW" touches the window holding VIEW.
+                if (arg.matches("\\d+(\\s+\\S+)?")) {
+                    String[] p = arg.split("\\s+");
+                    tapNotification(Integer.parseInt(p[0]), p.length > 1 ? p[1] : null);
                     break;
                 }
                 View root = find(arg).getRootView();
@@ -365,9 +375,14 @@ public class AppRunner {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
             boolean changed = false;
-            ShadowActivity.IntentForResult next;
-            while ((next = (ShadowActivity.IntentForResult) instrumentation("getNextStartedActivityForResult")) != null) {
+            // Robolectric hands the most recent first: start them in the order the app started them.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult recorded;
+            while ((recorded = (ShadowActivity.IntentForResult) instrumentation("getNextStartedActivityForResult")) != null) {
                 instrumentation("getNextStartedActivity");
+                started.add(0, recorded);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
                 changed = true;
                 Activity caller = stack.isEmpty() ? null : top();
                 ComponentName cn = next.intent.getComponent();
@@ -430,8 +445,8 @@ public class AppRunner {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
             service = Robolectric.buildService(cls, intent).create().get();
             services.put(cn.getClassName(), service);
-            System.out.println("[service] " + cls.getName());
         }
+        System.out.println("[service] " + cn.getClassName());
         service.onStartCommand(intent, 0, 1);
     }
 
@@ -491,33 +506,36 @@ public class AppRunner {
     }
 
     View find(String key) throws Exception {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), key);
-            if (found != null) {
-                return found;
-            }
+        View found = find(key, 1);
+        if (found == null) {
+            throw new IllegalArgumentException("no view with text or id " + key);
         }
-        throw new IllegalArgumentException("no view with text or id " + key);
+        return found;
     }
 
-    View find(View view, String key) {
+    /** The n-th view (1 = the first) whose id name or text is key, topmost window first; null if none. */
+    View find(String key, int n) throws Exception {
+        List<View> matches = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            find(roots.get(i), key, matches);
+        }
+        return matches.size() >= n ? matches.get(n - 1) : null;
+    }
+
+    static void find(View view, String key, List<View> matches) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
-            return view;
+            matches.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), key, matches);
             }
         }
-        return null;
     }
 
     /** Clicks the view or its nearest clickable parent; a list row goes to the list's item listener. */
@@ -600,10 +618,18 @@ public class AppRunner {
                 ? idName(view) + " \"" + ((TextView) view).getText() + "\"  " : "";
     }
 
-    /** Taps the posted notification with that id: its content intent is sent. */
-    void tapNotification(int id) throws Exception {
+    /** Taps the posted notification with that id: its content intent is sent, or with a view name the view's click. */
+    void tapNotification(int id, String viewName) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).getNotification(id).contentIntent.send();
+        Notification n = shadowOf(nm).getNotification(id);
+        if (viewName != null) {
+            View layout = n.contentView.apply(app, null);
+            click(layout.findViewById(app.getResources().getIdentifier(viewName, "id", app.getPackageName())));
+        } else if (n.contentIntent == null) {
+            System.out.println("[notification " + id + "] has no content intent");
+        } else {
+            n.contentIntent.send();
+        }
     }
 
     void png(String path) throws Exception {

@@ -557,10 +557,10 @@ public class NewFullScanActivity extends UnLockActivity {
         }
         selectedItems.clear();
 
-        tv_dir.setVisibility(View.VISIBLE);
-        tv_file.setVisibility(View.VISIBLE);
+        tv_dir.setVisibility(View.GONE);
+        tv_file.setVisibility(View.GONE);
         mResult.setText(getResources().getString(R.string.safe));
-        mResult.setVisibility(View.GONE);
+        mResult.setVisibility(View.VISIBLE);
         mBtCancel.setVisibility(View.GONE);
     }
 

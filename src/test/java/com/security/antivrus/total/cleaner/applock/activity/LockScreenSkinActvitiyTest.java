@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.phone.lock.activity.LockScreenActivity;
 import com.security.antivrus.total.cleaner.applock.util.ConfigPrefs;
 
 import org.junit.Before;
@@ -70,5 +73,20 @@ public class LockScreenSkinActvitiyTest {
         assertEquals("On", label.getText().toString());
         activity.findViewById(R.id.sw_enable_lockscreen).performClick();
         assertFalse(ConfigPrefs.getBoolean("isHomeScreenLock", false));
+    }
+
+    @Test
+    public void theChosenSkinShowsBehindThePhoneLock() throws Exception {
+        awaitThemes(); // the list is cached; no skin chosen yet
+        ImageView plain = (ImageView) Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(R.id.imageView3);
+        assertTrue(plain.getDrawable() instanceof GradientDrawable);
+
+        ConfigPrefs.putString2("SELECTED_THEME_ID", "2");
+        ImageView themed = (ImageView) Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(R.id.imageView3);
+        for (int i = 0; i < 200 && themed.getDrawable() instanceof GradientDrawable; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(themed.getDrawable() instanceof GradientDrawable);
     }
 }

@@ -69,8 +69,8 @@ public class DisplayNoticeService extends Service {
         this.charging = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
         this.displayMode = PreferenceHelper.getShowEqualInt(getApplicationContext());
         updateProgress();
-        // batteryLevel stays 0 until the receiver has run, and becomes -1 when a broadcast has no
-        // level extra.
+        // batteryLevel stays 0 until the receiver has run, and keeps its value when a broadcast has
+        // no level extra.
         showNotification(batteryLevel, charging);
         return super.onStartCommand(paramIntent, flags, startId);
     }
@@ -153,7 +153,7 @@ public class DisplayNoticeService extends Service {
         @Override
         public void onReceive(Context paramContext, Intent paramIntent)
         {
-            DisplayNoticeService.this.batteryLevel = paramIntent.getIntExtra("level", -1);
+            DisplayNoticeService.this.batteryLevel = paramIntent.getIntExtra("level", DisplayNoticeService.this.batteryLevel);
             Intent localIntent = new Intent(paramContext, DisplayNoticeService.class);
             // Starting the already running service calls onStartCommand again, which redraws the
             // notification with the new level.

@@ -12,7 +12,8 @@ import android.preference.PreferenceManager;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 
 /**
- * Opens the battery screen when a charger is plugged in. The battery screen writes
+ * Opens the battery screen when a charger is plugged in, while the settings' "Charging lock"
+ * (smart_charge) is on. The battery screen writes
  * "connecting_plug" (true while it is open) and "startflag" (true once it has closed), so it is
  * not opened a second time over itself.
  */
@@ -26,7 +27,7 @@ public class BatteryService extends Service {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                    if (!prefs.getBoolean("connecting_plug", false) && prefs.getBoolean("startflag", true)) {
+                    if (prefs.getBoolean("smart_charge", false) && !prefs.getBoolean("connecting_plug", false) && prefs.getBoolean("startflag", true)) {
                         startActivity(new Intent(context, BatteryMainActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

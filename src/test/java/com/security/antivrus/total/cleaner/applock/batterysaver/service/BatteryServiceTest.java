@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatteryMainActivity;
 
@@ -20,9 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryServiceTest {
     @Test
-    public void plugInOpensTheBatteryScreenUnlessItIsOpen() {
+    public void plugInOpensTheBatteryScreenWhileChargingLockIsOnUnlessItIsOpen() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("smart_charge", true).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();

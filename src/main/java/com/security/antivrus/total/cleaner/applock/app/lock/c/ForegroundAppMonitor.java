@@ -293,6 +293,9 @@ public class ForegroundAppMonitor implements MonitorCallback {
 	@Override
 	public void reset() {
 		// Clearing lastPackage makes the next foreground event get checked again.
+		for (Runnable relock : pendingRelocks.values()) {
+			handler.removeCallbacks(relock);
+		}
 		pendingRelocks.clear();
 		lastPackage = null;
 	}

@@ -17,10 +17,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welvelio.adsplugin.ads.AdHelper;
+import com.security.antivrus.total.cleaner.applock.AppConfig;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.ads.AdDisplayHelper;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
+import com.security.antivrus.total.cleaner.applock.bean.ScreenThemeEntity;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.EmailStepListener;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
@@ -28,8 +34,15 @@ import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockFragment;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockScreenGestureFragment;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockScreenNumberFragment;
+import com.security.antivrus.total.cleaner.applock.theme.LocalThemeFile;
+import com.security.antivrus.total.cleaner.applock.util.ConfigPrefs;
 import com.security.antivrus.total.cleaner.applock.util.DateUtil;
 import com.security.antivrus.total.cleaner.applock.util.EventTracker;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * 锁屏界面
@@ -58,7 +71,7 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
 
 
         imageView = (ImageView) findViewById(R.id.imageView3);
-
+        showTheme();
 
         LockSettings passwordStorage = LockSettings.getInstance(this);
         String storedPassword = passwordStorage.getGesturePassword();
@@ -102,6 +115,34 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
 
 
     }
+    /**
+     * The skin chosen on the skins screen (SELECTED_THEME_ID, empty for the default) behind the
+     * keypad; with "Random wallpaper" on, a theme of the cached list drawn anew each hour.
+     */
+    private void showTheme() {
+        String themeId = ConfigPrefs.getString("SELECTED_THEME_ID", "");
+        boolean random = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
+        ArrayList<ScreenThemeEntity> themes = null;
+        try (FileReader reader = new FileReader(LocalThemeFile.getLocalThemeFile())) {
+            themes = new Gson().fromJson(reader, new TypeToken<ArrayList<ScreenThemeEntity>>() {
+            }.getType());
+        } catch (IOException | RuntimeException e) {
+            // no cached list yet: the default background stays
+        }
+        if (themes == null || themes.isEmpty()) {
+            return;
+        }
+        ScreenThemeEntity theme = random ? themes.get(new Random(System.currentTimeMillis() / 3600000L).nextInt(themes.size())) : null;
+        for (ScreenThemeEntity entity : themes) {
+            if (!random && entity.getThemeId().equals(themeId)) {
+                theme = entity;
+            }
+        }
+        if (theme != null) {
+            Glide.with(this).load(theme.getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        }
+    }
+
     @Override
     public void validatePassword(String password) {
         final FragmentManager fm = getSupportFragmentManager();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.security.antivrus.total.cleaner.applock.antivirus.activity.NoScanDialogActivity;
+import com.security.antivrus.total.cleaner.applock.app.lock.service.DetectorService;
 import com.security.antivrus.total.cleaner.applock.clean.memory.activity.CleanMemoryDialogActivity;
 import com.security.antivrus.total.cleaner.applock.phone.lock.activity.LockScreenActivity;
 import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
@@ -91,5 +92,21 @@ public class StartupServiceReceiverTest {
         CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - 2 * day);
         Intent popup = broadcast(Intent.ACTION_USER_PRESENT);
         assertEquals(NoScanDialogActivity.class.getName(), popup.getComponent().getClassName());
+    }
+
+    @Test
+    public void bootRunsTheBackgroundStartWithTheAppLock() {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services of the app's own start
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        List<String> started = new ArrayList<>();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(DetectorService.class.getName()));
+        assertTrue(started.toString(), started.contains(StartupServiceReceiver.class.getName()));
     }
 }

@@ -145,4 +145,20 @@ public class DetectorServiceTest {
         foreground("com.example.notes");
         assertFalse(shadowOf(app).getNextStartedActivity() == null);
     }
+
+    @Test
+    public void aNewRelockTimeoutIsNotCutShortByTheOldTimer() {
+        ShadowSettings.setCanDrawOverlays(false);
+        Intent passedNotes = new Intent("com.androapplite.applock.applicationpassedtest")
+                .putExtra("com.androapplite.applock.extra.package.name", "com.example.notes");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(passedNotes);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("relock_timeout", "15").commit();
+        service.onStartCommand(new Intent(app, DetectorService.class).putExtra("reset_relock_timeout", true), 0, 1);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(passedNotes);
+
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        foreground("com.example.chat");
+        foreground("com.example.notes");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

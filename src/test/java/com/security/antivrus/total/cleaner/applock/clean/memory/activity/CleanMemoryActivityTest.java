@@ -108,8 +108,8 @@ public class CleanMemoryActivityTest {
         assertEquals("Boost (300M)", text(a, R.id.tv_clean_up));
         a.findViewById(R.id.tv_clean_up).performClick();
         runUntil(a::isFinishing);
-        assertStartedResult(a);
-        assertEquals(300L << 20, CleanMemoryActivity.freedMemory);
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("Memory cleaned: 300 MB freed", text(result, R.id.tv_scan_result));
         List<ActivityManager.RunningAppProcessInfo> running =
                 ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         StringBuilder names = new StringBuilder();
