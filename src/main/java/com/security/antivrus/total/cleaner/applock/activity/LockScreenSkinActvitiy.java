@@ -209,14 +209,17 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                         fileOutputStream.flush();
                         fileOutputStream.close();
                     }
-                    // The grid shows the parsed result whether or not it was written to the cache.
+                    // Like the cache, a shown grid is replaced only by a non-empty parsed list, so
+                    // an error page keeps the themes already shown.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //请求结束,停下刷新
                             srl.setRefreshing(false);
                             //拿到所有的主题
-                            showThemes(lockThemeEntities);
+                            if (rvLock.getAdapter() == null || (lockThemeEntities != null && lockThemeEntities.size() > 0)) {
+                                showThemes(lockThemeEntities);
+                            }
                         }
                     });
                 }

@@ -111,11 +111,15 @@ public class RvLockAdapter extends RecyclerView.Adapter {
             } else if (pos > 0 && themes.get(pos - 1).getThemeId().equals(selectedThemeId)) {
                 checkedIcon.setVisibility(View.VISIBLE);
             }
+            // Only a remote theme image shows the loading view, until it loads or fails.
+            loadingView.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
             if(themes.size()==0){
                 lockImage.setImageResource(R.mipmap.lock_1);
             }else
             if(themes.size()!=0){
                     if (pos == 0) {
+                        // Cancels a theme load still pending from this holder's last bind.
+                        Glide.clear(this.lockImage);
                         this.lockImage.setImageResource(R.mipmap.lock_1);
                     } else {
                         // Loads the remote image with full disk caching. Both callbacks return
@@ -123,13 +127,12 @@ public class RvLockAdapter extends RecyclerView.Adapter {
                         Glide.with(context).load(themes.get(pos - 1).getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                                loadingView.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                // The loading view is hidden only on success and stays visible
-                                // after a failed load.
                                 loadingView.setVisibility(View.GONE);
                                 return false;
                             }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.phone.lock.activity.LockScreenActivity;
 import com.security.antivrus.total.cleaner.applock.util.ConfigPrefs;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSkinActvitiyTest {
@@ -62,6 +74,51 @@ public class LockScreenSkinActvitiyTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse(srl.isRefreshing());
+    }
+
+    @Test
+    public void theDefaultTileShowsNoLoadingView() throws Exception {
+        awaitThemes();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pw_loading).getVisibility());
+    }
+
+    @Test
+    public void anErrorPageOnRefreshKeepsTheShownThemes() throws Exception {
+        awaitThemes();
+        // Every request goes through a proxy that answers 500 with a plain-text page.
+        final HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errors.createContext("/", exchange -> {
+            byte[] page = "Internal Server Error".getBytes();
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errors.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, errors.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.srl);
+            srl.setRefreshing(true);
+            activity.onRefresh();
+            for (int i = 0; i < 200 && srl.isRefreshing(); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(srl.isRefreshing());
+        } finally {
+            ProxySelector.setDefault(direct);
+            errors.stop(0);
+        }
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

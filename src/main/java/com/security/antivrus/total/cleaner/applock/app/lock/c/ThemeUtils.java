@@ -54,6 +54,8 @@ public class ThemeUtils {
                 // If both a num and a pattern folder end with this id, listFiles order decides
                 // which one wins.
                 themeDir = files[0];
+            } else {
+                return null;
             }
         }
 
