@@ -301,7 +301,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         scanDirText.setText(getResources().getString(R.string.scanning_file) + path);
         refreshItems();
         scanStopped = false;
-        updateSizeText();
+        updateSizeText(junkScanner.getTotalSize());
     }
 
     /**
@@ -313,7 +313,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         for (BaseCleanView view : junkItems) {
             view.reloadData();
         }
-        updateSizeText();
+        updateSizeText(junkScanner.getTotalSize());
         // Nothing found: skip the clean step and go straight to the finish animation, with the
         // completed button shown.
         if (junkScanner.getTotalSize() == 0) {
@@ -493,6 +493,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         for (BaseCleanView view : junkItems) {
             totalSelectedBytes += view.getSelectedSize();
         }
+        // The counter and the cleaned texts show what is deleted, not the scanned total.
+        updateSizeText(totalSelectedBytes);
 
         // Deletion runs off the main thread. The animations below start at once and do not wait
         // for it.
@@ -560,12 +562,12 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Counts the shown size down from the scanned total to 0, stepping by total/27 (rounded to two
+     * Counts the shown size down from the selected total to 0, stepping by total/27 (rounded to two
      * places) every 50 ms. That is about 27 ticks, or 1.35 s; for example, 13.5 steps by 0.5. On
      * finish the header cross-fades to the clean colour and the finish screen plays.
      */
     private void startCounter() {
-        long total = junkScanner.getTotalSize();
+        long total = totalSelectedBytes;
         sizeCounter.setAutoStart(false);
         sizeCounter.setOnTextFinishChange(new CounterView.CounterFinishListener() {
             @Override
@@ -623,12 +625,12 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Splits the formatted total into its letters (the unit) and everything else (the number). If
-     * formatSize returns "12.34MB", the unit is "MB" and the number is "12.34". Both finish texts
-     * get the same wording.
+     * Splits the formatted size (the scanned total, or the selected one once cleaning starts) into
+     * its letters (the unit) and everything else (the number). If formatSize returns "12.34MB",
+     * the unit is "MB" and the number is "12.34". Both finish texts get the same wording.
      */
-    private void updateSizeText() {
-        String junkSizeStr = FileUtils.formatSize(junkScanner.getTotalSize());
+    private void updateSizeText(long size) {
+        String junkSizeStr = FileUtils.formatSize(size);
         char[] junkSizeCharArray = junkSizeStr.toCharArray();
         StringBuilder typeBuilder = new StringBuilder();
         for (char c : junkSizeCharArray) {

@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.security.antivrus.total.cleaner.applock.CleanerDevice;
 import com.security.antivrus.total.cleaner.applock.MainActivity;
 import com.security.antivrus.total.cleaner.applock.R;
+import com.security.antivrus.total.cleaner.applock.cache.scan.CacheScanner;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -113,6 +115,8 @@ public class JunkCleanActivityTest {
         assertTrue(appData.exists());
         assertTrue(photo.exists());
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_junk_finish).getVisibility());
+        // What was cleaned: all but the unchecked 70 B of thumbnails.
+        assertEquals("Cleaned 1.35 K of junk", text(a.getWindow().getDecorView(), R.id.tv_clean_finish_size2));
 
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -144,6 +148,47 @@ public class JunkCleanActivityTest {
         a.findViewById(R.id.btn_junk_clean).performClick();
         runUntil(() -> !small.exists());
         assertTrue(big.exists());
+    }
+
+    @Test
+    public void aRestartedScanStopsTheOldOne() throws Exception {
+        write("Download/webcache/page.bin", 100);
+        final CacheScanner scanner = new CacheScanner(RuntimeEnvironment.getApplication());
+        final Thread[] first = {null};
+        final CountDownLatch restarted = new CountDownLatch(1);
+        final CountDownLatch completed = new CountDownLatch(2);
+        scanner.setListener(new CacheScanner.ProgressListener() {
+            // The first scan's first report restarts the scan and waits until the new scan reports.
+            void step() {
+                if (first[0] == null) {
+                    first[0] = Thread.currentThread();
+                    scanner.stopScan();
+                    scanner.startScan();
+                    try {
+                        restarted.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                } else if (first[0] != Thread.currentThread()) {
+                    restarted.countDown();
+                }
+            }
+
+            public void onSizeChanged() {
+                step();
+            }
+
+            public void onSizeStalled() {
+                step();
+            }
+
+            public void onScanComplete() {
+                completed.countDown();
+            }
+        });
+        scanner.startScan();
+        assertTrue(completed.await(20, TimeUnit.SECONDS));
+        assertEquals(100, scanner.getTotalSize());
     }
 
     @Test

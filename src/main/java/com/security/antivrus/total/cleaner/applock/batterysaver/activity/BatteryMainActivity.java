@@ -911,8 +911,15 @@ public class BatteryMainActivity extends UnLockActivity {
                     // new mode is saved as "sound_mode". Any other mode is left alone.
                     volumeLevel = audioManager.getRingerMode();
                     if (volumeLevel == 2) {
+                        try {
+                            audioManager.setRingerMode(0);
+                        } catch (SecurityException e) {
+                            // From API 24 silent needs do-not-disturb access; without it the user
+                            // is sent to its grant screen and the ringer stays normal.
+                            startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+                            return;
+                        }
                         mImgbtnSound.setImageResource(R.drawable.silent_32);
-                        audioManager.setRingerMode(0);
                         preferencesEditor.putInt("sound_mode", 0);
                         preferencesEditor.commit();
 
@@ -1171,8 +1178,15 @@ public class BatteryMainActivity extends UnLockActivity {
                 timeOut = -1;
         }
         if (timeOut != -1) {
-            Settings.System.putInt(getContentResolver(),
-                    Settings.System.SCREEN_OFF_TIMEOUT, timeOut);
+            try {
+                Settings.System.putInt(getContentResolver(),
+                        Settings.System.SCREEN_OFF_TIMEOUT, timeOut);
+            } catch (Exception e) {
+                // As for brightness: without the write-settings grant the user is sent to this
+                // app's grant screen and the timeout stays unchanged.
+                startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
+                        Uri.parse("package:" + getPackageName())));
+            }
         }
 
     }

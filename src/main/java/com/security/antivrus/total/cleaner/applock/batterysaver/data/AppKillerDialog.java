@@ -76,6 +76,8 @@ public class AppKillerDialog {
                 // openAppDetails started.
                 activity.finishActivity(1024);
                 activity.overridePendingTransition(0, 0);
+                // A step that a state broadcast scheduled must not run after the close.
+                delayHandler.removeCallbacks(nextStep);
                 PowerBatteryAccessibilityService.setServiceActive(activity, false);
                 // The close button tears down everything nextStep tears down on the last app, so
                 // the service does not keep acting after the overlay is gone.
@@ -93,11 +95,13 @@ public class AppKillerDialog {
         this.appIconView = ((ImageView) this.dialogView.findViewById(R.id.app_icon));
         WindowManager.LayoutParams params = null;
         // FLAG_TRANSLUCENT_STATUS exists only from API 19. Apart from that flag, both branches
-        // build the same parameters.
+        // build the same parameters. From API 26 apps may add only the overlay type (toast windows
+        // are rejected or time out).
         if (Build.VERSION.SDK_INT >= 19) {
             // FLAG_NOT_FOCUSABLE keeps key input going to the window underneath while the overlay
             // covers the whole screen.
-            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_TOAST,
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN |
                             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, PixelFormat.TRANSLUCENT);
         } else {
@@ -360,7 +364,7 @@ public class AppKillerDialog {
                     } else if (PackageUtils.hasInputMethodService(context, pkgName)) {
                     } else if (PackageUtils.getSystemWhitelist().contains(pkgName)) {
                     } else if (pkgName.toLowerCase().contains("com.google.android")) {
-                    } else if (PackageUtils.isSystemSignedPackage(pm, pInfo)) {
+                    } else if (PackageUtils.isSystemSignedPackage(pm, pInfo) || PackageUtils.isSystemApp(pInfo)) {
                     } else {
                         AppProcessInfo localRunningAppInfo = new AppProcessInfo();
                         localRunningAppInfo.appname = applicationInfo.loadLabel(pm).toString();

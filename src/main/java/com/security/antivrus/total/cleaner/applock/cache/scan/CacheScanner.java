@@ -53,9 +53,10 @@ public class CacheScanner {
     private long lastReportedSize;
 
     /**
-     * Returns null if getPackageSizeInfo cannot be found, or if scanThread is null, which is also
-     * the case when this is called directly rather than from startScan's thread. Sizes arrive
-     * through observer callbacks, so the list is locked while they are added.
+     * Returns null if getPackageSizeInfo cannot be found, or if scanThread is not the calling
+     * thread: after stopScan, after a newer startScan, or when this is called directly rather than
+     * from startScan's thread. Sizes arrive through observer callbacks, so the list is locked
+     * while they are added.
      */
     public ArrayList<JunkItem> scanInstalledApps() {
         appCacheList = new ArrayList<>();
@@ -71,7 +72,7 @@ public class CacheScanner {
             for (ApplicationInfo app : appList) {
                 // Checked once per package, so stopScan takes effect between packages and this
                 // returns null.
-                if (scanThread == null)
+                if (scanThread != Thread.currentThread())
                     return null;
                 getPackageSizeMethod.invoke(context.getPackageManager(), app.packageName, new IPackageStatsObserver.Stub() {
                     @Override
@@ -190,8 +191,9 @@ public class CacheScanner {
                 startTime = SystemClock.currentThreadTimeMillis();
                 scanInstalledApps();
                 // scanLeftoverDirs returns a fresh list, which is merged into the one created in
-                // startScan.
-                leftoverDirs.addAll(scanLeftoverDirs());
+                // startScan. Skipped once a newer startScan has reset the lists and totals.
+                if (scanThread == null || scanThread == Thread.currentThread())
+                    leftoverDirs.addAll(scanLeftoverDirs());
                 scanDirectory(path, 0);
                 if (listener != null)
                     listener.onScanComplete();
@@ -200,7 +202,8 @@ public class CacheScanner {
     }
 
     /**
-     * Volatile, so a stopScan call from another thread is seen by the scan loops.
+     * Volatile, so a stopScan call from another thread is seen by the scan loops. A scan thread
+     * keeps going only while this is itself, so an older scan stops once a newer one starts.
      */
     private volatile Thread scanThread;
 
@@ -228,7 +231,7 @@ public class CacheScanner {
      * is recorded in emptyFiles.
      */
     public void scanDirectory(String path, int depth) {
-        if (scanThread == null)
+        if (scanThread != Thread.currentThread())
             return;
         File rootDir = new File(path);
         File[] files = rootDir.listFiles();
@@ -239,7 +242,7 @@ public class CacheScanner {
             return;
         }
         for (File file : files) {
-            if (scanThread == null)
+            if (scanThread != Thread.currentThread())
                 return;
             if (file.isDirectory()) {
                 if (file.getAbsolutePath().contains("Android/data"))

@@ -139,7 +139,7 @@ public class ProgressBarCircularIndeterminate extends CustomView {
     public void setBackgroundColor(int color) {
         super.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         if (isEnabled()) {
-            this.enabledColor = arcColor;
+            this.enabledColor = color;
         }
         arcColor = color;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -27,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryMainActivityTest {
@@ -93,6 +98,42 @@ public class BatteryMainActivityTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.llbrightness).performClick();
         assertEquals(63, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+    }
+
+    /** A phone where the app lacks the write-settings grant. */
+    @Implements(Settings.System.class)
+    public static class NoWriteGrant extends ShadowSettings.ShadowSystem {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String name, String value, int userHandle) {
+            throw new SecurityException("not allowed to modify system settings");
+        }
+    }
+
+    /** A phone (API 24 or later) where the app lacks do-not-disturb access. */
+    @Implements(AudioManager.class)
+    public static class NoDndAccess extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setRingerMode(int ringerMode) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
+                throw new SecurityException("Not allowed to change Do Not Disturb state");
+            }
+            super.setRingerMode(ringerMode);
+        }
+    }
+
+    @Test
+    @Config(shadows = {NoWriteGrant.class, NoDndAccess.class})
+    public void togglesWithoutTheGrantsOpenTheGrantScreens() {
+        BatteryMainActivity activity = openFromHub();
+        activity.findViewById(R.id.llTimeout).performClick();
+        assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        activity.findViewById(R.id.llSound).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
     @Test

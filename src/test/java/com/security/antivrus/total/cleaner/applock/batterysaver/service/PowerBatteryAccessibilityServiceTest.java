@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -12,7 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -20,6 +28,7 @@ import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BT_Supe
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatterySettingActivity;
 import com.security.antivrus.total.cleaner.applock.batterysaver.activity.BatterySettingActivityTest;
 import com.security.antivrus.total.cleaner.applock.batterysaver.data.AppKillerDialog;
+import com.security.antivrus.total.cleaner.applock.batterysaver.data.AppProcessInfo;
 import com.security.antivrus.total.cleaner.applock.batterysaver.data.PreferenceCache;
 import com.security.antivrus.total.cleaner.applock.R;
 
@@ -28,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +112,53 @@ public class PowerBatteryAccessibilityServiceTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("com.example.game", AppKillerDialog.extractPackageNames(AppKillerDialog.getCachedEntries(app)).get(0));
         // Stopped apps stay out of the next walk for 15 minutes.
+        assertTrue(AppKillerDialog.collectRunningApps(app).isEmpty());
+    }
+
+    @Test
+    public void closeEndsTheWalkOnceEvenWithAStepPending() {
+        AppProcessInfo game = new AppProcessInfo();
+        game.pkg = "com.example.game";
+        game.icon = new ColorDrawable(Color.GRAY);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] ends = {0};
+        AppKillerDialog walk = new AppKillerDialog(activity, Collections.singletonList(game), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                ends[0]++;
+            }
+        });
+        walk.showOverHeatDialog();
+        walk.showCurrentApp();
+        View overlay = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.close_btn) != null) {
+                overlay = view;
+            }
+        }
+        // Apps may add only the overlay type on current Android.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
+        // The app is already stopped: the state broadcast schedules the next step; close comes first.
+        PowerBatteryAccessibilityService service = Robolectric.buildService(PowerBatteryAccessibilityService.class).create().get();
+        window = 1;
+        show(service, null, "Force stop", false);
+        ShadowLooper.idleMainLooper();
+        overlay.findViewById(R.id.close_btn).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, ends[0]);
+    }
+
+    @Test
+    public void aPreinstalledAppsServiceIsNotWalked() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.vendor.gallery";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(info.packageName, info.packageName + ".SyncService");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         assertTrue(AppKillerDialog.collectRunningApps(app).isEmpty());
     }
 

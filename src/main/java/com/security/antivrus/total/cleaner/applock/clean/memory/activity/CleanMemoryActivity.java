@@ -625,10 +625,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, opens MainActivity and finishes this screen before normal
-        // handling runs.
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+        // Back opens MainActivity and finishes this screen before normal handling runs; other keys
+        // (e.g. volume) only get the normal handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

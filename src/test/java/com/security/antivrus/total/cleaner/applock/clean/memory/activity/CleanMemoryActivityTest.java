@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +131,19 @@ public class CleanMemoryActivityTest {
         final CleanMemoryActivity a = Robolectric.buildActivity(CleanMemoryActivity.class).setup().get();
         runUntil(a::isFinishing);
         assertStartedResult(a);
+    }
+
+    @Test
+    public void onlyBackLeavesTheScreen() {
+        install("org.game.puzzle", "Puzzle");
+        CleanerDevice.process("org.game.puzzle 300");
+        CleanerDevice.memory("4096 1024");
+        CleanMemoryActivity a = Robolectric.buildActivity(CleanMemoryActivity.class).setup().get();
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
