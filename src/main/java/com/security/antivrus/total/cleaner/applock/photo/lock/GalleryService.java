@@ -174,6 +174,7 @@ public class GalleryService extends Service {
         super.onDestroy();
 
         memoryHandler.removeCallbacks(memoryCheckTask);
+        handler.removeCallbacks(monitorTask);
         // 取消注册媒体库观察者
         unregisterMediaObserver();
         unregisterReceiver(clickReceiver);

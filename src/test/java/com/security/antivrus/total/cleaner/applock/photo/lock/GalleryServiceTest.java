@@ -3,6 +3,7 @@ package com.security.antivrus.total.cleaner.applock.photo.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.security.antivrus.total.cleaner.applock.MediaStoreProvider;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 import com.security.antivrus.total.cleaner.applock.photo.lock.activity.PhotoVaultActivity;
+import com.security.antivrus.total.cleaner.applock.photo.lock.floatwindoiw.FloatWindowBannerView;
 import com.security.antivrus.total.cleaner.applock.photo.lock.floatwindoiw.FloatWindowManager;
 import com.security.antivrus.total.cleaner.applock.photo.lock.util.MediaFileUtils;
 import com.security.antivrus.total.cleaner.applock.photo.lock.util.SettingsPrefs;
@@ -26,7 +30,9 @@ import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +92,47 @@ public class GalleryServiceTest {
         assertEquals(PhotoVaultActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("from_new_photo", opened.getStringExtra("from"));
         assertFalse(FloatWindowManager.isSmallShowing());
+    }
+
+    @Test
+    public void anotherPhotoDuringTheFadeKeepsTheBanner() throws Exception {
+        newPhoto(true);
+        FloatWindowBannerView banner = ReflectionHelpers.getStaticField(FloatWindowManager.class, "bannerView");
+        banner.fadeOut();
+        FloatWindowManager.setBannerText(app, "DCIM/Camera/next.jpg");
+        assertTrue(FloatWindowManager.isBannerShowing());
+    }
+
+    @Test
+    public void windowsTheSystemRefusesLeaveNothingToRemove() {
+        final WindowManager real = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type 2005");
+                    }
+                    return method.invoke(real, args);
+                });
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        FloatWindowManager.showBanner(context, "DCIM/Camera/new.jpg");
+        FloatWindowManager.showSmall(context, "DCIM/Camera/new.jpg");
+        FloatWindowManager.hideBanner(context);
+        FloatWindowManager.hideSmall(context);
+        assertFalse(FloatWindowManager.isBannerShowing());
+        assertFalse(FloatWindowManager.isSmallShowing());
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsChecks() {
+        Robolectric.buildService(GalleryService.class).create().destroy();
+        shadowOf(app).clearStartedServices();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

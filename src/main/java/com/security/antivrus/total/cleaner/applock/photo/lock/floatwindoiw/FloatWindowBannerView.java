@@ -112,7 +112,7 @@ public class FloatWindowBannerView extends RelativeLayout {
                 currentY = event.getRawY() - getStatusBarHeight();
                 // The drag starts only once the finger has moved more than 8 px on both axes.
                 // Until then, releasing the touch counts as a tap.
-                if (Math.abs(downRawX - currentX) > 8 && Math.abs(downRawY - currentY) > 8) {
+                if (Math.abs(downRawX - currentX) > 8 && Math.abs(downRawY - event.getRawY()) > 8) {
                     updatePosition();
                     moved = true;
                 }
@@ -203,11 +203,19 @@ public class FloatWindowBannerView extends RelativeLayout {
         fadeAnimatorSet.play(fadeOut);
         fadeAnimatorSet.start();
         fadeAnimatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The banner window is removed once the fade ends.
-                FloatWindowManager.hideBanner(getContext());
+                // The banner window is removed once the fade ends, but not when the fade was
+                // cancelled to be restarted.
+                if (!cancelled) FloatWindowManager.hideBanner(getContext());
             }
         });
     }

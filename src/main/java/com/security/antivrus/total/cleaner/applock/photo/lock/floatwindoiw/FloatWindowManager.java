@@ -45,12 +45,13 @@ public class FloatWindowManager {
                 bannerParams.y = screenHeight / 9;
             }
             bannerView.setParams(bannerParams);
-            // If addView fails, the error is only logged and bannerView stays assigned, so later
-            // showBanner calls do nothing until hideBanner clears it.
+            // If addView fails, the error is only logged and bannerView is cleared, so hideBanner
+            // has nothing to remove and a later showBanner tries again.
             try {
                 localWindowManager.addView(bannerView, bannerParams);
             } catch (Exception e){
                 e.printStackTrace();
+                bannerView = null;
             }
         }
     }
@@ -86,7 +87,13 @@ public class FloatWindowManager {
                 smallParams.y = screenHeight/4;
             }
             smallView.setParams(smallParams);
-            localWindowManager.addView(smallView, smallParams);
+            // As for the banner: a failed addView is logged and smallView cleared.
+            try {
+                localWindowManager.addView(smallView, smallParams);
+            } catch (Exception e){
+                e.printStackTrace();
+                smallView = null;
+            }
         }
     }
 

@@ -97,7 +97,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                 currentY = event.getRawY() - getStatusBarHeight();
                 // The drag starts only once the finger has moved more than 8 px on both axes.
                 // Until then, releasing the touch counts as a tap.
-                if (Math.abs(downRawX - currentX) > 8 && Math.abs(downRawY - currentY) > 8) {
+                if (Math.abs(downRawX - currentX) > 8 && Math.abs(downRawY - event.getRawY()) > 8) {
                     updatePosition();
                     moved = true;
                 }

@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(final View view) {
                 // This read only decides whether to show the dialog. The task reads the selection
-                // again when it runs.
+                // again when it is made.
                 final List<Integer> selectedPosition = adapter.getSelectedPositions();
                 if (!selectedPosition.isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.DialogStyle);
@@ -153,8 +153,8 @@ public class HomeFragment extends BaseFragment {
                     builder.setPositiveButton(R.string.applock_done, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The task works on the adapter's selection at the time it runs, not
-                            // on selectedPosition.
+                            // The task works on the adapter's selection at the time it is made,
+                            // not on selectedPosition.
                             new DeleteTask(HomeFragment.this).executeOnExecutor(executor, new Void[0]);
                         }
                     });
@@ -278,6 +278,8 @@ public class HomeFragment extends BaseFragment {
     public static class UnlockTask extends HomeBaseTask {
         public UnlockTask(HomeFragment paramHomeFragment) {
             super(paramHomeFragment);
+            selected = fragment.adapter.getSelectedPositions();
+            entities = new ArrayList<>(fragment.adapter.getEntities());
         }
 
         @Override
@@ -286,11 +288,11 @@ public class HomeFragment extends BaseFragment {
         }
 
         /**
-         * Runs off the main thread and changes the adapter's entity list directly. The grid is
-         * redrawn later, on the main thread, from onResult.
+         * Runs off the main thread on the selection taken when the task was made, and returns the
+         * paths moved out. onResult removes them from the grid on the main thread.
          */
         protected List<String> runInBackground(Void[] params) {
-            List listOfInteger = fragment.adapter.getSelectedPositions();
+            List listOfInteger = selected;
             List listOfString;
             // When the fragment is detached (context null) or nothing is selected, no files are
             // touched and the result is an empty list.
@@ -301,14 +303,12 @@ public class HomeFragment extends BaseFragment {
                     Integer localInteger = (Integer) integerIterator.next();
                     // Positions at or past the end of the current list are skipped, because the
                     // entities may have changed since the selection was made.
-                    if (localInteger.intValue() < fragment.adapter.getEntities().size()) {
-                        arraylist.add(fragment.adapter.getEntities().get(localInteger.intValue()));
+                    if (localInteger.intValue() < entities.size()) {
+                        arraylist.add(entities.get(localInteger.intValue()));
                     }
                 }
                 // Only the paths returned by unhideFiles are removed from the grid.
-                List localObject1 = MediaFileUtils.unhideFiles(fragment.context, arraylist);
-                fragment.adapter.removeEntities(localObject1);
-                listOfString = fragment.adapter.getEntities();
+                listOfString = MediaFileUtils.unhideFiles(fragment.context, arraylist);
             } else {
                 listOfString = Collections.emptyList();
             }
@@ -316,6 +316,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected void onResult(List<String> paramList) {
+            fragment.adapter.removeEntities(paramList);
             // Passes fragment.paths rather than the task result. The base onResult never reads its
             // argument. Only the photo vault has a Recent tab to tell; the privacy tab has none.
             super.onResult(fragment.paths);
@@ -327,6 +328,8 @@ public class HomeFragment extends BaseFragment {
     public static class DeleteTask extends HomeBaseTask {
         public DeleteTask(HomeFragment paramHomeFragment) {
             super(paramHomeFragment);
+            selected = fragment.adapter.getSelectedPositions();
+            entities = new ArrayList<>(fragment.adapter.getEntities());
         }
 
         @Override
@@ -336,20 +339,18 @@ public class HomeFragment extends BaseFragment {
 
         protected List<String> runInBackground(Void[] params) {
             List listOfString;
-            List listOfInteger = fragment.adapter.getSelectedPositions();
+            List listOfInteger = selected;
             if (!listOfInteger.isEmpty()) {
                 ArrayList arraylist = new ArrayList();
                 Iterator integerIterator = listOfInteger.iterator();
                 while (integerIterator.hasNext()) {
                     Integer localInteger = (Integer) integerIterator.next();
-                    if (localInteger.intValue() < fragment.adapter.getEntities().size()) {
-                        arraylist.add(fragment.adapter.getEntities().get(localInteger.intValue()));
+                    if (localInteger.intValue() < entities.size()) {
+                        arraylist.add(entities.get(localInteger.intValue()));
                     }
                 }
-                // Only the paths returned by deleteFiles are removed from the grid.
-                List listCache = MediaFileUtils.deleteFiles(arraylist);
-                fragment.adapter.removeEntities(listCache);
-                listOfString = fragment.adapter.getEntities();
+                // Only the paths returned by deleteFiles are removed from the grid, in onResult.
+                listOfString = MediaFileUtils.deleteFiles(arraylist);
             } else {
                 listOfString = Collections.emptyList();
             }
@@ -357,7 +358,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected void onResult(List<String> paramList) {
-            fragment.adapter.setEntities(paramList);
+            fragment.adapter.removeEntities(paramList);
             super.onResult(paramList);
         }
     }
@@ -374,13 +375,11 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected List<String> runInBackground(Void[] params) {
-            // Returns null when the fragment is detached. onResult here does not use the list.
+            // Returns null when the fragment is detached. onResult sets the list on the main
+            // thread; a cancelled load never reaches it.
             List<String> listOfString = null;
             if (fragment.context != null) {
                 listOfString = MediaFileUtils.listHiddenFiles(fragment.context);
-                // The entities are set off the main thread. notifyDataSetChanged follows in
-                // onResult.
-                fragment.adapter.setEntities(listOfString);
             }
             return listOfString;
         }
@@ -396,6 +395,7 @@ public class HomeFragment extends BaseFragment {
                 localHomeFragment.progressDialog = null;
             }
             if (fragment.adapter != null) {
+                if (paramList != null) fragment.adapter.setEntities(paramList);
                 fragment.adapter.notifyDataSetChanged();
             }
         }
@@ -409,6 +409,10 @@ public class HomeFragment extends BaseFragment {
      */
     public static abstract class HomeBaseTask extends AsyncTask {
         protected HomeFragment fragment;
+        // Delete and unlock copy the selection and the list it refers to when they are made, on
+        // the main thread, so a load that replaces the list meanwhile does not change the files.
+        protected List<Integer> selected;
+        protected List<String> entities;
 
         @Override
         protected void onPostExecute(Object paramObject) {
@@ -445,8 +449,9 @@ public class HomeFragment extends BaseFragment {
                 fragment.progressDialog = null;
 
             }
-            // Needs the fragment's view to still exist. If edit mode is on (add hidden),
-            // toggleEditMode leaves it. Otherwise the selection is just reset.
+            // Nothing more to reset once the fragment's view is gone. If edit mode is on (add
+            // hidden), toggleEditMode leaves it. Otherwise the selection is just reset.
+            if (fragment.getView() == null) return;
             if (fragment.getView().findViewById(R.id.add).getVisibility() != View.VISIBLE) {
                 fragment.toggleEditMode();
             } else {

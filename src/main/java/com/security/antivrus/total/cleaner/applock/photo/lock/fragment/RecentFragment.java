@@ -91,9 +91,11 @@ public class RecentFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 final List<Integer> selectedPosition = adapter.getSelectedPositions();
+                final List<String> entities = new ArrayList<>(adapter.getEntities());
                 if (!selectedPosition.isEmpty()) {
                     // Runs on the shared AsyncTask.THREAD_POOL_EXECUTOR rather than this
-                    // fragment's pool, so it can overlap a load.
+                    // fragment's pool, so it can overlap a load: it works on the selection and
+                    // list taken at the click, and changes the grid only in onResult.
                     new AsyncTask() {
 
                         @Override
@@ -111,9 +113,7 @@ public class RecentFragment extends Fragment {
 
                         protected List<String> runInBackground(Void[] params) {
                             List listOfString;
-                            // Reads the selection again when it runs, not the snapshot taken at
-                            // the click.
-                            List listOfInteger = adapter.getSelectedPositions();
+                            List listOfInteger = selectedPosition;
                             if (!listOfInteger.isEmpty()) {
                                 ArrayList arraylist = new ArrayList();
                                 Iterator integerIterator = listOfInteger.iterator();
@@ -121,15 +121,13 @@ public class RecentFragment extends Fragment {
                                     Integer localInteger = (Integer) integerIterator.next();
                                     // Positions past the end of the current list are skipped,
                                     // since the entities may have changed after selection.
-                                    if (localInteger.intValue() < adapter.getEntities().size()) {
-                                        arraylist.add(adapter.getEntities().get(localInteger.intValue()));
+                                    if (localInteger.intValue() < entities.size()) {
+                                        arraylist.add(entities.get(localInteger.intValue()));
                                     }
                                 }
                                 // Only the paths returned by hideFiles leave the grid. Unlike the
                                 // load tasks, this one passes the activity.
-                                List listCache = MediaFileUtils.hideFiles(activity, arraylist);
-                                adapter.removeEntities(listCache);
-                                listOfString = adapter.getEntities();
+                                listOfString = MediaFileUtils.hideFiles(activity, arraylist);
                             } else {
                                 listOfString = Collections.emptyList();
                             }
@@ -149,6 +147,7 @@ public class RecentFragment extends Fragment {
                                 progressDialog = null;
 
                             }
+                            adapter.removeEntities(paramList);
                             // The selection is cleared whatever hideFiles returned.
                             adapter.clearSelection();
                             adapter.notifyDataSetChanged();
@@ -193,6 +192,12 @@ public class RecentFragment extends Fragment {
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     public static class RecentLoadTask extends RecentFragment.RecentBaseTask {

@@ -233,7 +233,7 @@ public class MediaFileUtils {
 
         Uri u2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver cr2 = mContext.getContentResolver();
-        String where = "mime_type=? or mime_type=? or mime_type=? or mime_type=? and datetaken between ? and ?";
+        String where = "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) and datetaken between ? and ?";
         String[] args = {"image/jpeg", "image/png", "image/jpg", "image/gif", sevenBefore + " ", currentTime + " "};
         Cursor cc2 = cr2.query(u2, null, where, args, null);
         if (cc2 != null && cc2.getColumnCount() != 0 && cc2.getCount() > 0) {

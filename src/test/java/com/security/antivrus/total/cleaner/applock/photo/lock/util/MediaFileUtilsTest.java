@@ -35,6 +35,14 @@ public class MediaFileUtilsTest {
     }
 
     @Test
+    public void recentLeavesOutPhotosOlderThanAWeek() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.addImage(app, "Pictures/old.png", 30);
+        File photo = MediaStoreProvider.addImage(app, "DCIM/Camera/a.jpg", 0);
+        assertEquals(Collections.singletonList(photo.getPath()), MediaFileUtils.getRecentImages(app));
+    }
+
+    @Test
     public void photoWhoseFolderIsGoneStaysHidden() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = MediaStoreProvider.addImage(app, "Trip/a.jpg", 0);
