@@ -152,10 +152,13 @@ public class AdController {
 	
 	public void updateConfig() {
 		AdConfig config = AdHelper.getInstance(context).getConfig();
-		// bannerAdUnitId must not be null here. A changed banner unit drops the old view, so the
-		// next loadBanner builds a new AdView for the new unit.
+		// bannerAdUnitId must not be null here. A changed banner unit destroys and drops the old
+		// view, so the next loadBanner builds a new AdView for the new unit.
 		if(!bannerAdUnitId.equals(config.banner.unitId)) {
 			bannerAdUnitId = config.banner.unitId;
+			if(bannerView!=null) {
+				bannerView.destroy();
+			}
 			bannerView = null;
 			bannerLoaded = false;
 			bannerLoading = false;

@@ -56,11 +56,13 @@ public class FacebookNativeController {
 			
 			@Override
 			public void onClick(View v) {
-				// The progress bar replaces the next button until showNextButton runs on either
-				// success or error.
+				// While a request is pending, the progress bar replaces the next button until
+				// showNextButton runs on either success or error.
 				loadAd();
-				progressBar.setVisibility(View.VISIBLE);
-				nextButton.setVisibility(View.GONE);
+				if(loading) {
+					progressBar.setVisibility(View.VISIBLE);
+					nextButton.setVisibility(View.GONE);
+				}
 			}
 		});
 	}

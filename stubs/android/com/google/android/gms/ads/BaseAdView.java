@@ -91,4 +91,11 @@ public class BaseAdView extends FrameLayout {
 
     public void resume() {
     }
+
+    // Drops the placeholder and any callback still pending; the view reports nothing more.
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        adListener = null;
+        removeAllViews();
+    }
 }
