@@ -87,8 +87,12 @@ public class BT_Sleep_Mode extends UnLockActivity {
 			private int newTimeout,screenTimeout;
 			@Override
 			public void onClick(View v) {
-				// silence the ringer
-				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				// silence the ringer; as in super power saving, a failure (no do-not-disturb
+				// access) is swallowed and the remaining steps continue
+				try {
+					audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				} catch (Exception e) {
+				}
 				try {
 					// The current value is read first, so when the setting is missing neither the
 					// window nor the system brightness changes.

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,5 +117,19 @@ public class BatterySettingActivityTest {
         assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
         assertEquals(25, system(Settings.System.SCREEN_BRIGHTNESS));
         assertEquals("15 seconds", ((TextView) settings.findViewById(R.id.txt_standby_value)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = BatteryMainActivityTest.NoDndAccess.class)
+    public void sleepModeWithoutDoNotDisturbAccessStillTurnsTheDeviceDown() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        pick(openFromMenu(), R.id.ll_sleep_mode, BT_Sleep_Mode.class, new PickerAction<BT_Sleep_Mode>() {
+            @Override
+            public void run(BT_Sleep_Mode picker) {
+                picker.findViewById(R.id.btnsleepmodeok).performClick();
+            }
+        });
+        assertFalse(wifi.isWifiEnabled());
     }
 }
