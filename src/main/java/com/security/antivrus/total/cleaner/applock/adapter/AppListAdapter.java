@@ -114,6 +114,14 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
         Drawable drawable = this.iconCache.get(item.packageName);
 
         final Resources resources = holder.iconView.getResources();
+        // Cancel a pending icon load still bound to this recycled view, whether or not the new
+        // app's icon is cached.
+        AsyncTask task = (AsyncTask) holder.iconView.getTag();
+        // A cancelled AsyncTask never runs onPostExecute, so the older load cannot write into
+        // this row.
+        if (task != null) {
+            task.cancel(true);
+        }
         if (drawable != null) {
             holder.iconView.setImageDrawable(drawable);
         } else {
@@ -123,14 +131,6 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
                 holder.iconView.setImageResource(R.drawable.lock_white);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            }
-
-            // Cancel a pending icon load still bound to this recycled view.
-            AsyncTask task = (AsyncTask) holder.iconView.getTag();
-            // A cancelled AsyncTask never runs onPostExecute, so the older load cannot write into
-            // this row.
-            if (task != null) {
-                task.cancel(true);
             }
 
             // Takes the package name as its only parameter.

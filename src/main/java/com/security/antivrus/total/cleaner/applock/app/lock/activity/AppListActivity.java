@@ -323,6 +323,13 @@ public class AppListActivity extends LockActivity {
             // Icons are keyed by package name, so filtered and full lists share cache entries.
             Drawable iconDrawable = iconCache.get(appInfo.packageName);
             final Resources resources = appItemViewHolder.icon.getResources();
+            // A row's pending icon load is kept in the icon view's tag. Cancelling it whenever the
+            // row is rebound, cached icon or not, stops onPostExecute from running, so an earlier
+            // app's icon cannot land on a reused row.
+            AsyncTask<String, Void, Drawable> asyncTask = (AsyncTask<String, Void, Drawable>) appItemViewHolder.icon.getTag();
+            if (asyncTask != null) {
+                asyncTask.cancel(true);
+            }
             if (iconDrawable != null) {
                 appItemViewHolder.icon.setImageDrawable(iconDrawable);
             } else {
@@ -332,14 +339,6 @@ public class AppListActivity extends LockActivity {
                     appItemViewHolder.icon.setImageResource(R.drawable.lock_white);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                }
-
-                // A row's pending icon load is kept in the icon view's tag. Cancelling it when the
-                // row is rebound stops onPostExecute from running, so an earlier app's icon cannot
-                // land on a reused row.
-                AsyncTask<String, Void, Drawable> asyncTask = (AsyncTask<String, Void, Drawable>) appItemViewHolder.icon.getTag();
-                if (asyncTask != null) {
-                    asyncTask.cancel(true);
                 }
 
                 asyncTask = new AsyncTask<String, Void, Drawable>() {
@@ -667,15 +666,15 @@ public class AppListActivity extends LockActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             System.out.println("LoadAppInfoTask.onPreExecute");
+
+            // Set on the main thread before the task is queued, and cleared again in
+            // onPostExecute. onStart reads it to avoid starting an overlapping load.
+            activity.loading = true;
         }
 
         @Override
         protected List<AppInfo> doInBackground(Void... params) {
             System.out.println("LoadAppInfoTask.doInBackground");
-
-            // Cleared again in onPostExecute. onStart reads it to avoid starting an overlapping
-            // load.
-            activity.loading = true;
 
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);

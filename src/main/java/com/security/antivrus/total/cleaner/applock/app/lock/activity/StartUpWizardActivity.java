@@ -64,13 +64,17 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        // Start with the first step
-        PatternFragment f = new PatternFragment();
-        f.setWizardTitle(R.string.applock_wizard_step_1);
         FragmentManager manager = getSupportFragmentManager();
-        // The first step is not added to the back stack, so Back from it leaves the activity.
-        // commitAllowingStateLoss keeps the commit from throwing if state was already saved.
-        manager.beginTransaction().replace(R.id.container, f).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            // Start with the first step
+            PatternFragment f = new PatternFragment();
+            f.setWizardTitle(R.string.applock_wizard_step_1);
+            // The first step is not added to the back stack, so Back from it leaves the activity.
+            // commitAllowingStateLoss keeps the commit from throwing if state was already saved.
+            manager.beginTransaction().replace(R.id.container, f).commitAllowingStateLoss();
+        }
+        // A recreated wizard keeps its restored step and the password step that already reported.
+        patternStep = (PasswordProvider) getLastCustomNonConfigurationInstance();
         manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -209,6 +213,11 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
         }
 
         return result;
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return patternStep;
     }
 
     @Override

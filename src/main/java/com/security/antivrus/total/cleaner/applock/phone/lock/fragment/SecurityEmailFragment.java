@@ -60,6 +60,8 @@ public class SecurityEmailFragment extends Fragment implements PasswordBase {
 
         emailInput = view.findViewById(R.id.et_security_email_cx);
         nextButton = view.findViewById(R.id.bt_security_next_cx);
+        // Once per view, so the text watcher is not added again on every start.
+        setUpEmailInput();
         return view;
     }
 
@@ -67,15 +69,14 @@ public class SecurityEmailFragment extends Fragment implements PasswordBase {
     public void onStart() {
         super.onStart();
 
-        setUpEmailInput();
         setUpNextButton();
 
         /**enable the next button*/
         nextButton.setEnabled(true);
         /**make sure the next button has focus*/
         nextButton.requestFocus();
-        // This runs on every onStart, so once granted the field is refilled from accounts each
-        // time the fragment starts.
+        // This runs on every onStart, but once granted only an empty field is filled from
+        // accounts, so an address the user typed is kept.
         requestEmailPermission();
     }
 
@@ -90,7 +91,7 @@ public class SecurityEmailFragment extends Fragment implements PasswordBase {
             }else{
                 requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_CODE_FOR_AUTHORIZE);
             }
-        }else{
+        }else if (emailInput.getText().length() == 0){
             fillEmailFromAccounts();
         }
     }

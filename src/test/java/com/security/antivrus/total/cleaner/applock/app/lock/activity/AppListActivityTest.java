@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.AppRunner;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
+import com.security.antivrus.total.cleaner.applock.bean.SortableName;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
 
 import org.junit.Test;
@@ -86,5 +90,59 @@ public class AppListActivityTest {
                 .putExtra("com.androapplite.applock.extra.package.name", app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertTrue(!((AntiVirusApplication) app).isLockRequired());
+    }
+
+    /** Lets background icon loads finish and their results land on the main thread. */
+    private static int iconColor(ImageView icon) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return ((ColorDrawable) icon.getDrawable()).getColor();
+    }
+
+    @Test
+    public void aRowRecycledToAnAppWithACachedIconKeepsThatIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.installApp(app, "com.example.alpha Alpha");
+        AppRunner.installApp(app, "com.example.zoo Zoo");
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.alpha", new ColorDrawable(0xffff0000));
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+
+        AppListActivity.AppInfo alpha = new AppListActivity.AppInfo();
+        alpha.packageName = "com.example.alpha";
+        alpha.label = "Alpha";
+        AppListActivity.AppInfo zoo = new AppListActivity.AppInfo();
+        zoo.packageName = "com.example.zoo";
+        zoo.label = "Zoo";
+        AppListActivity.AppListAdapter adapter = new AppListActivity.AppListAdapter(activity);
+        adapter.setApps(Arrays.asList(zoo, alpha));
+        AppListActivity.AppListAdapter.AppItemViewHolder zooRow = adapter.onCreateViewHolder(parent, 0);
+        adapter.bindItem(zooRow, 0);
+        assertEquals(0xff607d8b, iconColor(zooRow.icon));
+        // Alpha's load is still pending when the row is rebound to Zoo, whose icon is cached.
+        AppListActivity.AppListAdapter.AppItemViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.bindItem(row, 1);
+        adapter.bindItem(row, 0);
+        assertEquals(0xff607d8b, iconColor(row.icon));
+
+        // The app-lock tab's adapter recycles its rows the same way.
+        SortableName alphaName = new SortableName();
+        alphaName.packageName = "com.example.alpha";
+        alphaName.label = "Alpha";
+        SortableName zooName = new SortableName();
+        zooName.packageName = "com.example.zoo";
+        zooName.label = "Zoo";
+        com.security.antivrus.total.cleaner.applock.adapter.AppListAdapter tabAdapter =
+                new com.security.antivrus.total.cleaner.applock.adapter.AppListAdapter(activity);
+        tabAdapter.setApps(Arrays.asList(zooName, alphaName));
+        com.security.antivrus.total.cleaner.applock.adapter.AppListAdapter.AppItemViewHolder tabZooRow = tabAdapter.onCreateViewHolder(parent, 0);
+        tabAdapter.bindAppItem(tabZooRow, 0);
+        assertEquals(0xff607d8b, iconColor(tabZooRow.iconView));
+        com.security.antivrus.total.cleaner.applock.adapter.AppListAdapter.AppItemViewHolder tabRow = tabAdapter.onCreateViewHolder(parent, 0);
+        tabAdapter.bindAppItem(tabRow, 1);
+        tabAdapter.bindAppItem(tabRow, 0);
+        assertEquals(0xff607d8b, iconColor(tabRow.iconView));
     }
 }

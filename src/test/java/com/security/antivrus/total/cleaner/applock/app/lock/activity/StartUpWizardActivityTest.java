@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,6 +76,25 @@ public class StartUpWizardActivityTest {
 
         assertEquals("1234", LockSettings.getInstance(app).getNumberPassword());
         assertEquals(0, prefs.getInt("default_keypad_type", -1));
+        assertEquals("me@example.com", prefs.getString("security_email", null));
+        assertEquals(NewFullScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedEmailStepStaysAndSavesThePatternDrawnBefore() {
+        ActivityController<StartUpWizardActivity> controller = Robolectric.buildActivity(StartUpWizardActivity.class).setup();
+        View pattern = controller.get().findViewById(R.id.password_view_pattern_fragment);
+        LockScreenViewTest.draw(pattern, 0, 1, 2, 5, 8);
+        LockScreenViewTest.draw(pattern, 0, 1, 2, 5, 8);
+        ShadowLooper.idleMainLooper();
+
+        StartUpWizardActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        ((TextView) activity.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
+        activity.findViewById(R.id.bt_security_next_cx).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("01258", LockSettings.getInstance(app).getGesturePassword());
         assertEquals("me@example.com", prefs.getString("security_email", null));
         assertEquals(NewFullScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
