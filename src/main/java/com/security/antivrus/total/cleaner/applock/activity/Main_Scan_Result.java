@@ -91,7 +91,7 @@ public class Main_Scan_Result extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1101:
-                    for (int i = 0; i < entities.size(); i++) {
+                    for (int i = entities.size() - 1; i >= 0; i--) {
                         selectedEntity = entities.get(i);
                         if (!PackageUtils.isInstalled(Main_Scan_Result.this, selectedEntity.getApplicationInfo().packageName)) {
                             entities.remove(selectedEntity);
@@ -121,7 +121,13 @@ public class Main_Scan_Result extends BaseActivity {
         loadNativeAd();
         setListeners();
         initRecommendCard();
-        adjustBottomHeight();
+        // Measured once the views have been laid out.
+        llSrBottom.post(new Runnable() {
+            @Override
+            public void run() {
+                adjustBottomHeight();
+            }
+        });
         Intent intent = getIntent();
         // The list arrives as a parcelable list extra under "MD5Entities". Without that extra,
         // entities and scanResultAdapter stay null.

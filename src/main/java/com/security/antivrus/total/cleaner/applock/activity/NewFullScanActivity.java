@@ -91,7 +91,8 @@ public class NewFullScanActivity extends UnLockActivity {
 
     private ArrayList<ScanItem> scanItems = new ArrayList<ScanItem>();
     private BaseAdapter resultAdapter;
-    private boolean cancelled;
+    // Also read by the storage walk's thread.
+    private volatile boolean cancelled;
     /**
      * Created on the thread that builds the activity, so messages arrive on the main thread. That
      * is the same thread that adds to scanItems, so the list is only touched from there.
@@ -162,8 +163,7 @@ public class NewFullScanActivity extends UnLockActivity {
                         }
 
                         // Lookup is by hash, and the first match wins. Two scanned files with the
-                        // same content share one hash, so only the first of them ever receives a
-                        // response.
+                        // same content share one hash, so each of them receives the response.
                         ScanItem target = null;
                         for (int i = 0; i < scanItems.size(); i++) {
                             ScanItem item = scanItems.get(i);
@@ -177,7 +177,9 @@ public class NewFullScanActivity extends UnLockActivity {
                             // Only reports with code 1 or 3 are stored on the item. A code 0 or -1
                             // report leaves any earlier response in place.
                             if (response.getResponse_code() == 1 || response.getResponse_code() == 3) {
-                                target.response = response;
+                                for (int i = 0; i < scanItems.size(); i++) {
+                                    if (scanItems.get(i).md5.equals(md5)) scanItems.get(i).response = response;
+                                }
                             }
                         }
 
@@ -285,6 +287,7 @@ public class NewFullScanActivity extends UnLockActivity {
 
             @Override
             public void onFileScanned(final File dir, final File file) {
+                if (cancelled) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,11 +321,11 @@ public class NewFullScanActivity extends UnLockActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (cancelled) return;
                                 // These checks are substring matches on the package name. Any
-                                // package containing one of them is never added or queried,
-                                // including unrelated names that merely contain the first, short
-                                // one.
-                                if (item.appInfo.packageName.contains("elf")) return;
+                                // package containing one of them is never added or queried; the
+                                // first, short one has to be a whole part of the name.
+                                if (("." + item.appInfo.packageName + ".").contains(".elf.")) return;
                                 if (item.appInfo.packageName.contains("com.tools.dbattery")) return;
                                 if (item.appInfo.packageName.contains("com.security.antivirus.protection.power.remover")) return;
                                 if (item.appInfo.packageName.contains("com.antivirus.battery.saver")) return;
@@ -348,6 +351,7 @@ public class NewFullScanActivity extends UnLockActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) return;
                             scanItems.add(item);
                             AntiVirusManager.queryByHash(getApplicationContext(), handler,
                                     md5, null);
@@ -365,6 +369,7 @@ public class NewFullScanActivity extends UnLockActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) return;
                             scanItems.add(item);
                             AntiVirusManager.queryByHash(getApplicationContext(), handler,
                                     md5, null);
@@ -381,6 +386,7 @@ public class NewFullScanActivity extends UnLockActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) return;
                             scanItems.add(item);
                             AntiVirusManager.queryByHash(getApplicationContext(), handler,
                                     md5, null);
@@ -439,6 +445,7 @@ public class NewFullScanActivity extends UnLockActivity {
                 }
             });
 
+            selectedItems.clear();
             resultAdapter = new BaseAdapter() {
                 @Override
                 public int getCount() {
@@ -486,10 +493,10 @@ public class NewFullScanActivity extends UnLockActivity {
                         // shows item 3. The click listener must use the same mapping.
                         if (count == position + 1) {
                             item = scanItems.get(i);
-                            // removeInfectedApps acts on this list. The list grows each time a row
-                            // is drawn, so it holds the items whose rows have been bound, and a
-                            // redrawn row adds its item again.
-                            selectedItems.add(item);
+                            // removeInfectedApps acts on this list. It is emptied when the adapter
+                            // is rebuilt and holds each bound row's item once; setListViewHeight
+                            // binds every row.
+                            if (!selectedItems.contains(item)) selectedItems.add(item);
                             break;
                         }
                     }
@@ -657,15 +664,13 @@ public class NewFullScanActivity extends UnLockActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the detail screen that carries the entity removes an item.
-        // The removal hits the first entry with the same hash, and the result view is then
-        // rebuilt.
+        // The removal hits the entry of that file, and the result view is then rebuilt.
         if (requestCode == 10000 && resultCode == RESULT_OK) {
             if (data != null) {
                 MD5Entity entity = data.getParcelableExtra("entity");
                 if (entity != null) {
-                    String md5 = entity.getMD5();
                     for (int i = 0; i < scanItems.size(); i++) {
-                        if (scanItems.get(i).md5.equals(md5)) {
+                        if (scanItems.get(i).file.getAbsolutePath().equals(entity.getApkFile())) {
                             scanItems.remove(i);
                             break;
                         }

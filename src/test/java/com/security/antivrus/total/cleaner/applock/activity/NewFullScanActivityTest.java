@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -74,5 +80,74 @@ public class NewFullScanActivityTest {
                 shadowOf(resultActivity).getResultIntent());
         assertEquals(activity.getString(R.string.safe), result.getText().toString());
         assertTrue(notes.exists());
+    }
+
+    static File write(String path, String text) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_app_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void fullScanListsEachCopyAndAnApkNamedWithElf() throws Exception {
+        loopback.LoopbackServer.ensureStarted();
+        String a = write("Download/invoice.txt", "invoice.js dropper test sample").getAbsolutePath().toLowerCase();
+        String b = write("Documents/invoice.txt", "invoice.js dropper test sample").getAbsolutePath().toLowerCase();
+        // The content of the listed Trojan APK, in an app whose package merely contains "elf".
+        File apk = write("Download/selfie.apk", "apk of com.example.trojan");
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.selfie";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Selfie";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setPackageArchiveInfo(apk.getAbsolutePath(), info);
+
+        final NewFullScanActivity activity = Robolectric.buildActivity(NewFullScanActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+            }
+        });
+        List<String> names = rows(list);
+        assertTrue(names.contains("Selfie") && names.contains(a) && names.contains(b));
+
+        // Removing the copy listed later drops its own row; the other copy stays listed.
+        int row = Math.max(names.indexOf(a), names.indexOf(b));
+        String kept = names.get(Math.min(names.indexOf(a), names.indexOf(b)));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
+        MD5ResultActivity resultActivity = Robolectric.buildActivity(MD5ResultActivity.class, detail.intent).setup().get();
+        resultActivity.findViewById(R.id.bt_uninstall).performClick();
+        shadowOf(activity).receiveResult(detail.intent, shadowOf(resultActivity).getResultCode(),
+                shadowOf(resultActivity).getResultIntent());
+        assertEquals(2, rows(list).size());
+        assertTrue(rows(list).contains(kept));
+    }
+
+    @Test
+    public void cancelStopsTheWalk() throws Exception {
+        loopback.LoopbackServer.ensureStarted();
+        write("Download/invoice.txt", "invoice.js dropper test sample");
+        write("Documents/report.txt", "quarterly report draft");
+        final NewFullScanActivity activity = Robolectric.buildActivity(NewFullScanActivity.class).create().get();
+        activity.findViewById(R.id.bt_cancel).performClick();
+        final View dir = activity.findViewById(R.id.tv_dir);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dir.getVisibility() == View.GONE;
+            }
+        });
+        assertTrue(((List<?>) ReflectionHelpers.getField(activity, "scanItems")).isEmpty());
     }
 }

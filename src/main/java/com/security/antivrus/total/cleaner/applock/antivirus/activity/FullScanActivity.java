@@ -73,9 +73,10 @@ public class FullScanActivity extends UnLockActivity {
     private int zipFilter = 0x08;
     /**
      * Set by the cancel button and in onDestroy. Every handler case checks it first, so late
-     * replies start no further queries or uploads.
+     * replies start no further queries or uploads; the storage walk checks it too, so it hashes
+     * and queries no further files.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int filterMask = 0xFFFFFF;
     private ArrayList<ScanItem> scanItems = new ArrayList<ScanItem>();
     private long startTime;
@@ -106,8 +107,8 @@ public class FullScanActivity extends UnLockActivity {
                         md5 = response.getResource();
                     }
                     ScanItem item = null;
-                    // This is a linear search. If two files have the same content, and so the same
-                    // hash, only the first matching item receives the response.
+                    // This is a linear search for the first matching item. Files with the same
+                    // content share the hash, and each of them receives the response below.
                     for (int i = 0; i < scanItems.size(); i++) {
                         ScanItem _item = scanItems.get(i);
                         if (_item.md5.equals(md5)) {
@@ -118,7 +119,9 @@ public class FullScanActivity extends UnLockActivity {
                     // Only codes 1 and 3 store the response on the item. Once stored,
                     // refreshResults no longer counts that item as pending, even for code 3.
                     if (item != null&&(response.getResponse_code()==1||response.getResponse_code()==3)) {
-                        item.response = response;
+                        for (int i = 0; i < scanItems.size(); i++) {
+                            if (scanItems.get(i).md5.equals(md5)) scanItems.get(i).response = response;
+                        }
                     }
                     switch (response.getResponse_code()) {
                         // -1 posts 700, which only checks cancelled. The file gets no further
@@ -146,7 +149,8 @@ public class FullScanActivity extends UnLockActivity {
                             this.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AntiVirusManager.queryByHash(getApplicationContext(), handler, scanItem.md5, null);
+                                    if (scanItem != null)
+                                        AntiVirusManager.queryByHash(getApplicationContext(), handler, scanItem.md5, null);
                                 }
                             }, 5000);
                             EventTracker.getInstance(getApplicationContext()).logEvent("全盘扫描界面", "Handle", "文件获取结果成功---部分完成");
@@ -230,6 +234,7 @@ public class FullScanActivity extends UnLockActivity {
         } catch (Exception e) {
         }
         AdHelper.getInstance(getApplicationContext()).preload();
+        startTime = SystemClock.elapsedRealtime();
         // onFileScanned hashes the file and reads package info directly, then posts the list change and
         // the query to the UI thread.
         FileScanner.startScan(new FileScanner.ScanCallback() {
@@ -244,15 +249,17 @@ public class FullScanActivity extends UnLockActivity {
                     public void run() {
                         tv_dir.setVisibility(View.GONE);
                         tv_file.setVisibility(View.GONE);
-                        // This only sets the flag. The final text appears in refreshResults, which
-                        // runs when a later code-1 reply arrives or an item is removed.
+                        // The final text appears in refreshResults, here when every reply has
+                        // already arrived, else when a later code-1 reply arrives or an item is removed.
                         scanFinished=true;
+                        refreshResults();
                     }
                 });
             }
 
             @Override
             public void onFileScanned(final File dir, final File file) {
+                if (cancelled) return;
                 FullScanActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -282,7 +289,7 @@ public class FullScanActivity extends UnLockActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (cancelled) return;
                                 // The item is added before its query is sent, so the reply handled
                                 // in case 900 can find it by md5.
                                 scanItems.add(item);
@@ -306,6 +313,7 @@ public class FullScanActivity extends UnLockActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) return;
                             scanItems.add(item);
                             AntiVirusManager.queryByHash(getApplicationContext(), handler, md5, null);
                         }
@@ -324,6 +332,7 @@ public class FullScanActivity extends UnLockActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) return;
                             scanItems.add(item);
                             AntiVirusManager.queryByHash(getApplicationContext(), handler, md5, null);
                         }
@@ -341,6 +350,7 @@ public class FullScanActivity extends UnLockActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancelled) return;
                             scanItems.add(item);
                             AntiVirusManager.queryByHash(getApplicationContext(), handler, md5, null);
                         }
@@ -380,8 +390,8 @@ public class FullScanActivity extends UnLockActivity {
     }
 
     /**
-     * Rebuilds the result views from scanItems. Called on each code-1 reply and after an item is
-     * removed in onActivityResult.
+     * Rebuilds the result views from scanItems. Called on each code-1 reply, when the walk ends
+     * and after an item is removed in onActivityResult.
      */
     private void refreshResults() {
         mLv.setVisibility(View.GONE);
@@ -534,15 +544,14 @@ public class FullScanActivity extends UnLockActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10000 is the request code for every result screen. With RESULT_OK and an entity, the
-        // first item with that md5 is removed and the results are redrawn.
+        // item of that file is removed and the results are redrawn.
         if (requestCode == 10000) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     MD5Entity entity = data.getParcelableExtra("entity");
                     if (entity != null) {
-                        String md5 = entity.getMD5();
                         for (int i = 0; i < scanItems.size(); i++) {
-                            if (scanItems.get(i).md5.equals(md5)) {
+                            if (scanItems.get(i).file.getAbsolutePath().equals(entity.getApkFile())) {
                                 scanItems.remove(i);
                                 break;
                             }
