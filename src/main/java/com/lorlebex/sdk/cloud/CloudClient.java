@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -165,11 +166,13 @@ public class CloudClient {
 			try {
 				FileInputStream fis = new FileInputStream(apk.getApkPath());
 				int totalRead = 0;
+				int len;
 				// totalRead is 1 after the first pass, so at most one 524288-byte read is searched
-				// per file.
-				while (fis.read(szArray) != -1 && totalRead <= 0) {
+				// per file, and only the len bytes that read filled: the buffer is shared, so bytes
+				// beyond them are left from an earlier APK.
+				while ((len = fis.read(szArray)) != -1 && totalRead <= 0) {
 					totalRead ++;
-					int index = KmpSearch.indexOf(szArray, patbytes);
+					int index = KmpSearch.indexOf(Arrays.copyOf(szArray, len), patbytes);
 					if (index >= 0) {
 						// A match overrides the cloud verdict with score 6 and the EICAR category.
 						apk.setScore(6);
@@ -314,12 +317,13 @@ public class CloudClient {
 	 * without connecting when the "file" entry exceeds 10485760 bytes (10 MiB). Otherwise returns
 	 * the body, prefixed with "getResult=", with line breaks removed.
 	 */
-	static String uploadFile(String urlParam, Map<String, String> params, Map<String, File> file) throws IOException {
+	String uploadFile(String urlParam, Map<String, String> params, Map<String, File> file) throws IOException {
 
 		// The size limit only checks the entry keyed "file"; the map must contain it.
 		FileInputStream fis = new FileInputStream(file.get("file"));
 		FileChannel fc = fis.getChannel();
 		long totalBytes = fc.size();
+		fis.close();
 		int totalBytesInt = (int) totalBytes;
 		if (totalBytesInt > 10*1024*1024) {
 			return "";
@@ -332,7 +336,7 @@ public class CloudClient {
 
 		URL url = new URL(urlParam);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setReadTimeout(5 * 1000);
+		conn.setReadTimeout(readTimeout);
 		conn.setDoInput(true);// allow input
 		conn.setDoOutput(true);// allow output
 		conn.setUseCaches(false);// do not use cache

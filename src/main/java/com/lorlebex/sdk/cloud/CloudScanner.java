@@ -341,7 +341,9 @@ public class CloudScanner{
                         digester.update(byteArray, 0, bytesCount);
                     }
                 } catch (Throwable e) {
-                    // Rethrown unchecked, the outer catch logs it and the method returns null.
+                    // Rethrown unchecked, the outer catch logs it and the method returns null. The
+                    // stream is closed first, since the close below is then skipped.
+                    fis.close();
                     throw new RuntimeException("Unable to process file for MD5", e);
                 }
                 // BigInteger drops leading zero bytes. A digest starting 0x0F gives 31 hex digits,
@@ -482,7 +484,7 @@ public class CloudScanner{
             postParams.put("aid", deviceId);
             files = new HashMap<String, File>();
             files.put("file", file);
-            CloudClient client = new CloudClient(this.connectTimeout, this.connectTimeout);
+            CloudClient client = new CloudClient(this.connectTimeout, this.socketTimeout);
             result = client.uploadFile(baseUrl + CloudScanner.Endpoint.upload.name(), postParams, files);
         } catch (Exception e) {
             e.getStackTrace();

@@ -108,6 +108,23 @@ public class CloudScannerTest {
     }
 
     @Test
+    public void eicarCheckSearchesOnlyTheBytesOfEachApk() throws Exception {
+        CloudScanner scanner = scanner(Region.INTL, "demo-key");
+        // the pattern checkApps searches for: its literal as SdkPrefs.decrypt hands it back, upper-cased
+        String pattern = SdkPrefs.decrypt("z7q!r%@cr[6\\rbz76(r^)9ee)9}$gkect-uvcpfctf-cpvkxktwu-vguv-hkng!$j+j*").toUpperCase();
+        File marked = new File(context.getFilesDir(), "marked.apk");
+        Files.write(marked.toPath(), ("apk of com.example.marked " + UUID.randomUUID() + " " + pattern).getBytes(StandardCharsets.UTF_8));
+        List<ApkInfo> infos = Arrays.asList(scanner.buildApkInfo("com.example.marked", marked.getPath()),
+                scanner.buildApkInfo("com.example.small", apk("com.example.small " + UUID.randomUUID())));
+
+        List<ApkRecord> apps = scanner.query(infos).getApps();
+
+        assertEquals("EICAR", apps.get(0).getCategory());
+        // the short APK read after it is not flagged by the bytes left in the buffer
+        assertEquals(-1, apps.get(1).getScore());
+    }
+
+    @Test
     public void serverRefusalsBecomeErrorCodes() throws Exception {
         CloudScanner scanner = scanner(Region.INTL, "demo-key");
         ApkInfo notes = scanner.buildApkInfo("com.example.notes", apk("com.example.notes"));
