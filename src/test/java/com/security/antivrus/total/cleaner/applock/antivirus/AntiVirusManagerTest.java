@@ -13,6 +13,7 @@ import com.security.antivrus.total.cleaner.applock.antivirus.db.DatabaseManager;
 import com.security.antivrus.total.cleaner.applock.antivirus.entity.MD5Entity;
 import com.security.antivrus.total.cleaner.applock.antivirus.entity.PostFileResponse;
 import com.security.antivrus.total.cleaner.applock.antivirus.entity.VirusResponse;
+import com.security.antivrus.total.cleaner.applock.antivirus.parser.ResponseParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,12 @@ public class AntiVirusManagerTest {
                 "{\"response_code\":1,\"md5\":\"" + LISTED_MD5 + "\",\"positives\":7,\"scans\":{}}");
         AntiVirusManager.queryByHash(app, handler, LISTED_MD5, null);
         assertEquals(7, ((VirusResponse) next().obj).getPositives());
+    }
+
+    @Test
+    public void emptyTextAndReportsWithoutScansParse() {
+        assertNull(ResponseParser.parseVirusResponse(""));
+        assertEquals(0, ResponseParser.parseVirusResponse("{\"response_code\":0,\"resource\":\"" + LISTED_MD5 + "\"}").getResponse_code());
     }
 
     @Test

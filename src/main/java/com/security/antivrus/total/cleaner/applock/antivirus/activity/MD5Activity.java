@@ -192,7 +192,10 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             currentIndex++;
             if (currentIndex == scanAdapter.getCount() || cancelled) {
               stopScanAnimation();
-              openScanResult();
+              // A screen the user has left opens no result over the one they went to.
+              if (!isFinishing()) {
+                openScanResult();
+              }
             } else {
               startMd5Calculation(currentIndex);
             }
@@ -429,8 +432,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
   /**
    * Hashes the APK at the given index on a new thread and posts 111 with that index. If the hash
-   * or anything before the post throws, no message is sent and the scan does not advance past this
-   * entry.
+   * or anything before the post throws, 100 is posted instead, so the entry is marked failed.
    */
   public void startMd5Calculation(final int setp) {
     if ((scanAdapter != null && scanAdapter.getCount() > setp) || cancelled) {
@@ -453,6 +455,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
               handler.sendMessage(message);
             } catch (Exception e) {
               e.printStackTrace();
+              // An APK that can't be read, e.g. uninstalled meanwhile, is marked failed and the
+              // scan moves on.
+              handler.sendEmptyMessage(100);
             }
           }
         }.start();

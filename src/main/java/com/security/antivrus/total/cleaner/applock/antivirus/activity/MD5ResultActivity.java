@@ -167,10 +167,13 @@ public class MD5ResultActivity extends UnLockActivity {
                             startActivityForResult(intent, 101);
                         } else {
                             // A file entity is deleted directly and returned with RESULT_OK, with
-                            // the entity attached to the result intent.
+                            // the entity attached to the result intent. A file still there after
+                            // the delete leaves the result RESULT_CANCELED.
                             File f = new File(file);
                             f.delete();
-                            setResult(RESULT_OK, new Intent().putExtra("entity", entity));
+                            if (!f.exists()) {
+                                setResult(RESULT_OK, new Intent().putExtra("entity", entity));
+                            }
                             finish();
                         }
                     }

@@ -223,11 +223,16 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                             sendEmptyMessage(700);
                         } else {
                             // Code 0 means no report exists for this hash yet, so the file is
-                            // uploaded. Code 3 is a partial report and 1 a complete one; -1 takes
+                            // uploaded, at most twice in all; a third code 0 takes the failure path
+                            // through 700. Code 3 is a partial report and 1 a complete one; -1 takes
                             // the failure path through 700. Any other code leaves the screen
                             // unchanged and posts nothing more.
                             switch (virusResponse.getResponse_code()) {
                                 case 0:
+                                    if (retryCount >= 2) {
+                                        sendEmptyMessage(700);
+                                        break;
+                                    }
                                     // Progress 1 marks the start of an upload after an empty hash
                                     // lookup. 0 is a fresh state, 99 a pending result and 100 a
                                     // finished one.
@@ -273,6 +278,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         retryCount = 0;
         initViews();
         if (!started) {
+            started = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -373,9 +379,10 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // The shown code never sets started to true, so every onStart hashes the file again and
-        // posts a fresh query. This includes a return from the background.
+        // Only the first onStart hashes the file and starts the scan; a return from the
+        // background finds the scan already running or done.
         if (!started) {// 获取MD5后开始扫毒
+            started = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -444,13 +451,15 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
         mBtCancel.setEnabled(true);
         HashMap<String, Scans> map = virusResponse.getScans();
         // The list is rebuilt on each report. Rows follow HashMap key order, which is not
-        // guaranteed to be stable between reports.
+        // guaranteed to be stable between reports. A report without scans lists no rows.
         scanItems.clear();
-        for (String item : map.keySet()) {
-            ScanItem scan = new ScanItem();
-            scan.name = item;
-            scan.result = map.get(item).getResult();
-            scanItems.add(scan);
+        if (map != null) {
+            for (String item : map.keySet()) {
+                ScanItem scan = new ScanItem();
+                scan.name = item;
+                scan.result = map.get(item).getResult();
+                scanItems.add(scan);
+            }
         }
         mLv.setVisibility(View.VISIBLE);
         mTvSafe.setVisibility(View.GONE);

@@ -105,6 +105,7 @@ public class VirusResultDao {
             statement.bindString(2, response_text);
             statement.execute();
             statement.clearBindings();
+            statement.close();
             database.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -10,8 +10,8 @@ import java.util.HashMap;
 
 public class ResponseParser {
     /**
-     * Returns null on malformed JSON. Otherwise returns the parsed response after printing every
-     * scan entry to standard output.
+     * Returns null on malformed or empty JSON. Otherwise returns the parsed response after printing
+     * every scan entry, if it has any, to standard output.
      */
     public static VirusResponse parseVirusResponse(String response) {
         Gson gson = new Gson();
@@ -22,10 +22,15 @@ public class ResponseParser {
             e.printStackTrace();
             return null;
         }
+        if (entity == null) {
+            return null;
+        }
         HashMap<String, Scans> scansHashMap =  entity.getScans();
-        for(String s : scansHashMap.keySet()) {
-            System.out.println("key:" + s);
-            System.out.println(scansHashMap.get(s).toString());
+        if (scansHashMap != null) {
+            for(String s : scansHashMap.keySet()) {
+                System.out.println("key:" + s);
+                System.out.println(scansHashMap.get(s).toString());
+            }
         }
         return entity;
     }

@@ -2,6 +2,7 @@ package com.security.antivrus.total.cleaner.applock.antivirus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MD5ActivityTest {
     Application app;
+    ActivityController<MD5Activity> scanController;
 
     @Before
     public void setUp() {
@@ -69,7 +73,8 @@ public class MD5ActivityTest {
         }
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(MD5Activity.class.getName(), scan.getComponent().getClassName());
-        return Robolectric.buildActivity(MD5Activity.class, scan).setup().get();
+        scanController = Robolectric.buildActivity(MD5Activity.class, scan).setup();
+        return scanController.get();
     }
 
     /** The next screen the app started, waiting for the scan to get there. */
@@ -112,6 +117,40 @@ public class MD5ActivityTest {
     public void cleanScanEndsOnTheSafeScreen() throws Exception {
         install("com.example.notes", "Notes");
         nextStarted(openScan(), ScanResultActivity.class);
+    }
+
+    @Test
+    public void anApkThatCannotBeReadIsPassedOver() throws Exception {
+        install("com.example.notes", "Notes");
+        install("com.example.gone", "Gone");
+        new File(app.getFilesDir(), "com.example.gone.apk").delete();
+        nextStarted(openScan(), ScanResultActivity.class);
+    }
+
+    @Test
+    public void leavingMidScanOpensNoResult() throws Exception {
+        install("com.example.notes", "Notes");
+        System.setProperty("loopback.latency", "3000");
+        try {
+            MD5Activity scan = openScan();
+            // the app's hash is being looked up
+            for (int i = 0; i < 500 && (scan.mLv.getAdapter() == null || ((MD5Entity) scan.mLv.getAdapter().getItem(0)).getMD5() == null); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            scan.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            scanController.pause().stop().destroy();
+            assertEquals(MainActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+            for (int i = 0; i < 500; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertNull(shadowOf(scan).getNextStartedActivity());
+        } finally {
+            System.clearProperty("loopback.latency");
+        }
     }
 
     @Test
