@@ -55,6 +55,18 @@ public class LockScreenSkinActvitiyTest {
         list.layout(0, 0, 480, 2000);
     }
 
+    /** Swipes to refresh and runs the main looper until the spinner stops. */
+    private void refresh() throws InterruptedException {
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.srl);
+        srl.setRefreshing(true);
+        activity.onRefresh();
+        for (int i = 0; i < 200 && srl.isRefreshing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(srl.isRefreshing());
+    }
+
     @Test
     public void listsTheServerThemesAndATapSelectsOne() throws Exception {
         awaitThemes();
@@ -66,14 +78,7 @@ public class LockScreenSkinActvitiyTest {
         assertEquals(android.view.View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checked).getVisibility());
 
         // Swipe refresh fetches again and stops the spinner.
-        android.support.v4.widget.SwipeRefreshLayout srl = (android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.srl);
-        srl.setRefreshing(true);
-        activity.onRefresh();
-        for (int i = 0; i < 200 && srl.isRefreshing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(srl.isRefreshing());
+        refresh();
     }
 
     @Test
@@ -106,14 +111,7 @@ public class LockScreenSkinActvitiyTest {
             }
         });
         try {
-            SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.srl);
-            srl.setRefreshing(true);
-            activity.onRefresh();
-            for (int i = 0; i < 200 && srl.isRefreshing(); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertFalse(srl.isRefreshing());
+            refresh();
         } finally {
             ProxySelector.setDefault(direct);
             errors.stop(0);

@@ -2,8 +2,9 @@ package com.security.antivrus.total.cleaner.applock.antivirus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.security.antivrus.total.cleaner.applock.activity.NewFullScanActivityTest.waitFor;
+import static com.security.antivrus.total.cleaner.applock.activity.NewFullScanActivityTest.write;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
@@ -21,9 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,21 +33,6 @@ public class FullScanActivityTest {
     @Before
     public void setUp() {
         loopback.LoopbackServer.ensureStarted();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.call());
-    }
-
-    static File write(String path, String text) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     @Test
