@@ -52,9 +52,9 @@ public class AppKillerDialog {
     public Handler resultHandler = null;
     private View dialogView;
 
-    public AppKillerDialog(Activity paramActivity, List<AppProcessInfo> paramList, Handler handler) {
-        this.activity = paramActivity;
-        this.appList = paramList;
+    public AppKillerDialog(Activity activity, List<AppProcessInfo> appList, Handler handler) {
+        this.activity = activity;
+        this.appList = appList;
         this.resultHandler = handler;
     }
 
@@ -243,32 +243,32 @@ public class AppKillerDialog {
      * that share, highest first.
      */
     public static ArrayList<AppProcessInfo> getRunningApps(Context context) {
-        ArrayList<AppProcessInfo> localArrayList = collectRunningApps(context);
+        ArrayList<AppProcessInfo> apps = collectRunningApps(context);
         SystemClock.sleep(1000);
-        for (AppProcessInfo appProcesssInfo : localArrayList) {
+        for (AppProcessInfo app : apps) {
             try {
-                long fristpcputime = appProcesssInfo.cputime;
-                long fristtotalcputime = appProcesssInfo.totalcputime;
-                long m = getProcessCpuTime(appProcesssInfo.pid);
-                long n = getTotalCpuTime();
+                long firstCpuTime = app.cputime;
+                long firstTotalCpuTime = app.totalcputime;
+                long cpuTime = getProcessCpuTime(app.pid);
+                long totalCpuTime = getTotalCpuTime();
                 float scale = 0.0f;
                 // Guards against division by zero when total CPU time has not advanced.
-                if (n > fristtotalcputime) {
+                if (totalCpuTime > firstTotalCpuTime) {
                     // The division is done on longs and truncates. For example, 100 * 7 / 40 gives
                     // 17.
-                    scale = (100 * (m - fristpcputime) / (n - fristtotalcputime));
+                    scale = (100 * (cpuTime - firstCpuTime) / (totalCpuTime - firstTotalCpuTime));
                     scale = Math.round(scale);
                 }
                 // A share outside 0..100 is ignored, so scale keeps its previous value.
                 if (scale >= 0f && scale <= 100f) {
-                    appProcesssInfo.scale = scale;
+                    app.scale = scale;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Collections.sort(localArrayList, new GroupCpuUsageCompare());
-        return localArrayList;
+        Collections.sort(apps, new GroupCpuUsageCompare());
+        return apps;
     }
 
     /**
@@ -276,10 +276,10 @@ public class AppKillerDialog {
      * relative order.
      */
     private static class GroupCpuUsageCompare implements Comparator {
-        public final int compareByScale(AppProcessInfo paramAppProcesssInfo1, AppProcessInfo paramAppProcesssInfo2) {
-            if (paramAppProcesssInfo1.scale > paramAppProcesssInfo2.scale) {
+        public final int compareByScale(AppProcessInfo lhs, AppProcessInfo rhs) {
+            if (lhs.scale > rhs.scale) {
                 return -1;
-            } else if (paramAppProcesssInfo1.scale < paramAppProcesssInfo2.scale) {
+            } else if (lhs.scale < rhs.scale) {
                 return 1;
             } else {
                 return 0;
@@ -299,19 +299,19 @@ public class AppKillerDialog {
     public static ArrayList<AppProcessInfo> collectRunningApps(Context context) {
         // Called first for its side effect: it rewrites the cache so that only entries from the
         // last 15 minutes remain, and the read below sees only those.
-        JSONArray searches = getRecentEntries(15, context);
-        ArrayList<String> docs = extractPackageNames(getCachedEntries(context));
-        ArrayList<AppProcessInfo> localArrayList = new ArrayList<AppProcessInfo>(0);
-        ActivityManager activitymManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> activitymManagerProcessesList = activitymManager.getRunningAppProcesses();
+        JSONArray recentEntries = getRecentEntries(15, context);
+        ArrayList<String> recentPackages = extractPackageNames(getCachedEntries(context));
+        ArrayList<AppProcessInfo> apps = new ArrayList<AppProcessInfo>(0);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         Set<String> set = new HashSet<String>();
         PackageManager pm = context.getPackageManager();
-        if (activitymManagerProcessesList != null) {
+        if (processes != null) {
             ApplicationInfo applicationInfo = null;
             String app = "";
-            for (int i = 0; i < activitymManagerProcessesList.size(); i++) {
-                int processid = activitymManagerProcessesList.get(i).pid;
-                String pkgname = activitymManagerProcessesList.get(i).processName;
+            for (int i = 0; i < processes.size(); i++) {
+                int processid = processes.get(i).pid;
+                String pkgname = processes.get(i).processName;
                 try {
                     // Process names that are not package names throw here, and that process is
                     // skipped.
@@ -319,7 +319,7 @@ public class AppKillerDialog {
                     applicationInfo = pm.getApplicationInfo(pkgname, 0);
                     app = applicationInfo.loadLabel(pm).toString();
                     // Packages already listed in the recent cache are skipped in both passes.
-                    if (docs != null && docs.contains(pkgname)) {
+                    if (recentPackages != null && recentPackages.contains(pkgname)) {
                         continue;
                     }
 
@@ -331,7 +331,7 @@ public class AppKillerDialog {
                         } else if (PackageUtils.getSystemWhitelist().contains(pkgname)) {
                         } else if (pkgname.toLowerCase().contains("com.google.android")){
                         } else {
-                            info.pkg = activitymManagerProcessesList.get(i).processName;
+                            info.pkg = processes.get(i).processName;
                             if (context.getPackageName().equals(info.pkg)) {
                                 continue;
                             }
@@ -341,7 +341,7 @@ public class AppKillerDialog {
                             info.cputime = getProcessCpuTime(processid);
                             info.icon = PackageUtils.getAppIcon(context, info.pkg);
                             set.add(info.appname);
-                            localArrayList.add(info);
+                            apps.add(info);
                         }
                     }
                 } catch (Exception e) {
@@ -351,7 +351,7 @@ public class AppKillerDialog {
         }
         // The services pass adds only apps whose label is not already in the set. This keeps apps
         // found in the first pass from being added twice.
-        List<ActivityManager.RunningServiceInfo> runningServiceInfos = activitymManager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningServiceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
         if (runningServiceInfos != null) {
             for (ActivityManager.RunningServiceInfo info : runningServiceInfos) {
                 int processId = info.pid;
@@ -359,25 +359,25 @@ public class AppKillerDialog {
                 try {
                     ApplicationInfo applicationInfo = pm.getApplicationInfo(pkgName, 0);
                     PackageInfo pInfo = pm.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES);
-                    if (docs != null && docs.contains(pkgName)) {
+                    if (recentPackages != null && recentPackages.contains(pkgName)) {
                     } else if (pkgName.toLowerCase().contains("mobidev")) {
                     } else if (PackageUtils.hasInputMethodService(context, pkgName)) {
                     } else if (PackageUtils.getSystemWhitelist().contains(pkgName)) {
                     } else if (pkgName.toLowerCase().contains("com.google.android")) {
                     } else if (PackageUtils.isSystemSignedPackage(pm, pInfo) || PackageUtils.isSystemApp(pInfo)) {
                     } else {
-                        AppProcessInfo localRunningAppInfo = new AppProcessInfo();
-                        localRunningAppInfo.appname = applicationInfo.loadLabel(pm).toString();
-                        localRunningAppInfo.pkg = pkgName;
-                        if (context.getPackageName().equals(localRunningAppInfo.pkg))
+                        AppProcessInfo runningApp = new AppProcessInfo();
+                        runningApp.appname = applicationInfo.loadLabel(pm).toString();
+                        runningApp.pkg = pkgName;
+                        if (context.getPackageName().equals(runningApp.pkg))
                             continue;
-                        localRunningAppInfo.pid = processId;
-                        localRunningAppInfo.icon = PackageUtils.getAppIcon(context, localRunningAppInfo.pkg);
-                        localRunningAppInfo.totalcputime = getTotalCpuTime();
-                        localRunningAppInfo.cputime = getProcessCpuTime(localRunningAppInfo.pid);
+                        runningApp.pid = processId;
+                        runningApp.icon = PackageUtils.getAppIcon(context, runningApp.pkg);
+                        runningApp.totalcputime = getTotalCpuTime();
+                        runningApp.cputime = getProcessCpuTime(runningApp.pid);
                         if (!set.contains(applicationInfo.loadLabel(pm).toString())) {
                             set.add(applicationInfo.loadLabel(pm).toString());
-                            localArrayList.add(localRunningAppInfo);
+                            apps.add(runningApp);
                         }
                     }
                 } catch (Exception e) {
@@ -387,7 +387,7 @@ public class AppKillerDialog {
             }
         }
         set.clear();
-        return localArrayList;
+        return apps;
     }
 
     // Sums utime, stime, cutime and cstime from /proc/<pid>/stat
@@ -422,60 +422,60 @@ public class AppKillerDialog {
      */
     public static JSONArray getRecentEntries(int interval, Context context) {
         long period = interval * 60 * 1000;
-        JSONArray localJSONArray1 = getCachedEntries(context);
-        JSONArray localJSONArray2 = new JSONArray();
+        JSONArray cachedEntries = getCachedEntries(context);
+        JSONArray recentEntries = new JSONArray();
         try {
-            for (int localIndex = 0; localIndex < localJSONArray1.length(); localIndex++) {
-                JSONObject localJSONObject = localJSONArray1.getJSONObject(localIndex);
-                long key_time = localJSONObject.getLong("key_time");
+            for (int i = 0; i < cachedEntries.length(); i++) {
+                JSONObject entry = cachedEntries.getJSONObject(i);
+                long key_time = entry.getLong("key_time");
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - key_time < period && currentTime - key_time >= 0L) {
-                    localJSONArray2.put(localJSONObject);
+                    recentEntries.put(entry);
                 }
             }
             // The pruned array replaces the stored cache, so older entries are gone for good.
-            PreferenceCache.saveCachedData(context, localJSONArray2.toString());
+            PreferenceCache.saveCachedData(context, recentEntries.toString());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return localJSONArray2;
+        return recentEntries;
     }
 
-    public static JSONArray getCachedEntries(Context paramContext) {
-        JSONArray localJSONArray = null;
+    public static JSONArray getCachedEntries(Context context) {
+        JSONArray entries = null;
         try {
             // Any parse failure yields an empty array, so callers never get null.
-            localJSONArray = new JSONArray(PreferenceCache.getCachedData(paramContext));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            entries = new JSONArray(PreferenceCache.getCachedData(context));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        if (localJSONArray == null) {
-            localJSONArray = new JSONArray();
+        if (entries == null) {
+            entries = new JSONArray();
         }
-        return localJSONArray;
+        return entries;
     }
 
     /**
      * Each entry's key_package can hold several package names separated by commas. Entries without
      * that key are logged and skipped.
      */
-    public static ArrayList<String> extractPackageNames(JSONArray paramJSONArray) {
-        ArrayList<String> localArrayList = new ArrayList<String>();
+    public static ArrayList<String> extractPackageNames(JSONArray entries) {
+        ArrayList<String> packageNames = new ArrayList<String>();
         int i = 0;
-        while (i < paramJSONArray.length()) {
+        while (i < entries.length()) {
             try {
-                JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
-                String str2 = localJSONObject.getString("key_package");
-                String[] arrayOfString = str2.split(",");
-                for (String str1 : arrayOfString) {
-                    localArrayList.add(str1);
+                JSONObject entry = entries.getJSONObject(i);
+                String packages = entry.getString("key_package");
+                String[] names = packages.split(",");
+                for (String name : names) {
+                    packageNames.add(name);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             i += 1;
         }
-        return localArrayList;
+        return packageNames;
     }
 
     // Sums the first seven time fields of the aggregate "cpu" line in /proc/stat
