@@ -66,9 +66,9 @@ public class BT_Brightness_Progress extends UnLockActivity {
 		seekBar.setProgress(progress);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			public void onProgressChanged(SeekBar seekBar, int progresss, boolean fromUser) {
+			public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
 
-				progress = progresss;
+				progress = newProgress;
 				// low values are shown raised by 10
 				int shownProgress = progress;
 				// This only changes the display: progress 5 is shown as 15, which gives 15*100/255

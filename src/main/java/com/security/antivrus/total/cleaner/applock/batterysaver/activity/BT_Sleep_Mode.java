@@ -189,12 +189,12 @@ public class BT_Sleep_Mode extends UnLockActivity {
 					bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					if (bluetoothAdapter != null) {
 						// 12 means bluetooth is on, so turn it off
-						if(bluetoothAdapter.getState() == 12){
+						if(bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON){
 							bluetoothAdapter.disable(); 
 						}
 						else{
 							// 10 means bluetooth is already off
-							if(bluetoothAdapter.getState() != 10){
+							if(bluetoothAdapter.getState() != BluetoothAdapter.STATE_OFF){
 								bluetoothAdapter.getState();
 							}
 						}

@@ -684,11 +684,11 @@ public class BatteryMainActivity extends UnLockActivity {
 
         } else {
             volumeLevel = audioManager.getRingerMode();
-            if (volumeLevel == 0) {
+            if (volumeLevel == AudioManager.RINGER_MODE_SILENT) {
                 mImgbtnSound.setImageResource(R.drawable.silent_32);
-            } else if (volumeLevel == 1) {
+            } else if (volumeLevel == AudioManager.RINGER_MODE_VIBRATE) {
                 mImgbtnSound.setImageResource(R.drawable.vibrate_32);
-            } else if (volumeLevel == 2) {
+            } else if (volumeLevel == AudioManager.RINGER_MODE_NORMAL) {
                 mImgbtnSound.setImageResource(R.drawable.sound_3_32);
 
             }
@@ -740,7 +740,7 @@ public class BatteryMainActivity extends UnLockActivity {
 
         // A null adapter means the device has no Bluetooth. Turning states leave the icon
         // unchanged.
-        bluetoothAdapter = bluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
             Toast.makeText(BatteryMainActivity.this,
                     R.string.battery_device_does_not_support_bluetooth,
@@ -910,9 +910,9 @@ public class BatteryMainActivity extends UnLockActivity {
                     // Ringer cycle goes normal (2) to silent (0) to vibrate (1) to normal, and the
                     // new mode is saved as "sound_mode". Any other mode is left alone.
                     volumeLevel = audioManager.getRingerMode();
-                    if (volumeLevel == 2) {
+                    if (volumeLevel == AudioManager.RINGER_MODE_NORMAL) {
                         try {
-                            audioManager.setRingerMode(0);
+                            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         } catch (SecurityException e) {
                             // From API 24 silent needs do-not-disturb access; without it the user
                             // is sent to its grant screen and the ringer stays normal.
@@ -923,17 +923,17 @@ public class BatteryMainActivity extends UnLockActivity {
                         preferencesEditor.putInt("sound_mode", 0);
                         preferencesEditor.commit();
 
-                    } else if (volumeLevel == 0) {
+                    } else if (volumeLevel == AudioManager.RINGER_MODE_SILENT) {
                         mImgbtnSound.setImageResource(R.drawable.vibrate_32);
                         preferencesEditor.putInt("sound_mode", 1);
                         preferencesEditor.commit();
-                        audioManager.setRingerMode(1);
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 
-                    } else if (volumeLevel == 1) {
+                    } else if (volumeLevel == AudioManager.RINGER_MODE_VIBRATE) {
                         mImgbtnSound.setImageResource(R.drawable.sound_3_32);
                         preferencesEditor.putInt("sound_mode", 2);
                         preferencesEditor.commit();
-                        audioManager.setRingerMode(2);
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     }
                 }
 
@@ -967,7 +967,7 @@ public class BatteryMainActivity extends UnLockActivity {
                 // Turning-off is treated like off and is re-enabled; turning-on is left alone. Any
                 // exception is swallowed, and the icon then stays as it was.
                 try {
-                    bluetoothAdapter = bluetoothAdapter.getDefaultAdapter();
+                    bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
                     if (bluetoothAdapter == null) {
                         Toast.makeText(BatteryMainActivity.this, getResources().getString(R.string.battery_device_does_not_support_bluetooth), Toast.LENGTH_SHORT).show();

@@ -72,9 +72,9 @@ public class AppKillerDialog {
         this.dialogView = LayoutInflater.from(this.activity).inflate(R.layout.over_heat_dialog_layout, null);
         (this.dialogView.findViewById(R.id.close_btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // 1024 is the same value as requestCode, so this closes whichever details screen
+                // The details screen was started with requestCode, so this closes whichever one
                 // openAppDetails started.
-                activity.finishActivity(1024);
+                activity.finishActivity(requestCode);
                 activity.overridePendingTransition(0, 0);
                 // A step that a state broadcast scheduled must not run after the close.
                 delayHandler.removeCallbacks(nextStep);

@@ -51,13 +51,12 @@ public class PackageUtils {
     }
 
     /**
-     * Compares only the first signature with the first signature of the "android" package. 64 is
-     * the value of GET_SIGNATURES.
+     * Compares only the first signature with the first signature of the "android" package.
      */
     public static boolean isSystemSignedPackage(PackageManager pm, PackageInfo pi) {
         try {
             if (pi != null && pi.signatures != null) {
-                android.content.pm.Signature semsSig = pm.getPackageInfo("android", 64).signatures[0];
+                android.content.pm.Signature semsSig = pm.getPackageInfo("android", PackageManager.GET_SIGNATURES).signatures[0];
 
                 if (semsSig.equals(pi.signatures[0])) {
                     return true;
@@ -81,12 +80,12 @@ public class PackageUtils {
     }
 
     /**
-     * A package counts as a keyboard when it declares a service protected by BIND_INPUT_METHOD. 4
-     * is the value of GET_SERVICES. Any failure, including OutOfMemoryError, returns false.
+     * A package counts as a keyboard when it declares a service protected by BIND_INPUT_METHOD.
+     * Any failure, including OutOfMemoryError, returns false.
      */
     public static boolean hasInputMethodService(Context context, String pkg) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(pkg, 4);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SERVICES);
             if ((pi != null) && (pi.services != null)) {
                 ServiceInfo[] services = pi.services;
                 for (ServiceInfo s : services) {
