@@ -85,9 +85,9 @@ public class ProcessScanner {
                     // name, and only its size grows. For example, an app at 30 MB plus its ":push"
                     // process at 5 MB gives one 35 MB entry.
                     boolean isRepeat = false;
-                    for (ProcessInfo info1 : list) {
-                        if (info1.getAppName().equals(info.getAppName())) {
-                            uppdateValue(info1, appHeap);
+                    for (ProcessInfo existing : list) {
+                        if (existing.getAppName().equals(info.getAppName())) {
+                            addMemory(existing, appHeap);
                             isRepeat = true;
                             break;
                         }
@@ -158,9 +158,9 @@ public class ProcessScanner {
                 // Same label-keyed merge as above, with the memory summed into the first entry.
                 boolean isRepeat = false;
                 if (list != null && list.size() > 0) {
-                    for (ProcessInfo info1 : list) {
-                        if (info1.getAppName().equals(info.getAppName())) {
-                            uppdateValue(info1, appHeap);
+                    for (ProcessInfo existing : list) {
+                        if (existing.getAppName().equals(info.getAppName())) {
+                            addMemory(existing, appHeap);
                             isRepeat = true;
                             break;
                         }
@@ -180,13 +180,13 @@ public class ProcessScanner {
     /**
      * Update existing process running usage information
      *
-     * @param list              The original obtained process information
+     * @param existing          The original obtained process information
      * @param appHeap           The current process information obtained
      */
-    private static void uppdateValue(ProcessInfo list, long appHeap) {
+    private static void addMemory(ProcessInfo existing, long appHeap) {
 
         // Add the memory of the current process to the existing entry
-        list.setMemSize(list.getMemSize() + appHeap);
+        existing.setMemSize(existing.getMemSize() + appHeap);
     }
 
 }

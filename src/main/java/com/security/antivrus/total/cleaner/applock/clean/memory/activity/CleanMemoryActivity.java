@@ -311,10 +311,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Starts from wherever the last animation ended, so consecutive calls chain smoothly. A
      * percentage of 60 becomes level 0.6, and 0 drains it.
      */
-    private void animateWave(float from) {
+    private void animateWave(float percent) {
         float startWaterLevel = waveAnimator.getEndWaterLevel();
         waveAnimator.setStartWaterLevel(startWaterLevel);
-        waveAnimator.setEndWaterLevel(0.01f * from);
+        waveAnimator.setEndWaterLevel(0.01f * percent);
         waveAnimator.setDuration(1500);
         waveAnimator.startAnimation();
     }

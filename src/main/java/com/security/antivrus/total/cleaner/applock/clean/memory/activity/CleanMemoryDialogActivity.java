@@ -32,8 +32,8 @@ public class CleanMemoryDialogActivity extends UnLockActivity{
         ButterKnife.bind(this);
         // If the "memory_value" extra is missing, the message shows "0%".
         int memoryValue = getIntent().getIntExtra("memory_value", 0);
-        String usedPecent = memoryValue + "%";
-        String message = String.format(getString(R.string.clean_memory_message), usedPecent);
+        String usedPercent = memoryValue + "%";
+        String message = String.format(getString(R.string.clean_memory_message), usedPercent);
         mTvMessage.setText(message);
         // Outside touches are ignored, so only the close icon or OK dismisses the dialog.
         setFinishOnTouchOutside(false);
