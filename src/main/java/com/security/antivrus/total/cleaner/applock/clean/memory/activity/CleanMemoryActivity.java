@@ -579,8 +579,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         animation.setDuration(500);
         set.addAnimation(animation);
 
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     private LayoutAnimationController createExitAnimation() {
