@@ -240,8 +240,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void setupStatusBar() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
-        contentView = mContentView.getChildAt(0);
+        ViewGroup androidContent = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        contentView = androidContent.getChildAt(0);
         if (contentView != null) {
             contentView.setFitsSystemWindows(true);
             contentView.setBackgroundColor(Color.parseColor("#ff6f00"));
@@ -586,8 +586,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         float totalValue = FileUtils.toUnitValue(total);
         sizeCounter.setStartValue(totalValue);
         sizeCounter.setEndValue(0);
-        float c = new BigDecimal(totalValue / 27).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        sizeCounter.setIncrement(-c);
+        float step = new BigDecimal(totalValue / 27).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        sizeCounter.setIncrement(-step);
         sizeCounter.setTimeInterval(50);
         sizeCounter.startCounting();
     }

@@ -43,8 +43,8 @@ public class JunkApkView extends BaseCleanView {
      * apkList is taken from ScanResults here. refreshData fetches it again only while it is null
      * or empty.
      */
-    public JunkApkView(Context context, CacheScanner scannner) {
-        super(context, scannner);
+    public JunkApkView(Context context, CacheScanner scanner) {
+        super(context, scanner);
         apkList = ScanResults.getApkList();
     }
 
@@ -52,8 +52,8 @@ public class JunkApkView extends BaseCleanView {
         return checkedStates;
     }
 
-    public static void setCheckedStates(HashMap<Integer, Boolean> configStates) {
-        checkedStates = configStates;
+    public static void setCheckedStates(HashMap<Integer, Boolean> states) {
+        checkedStates = states;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class JunkApkView extends BaseCleanView {
         contentView.setVisibility(View.GONE);
         selectedText.setVisibility(View.VISIBLE);
         titleText.setText(R.string.junk_apk);
-        String selectedText_init = String.format(context.getResources().getString(R.string.junk_selected), "0B");
-        selectedText.setText(selectedText_init);
+        String selectedLabel = String.format(context.getResources().getString(R.string.junk_selected), "0B");
+        selectedText.setText(selectedLabel);
         sizeText.setText("0B");
         checkAll.setVisibility(View.INVISIBLE);
         iconView.setImageResource(R.mipmap.jun_apk);
@@ -146,7 +146,6 @@ public class JunkApkView extends BaseCleanView {
         // hold more entries than the list. Each delete failure is caught, so the remaining files
         // are still tried.
         for (int i = 0; i < checkedStates.size(); i++) {
-            boolean b = checkedStates.get(i);
             if (checkedStates.get(i)){
                 try {
                     FileUtils.deleteFileAndEmptyParents(new File(apkList.get(i).apkPath));
@@ -238,8 +237,8 @@ public class JunkApkView extends BaseCleanView {
                     if (isChecked) {
                         selectedSize -= apkList.get(position).size;
                         String sizeS = Formatter.formatFileSize(context, selectedSize);
-                        String selectedText_init = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
-                        selectedText.setText(selectedText_init);
+                        String selectedLabel = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
+                        selectedText.setText(selectedLabel);
                         sizeText.setText(sizeS);
                         checkedStates.put(position, false);
                         apkList.get(position).isSelected = false;
@@ -247,8 +246,8 @@ public class JunkApkView extends BaseCleanView {
                     } else {
                         selectedSize += apkList.get(position).size;
                         String sizeS = Formatter.formatFileSize(context, selectedSize);
-                        String selectedText_init = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
-                        selectedText.setText(selectedText_init);
+                        String selectedLabel = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
+                        selectedText.setText(selectedLabel);
                         sizeText.setText(sizeS);
                         checkedStates.put(position, true);
                         apkList.get(position).isSelected = true;
@@ -279,8 +278,8 @@ public class JunkApkView extends BaseCleanView {
         for (int j = 0; j < apkList.size(); j++) {
             selectedSize += apkList.get(j).size;
             String sizeS = Formatter.formatFileSize(context, selectedSize);
-            String selectedText_init = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
-            selectedText.setText(selectedText_init);
+            String selectedLabel = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
+            selectedText.setText(selectedLabel);
             sizeText.setText(sizeS);
             getCheckedStates().put(j, true);
         }
