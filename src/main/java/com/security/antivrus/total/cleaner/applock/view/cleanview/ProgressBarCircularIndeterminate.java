@@ -97,32 +97,32 @@ public class ProgressBarCircularIndeterminate extends CustomView {
 
         // The arc is drawn on an offscreen bitmap. That way the CLEAR circle cuts only the arc,
         // not what lies beneath on the view's canvas.
-        Bitmap b = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas bitmapCanvas = new Canvas(bitmap);
 
         // Initialize a new Paint instance to draw the Arc;
-        Paint paint1;
-        paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(arcColor);
+        Paint arcPaint;
+        arcPaint = new Paint();
+        arcPaint.setAntiAlias(true);
+        arcPaint.setColor(arcColor);
 
-        RectF rect1 = new RectF(0, 0, getWidth(), getHeight());
+        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
         // useCenter draws a pie wedge. Clearing the inner circle leaves a 3dp ring.
-        c.drawArc(rect1, startAngle, sweepAngle, true, paint1);
+        bitmapCanvas.drawArc(bounds, startAngle, sweepAngle, true, arcPaint);
 
 
-        Paint paint2 = new Paint();
+        Paint clearPaint = new Paint();
 
         // Clear the inner circle so only a ring of the arc remains
-        paint2.setAntiAlias(true);
-        paint2.setColor(getResources().getColor(android.R.color.transparent));
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        clearPaint.setAntiAlias(true);
+        clearPaint.setColor(getResources().getColor(android.R.color.transparent));
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
 
         // The radius comes from the width alone, which suits a square view.
-        c.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - dpToPx(3f, getResources()), paint2);
+        bitmapCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - dpToPx(3f, getResources()), clearPaint);
 
-        canvas.drawBitmap(b, 0, 0, new Paint());
+        canvas.drawBitmap(bitmap, 0, 0, new Paint());
 
     }
 
