@@ -202,29 +202,28 @@ public class AppKillerDialog {
     public final void openAppDetails(Activity activity, String packageName) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        String appPkgName = packageName;
         // From API 9 the public details action with a package URI is used. Older builds address
         // the installed-app-details activity directly.
         if (Build.VERSION.SDK_INT >= 9) {
             String scheme = "package";
             String action = "android.settings.APPLICATION_DETAILS_SETTINGS";
             intent.setAction(action);
-            Uri uri = Uri.fromParts(scheme, appPkgName, null);
+            Uri uri = Uri.fromParts(scheme, packageName, null);
             intent.setData(uri);
         } else {
-            String appPkgName2;
+            String packageExtraKey;
             // The extra's key for the package name differs between API 8 and earlier builds.
             if(Build.VERSION.SDK_INT == 8) {
-                appPkgName2 = "pkg";
+                packageExtraKey = "pkg";
             } else{
-                appPkgName2 = "com.android.settings.ApplicationPkgName";
+                packageExtraKey = "com.android.settings.ApplicationPkgName";
             }
             String action = "android.intent.action.VIEW";
-            String className = "com.android.settings";
-            String className2 = "com.android.settings.InstalledAppDetails";
+            String settingsPackage = "com.android.settings";
+            String detailsClass = "com.android.settings.InstalledAppDetails";
             intent.setAction(action);
-            intent.setClassName(className, className2);
-            intent.putExtra(appPkgName2, appPkgName);
+            intent.setClassName(settingsPackage, detailsClass);
+            intent.putExtra(packageExtraKey, packageName);
         }
         try {
             activity.startActivityForResult(intent, requestCode);
