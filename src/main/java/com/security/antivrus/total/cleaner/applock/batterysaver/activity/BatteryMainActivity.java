@@ -237,8 +237,8 @@ public class BatteryMainActivity extends UnLockActivity {
      */
     private void handleNotificationIntent() {
         Intent intent = getIntent();
-        int isLongDispalyNotication = intent.getIntExtra("long_dispaly_notication_bt", 1);
-        if (isLongDispalyNotication == 11) {
+        int notificationSource = intent.getIntExtra("long_dispaly_notication_bt", 1);
+        if (notificationSource == 11) {
 
             //常驻通知栏点击 电池
             EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏", "点击電池");
