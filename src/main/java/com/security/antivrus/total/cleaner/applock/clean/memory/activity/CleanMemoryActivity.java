@@ -311,10 +311,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
      * Starts from wherever the last animation ended, so consecutive calls chain smoothly. A
      * percentage of 60 becomes level 0.6, and 0 drains it.
      */
-    private void animateWave(float from) {
+    private void animateWave(float percent) {
         float startWaterLevel = waveAnimator.getEndWaterLevel();
         waveAnimator.setStartWaterLevel(startWaterLevel);
-        waveAnimator.setEndWaterLevel(0.01f * from);
+        waveAnimator.setEndWaterLevel(0.01f * percent);
         waveAnimator.setDuration(1500);
         waveAnimator.startAnimation();
     }
@@ -579,8 +579,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         animation.setDuration(500);
         set.addAnimation(animation);
 
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     private LayoutAnimationController createExitAnimation() {
