@@ -283,7 +283,7 @@ public class GalleryService extends Service {
                 // Saved only after a notification is shown, so the 3,600,000 ms gap counts from
                 // the last notification.
                 SettingsPrefs.getInstance(GalleryService.this)
-                        .putLong3("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
+                        .putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
             }
             // Removing any pending run first keeps a single chain, repeating every 60,000 ms.
             memoryHandler.removeCallbacks(memoryCheckTask);

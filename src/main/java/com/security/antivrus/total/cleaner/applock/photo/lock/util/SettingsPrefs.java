@@ -34,11 +34,11 @@ public class SettingsPrefs {
         return prefs.getLong(key, defaultValue);
     }
 
-    public void putLong3(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public boolean getBoolean(String key,boolean defaul) {
-        return prefs.getBoolean(key,defaul);
+    public boolean getBoolean(String key,boolean defaultValue) {
+        return prefs.getBoolean(key,defaultValue);
     }
 }
