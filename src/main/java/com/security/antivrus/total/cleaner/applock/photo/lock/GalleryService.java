@@ -215,12 +215,12 @@ public class GalleryService extends Service {
             // window is updated if it is showing and created otherwise.
             if (msg.what == 1234) {
                 if (FloatWindowManager.isBannerShowing()){
-                    FloatWindowManager.setBannerText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.setBannerImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showBanner(GalleryService.this, (String) msg.obj);
                 }
                 if (FloatWindowManager.isSmallShowing()){
-                    FloatWindowManager.setSmallText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.setSmallImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showSmall(GalleryService.this, (String) msg.obj);
                 }

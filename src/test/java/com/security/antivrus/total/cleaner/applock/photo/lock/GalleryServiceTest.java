@@ -53,7 +53,7 @@ public class GalleryServiceTest {
         // SettingsPrefs and FloatWindowManager keep the first test's preferences and window manager.
         ReflectionHelpers.setStaticField(SettingsPrefs.class, "instance", null);
         ReflectionHelpers.setStaticField(SettingsPrefs.class, "prefs", null);
-        ReflectionHelpers.setStaticField(FloatWindowManager.class, "bannerWindowManager", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "windowManager", null);
         // No screen of the app is in front.
         AntiVirusApplication.foreground = false;
     }
@@ -99,7 +99,7 @@ public class GalleryServiceTest {
         newPhoto(true);
         FloatWindowBannerView banner = ReflectionHelpers.getStaticField(FloatWindowManager.class, "bannerView");
         banner.fadeOut();
-        FloatWindowManager.setBannerText(app, "DCIM/Camera/next.jpg");
+        FloatWindowManager.setBannerImage(app, "DCIM/Camera/next.jpg");
         assertTrue(FloatWindowManager.isBannerShowing());
     }
 

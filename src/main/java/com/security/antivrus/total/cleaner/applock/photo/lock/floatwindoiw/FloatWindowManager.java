@@ -13,16 +13,16 @@ import android.view.WindowManager.LayoutParams;
 public class FloatWindowManager {
     private static FloatWindowBannerView bannerView;
     private static FloatWindowSmallView smallView;
-    private static WindowManager bannerWindowManager;
+    private static WindowManager windowManager;
     private static LayoutParams smallParams;
     private static LayoutParams bannerParams;
 
-    public static void showBanner(Context context, String unlockPackage) {
+    public static void showBanner(Context context, String url) {
         WindowManager localWindowManager = getWindowManager(context);
         int screenHeight = localWindowManager.getDefaultDisplay().getHeight();
         int screenWidth = localWindowManager.getDefaultDisplay().getWidth();
         if (bannerView == null) {
-            bannerView = new FloatWindowBannerView(context, unlockPackage);
+            bannerView = new FloatWindowBannerView(context, url);
             // The params are built only once and then reused. The position comes from the screen
             // size at the first show, so later shows keep that position even if the display size
             // changes.
@@ -64,11 +64,11 @@ public class FloatWindowManager {
         }
     }
 
-    public static void showSmall(Context context, String unlockPackage) {
+    public static void showSmall(Context context, String url) {
         WindowManager localWindowManager = getWindowManager(context);
         int screenHeight = localWindowManager.getDefaultDisplay().getHeight();
         if (smallView == null) {
-            smallView = new FloatWindowSmallView(context, unlockPackage);
+            smallView = new FloatWindowSmallView(context, url);
             if (smallParams == null) {
                 smallParams = new LayoutParams();
                 smallParams.type = LayoutParams.TYPE_TOAST;
@@ -105,9 +105,9 @@ public class FloatWindowManager {
         }
     }
 
-    public static void setBannerText(Context context, String text) {
+    public static void setBannerImage(Context context, String url) {
         if (bannerView != null) {
-            bannerView.updateImage(text);
+            bannerView.updateImage(url);
         }
     }
 
@@ -117,9 +117,9 @@ public class FloatWindowManager {
         return bannerView!=null?bannerView.isShown():false;
     }
 
-    public static void setSmallText(Context context, String text) {
+    public static void setSmallImage(Context context, String url) {
         if (smallView != null) {
-            smallView.updateImage(text);
+            smallView.updateImage(url);
         }
     }
 
@@ -132,10 +132,10 @@ public class FloatWindowManager {
      * passed later are ignored.
      */
     public static WindowManager getWindowManager(Context context) {
-        if (bannerWindowManager == null) {
-            bannerWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
+            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
-        return bannerWindowManager;
+        return windowManager;
     }
 
 
