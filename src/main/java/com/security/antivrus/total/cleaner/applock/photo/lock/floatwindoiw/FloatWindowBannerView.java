@@ -179,13 +179,13 @@ public class FloatWindowBannerView extends RelativeLayout {
             // isAttachedToWindow exists only from KitKat on. There, the update is skipped while
             // the view is detached. Any exception from updateViewLayout is logged and ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (windowManager != null && this != null) {
+                if (windowManager != null) {
                     if (this.isAttachedToWindow()) {
                         windowManager.updateViewLayout(this, layoutParams);
                     }
                 }
             } else {
-                if (windowManager != null && this != null) {
+                if (windowManager != null) {
                     windowManager.updateViewLayout(this, layoutParams);
                 }
             }

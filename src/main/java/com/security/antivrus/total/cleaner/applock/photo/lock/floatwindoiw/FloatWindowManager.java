@@ -114,7 +114,7 @@ public class FloatWindowManager {
     public static boolean isBannerShowing() {
         // isShown is false when the view or one of its ancestors is not visible, or when it is not
         // attached to a window.
-        return bannerView!=null?bannerView.isShown():false;
+        return bannerView != null && bannerView.isShown();
     }
 
     public static void setSmallImage(Context context, String url) {
@@ -124,7 +124,7 @@ public class FloatWindowManager {
     }
 
     public static boolean isSmallShowing() {
-        return smallView!=null?smallView.isShown():false;
+        return smallView != null && smallView.isShown();
     }
 
     /**

@@ -178,13 +178,13 @@ public class FloatWindowSmallView extends RelativeLayout {
             // isAttachedToWindow exists only from KitKat on. There, the update is skipped while
             // the view is detached. Exceptions are logged and ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (windowManager != null && this != null) {
+                if (windowManager != null) {
                     if (this.isAttachedToWindow()) {
                         windowManager.updateViewLayout(this, layoutParams);
                     }
                 }
             } else {
-                if (windowManager != null && this != null) {
+                if (windowManager != null) {
                     windowManager.updateViewLayout(this, layoutParams);
                 }
             }
