@@ -137,15 +137,14 @@ public class GalleryService extends Service {
     private void checkIdleNotice() {
         int count = PreferenceHelper.getInt("Move_One_Open",AntiVirusApplication.appContext);
 
-        long lastScanTime = System.currentTimeMillis();
-        Long lastCleanBoost = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext()));
-        long idleTime = lastScanTime - lastCleanBoost;
+        long nowMillis = System.currentTimeMillis();
+        long lastCleanTime = CleanTimePrefs.getLastCleanTime(getApplicationContext());
+        long idleTime = nowMillis - lastCleanTime;
 
-        // lastScanTime holds the current time, so this measures time since the last clean.
         int idleSeconds = (int) (idleTime / 1000);
 
 
-        String currentTime = DateUtil.formatDateWithWeekday(AntiVirusApplication.appContext, lastScanTime, true);
+        String currentTime = DateUtil.formatDateWithWeekday(AntiVirusApplication.appContext, nowMillis, true);
         String lastJumpTime = PreferenceHelper.getString2("Timer_Now",AntiVirusApplication.appContext);
 
 
