@@ -58,7 +58,6 @@ public class MediaFileUtils {
             gzip.close();
             byte[] c = baos.toByteArray();
 
-            String s = new String(c);
             HiddenFileName = Base64.encodeToString(c, Base64.NO_WRAP);
             // Base64 output can contain '/', which is not allowed in a file name. It is swapped
             // for '%', which Base64 never emits, so decodePath can reverse the swap exactly.
@@ -249,7 +248,7 @@ public class MediaFileUtils {
                         System.out.println(f.getAbsolutePath());
                         // A row whose file no longer exists, or has no parent, is removed from
                         // MediaStore instead of being returned.
-                        if (f == null || !f.exists() || !(f.getParentFile() != null)) {
+                        if (f == null || !f.exists() || f.getParentFile() == null) {
                             cr2.delete(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     MediaStore.Images.Media.DATA + "=?",
