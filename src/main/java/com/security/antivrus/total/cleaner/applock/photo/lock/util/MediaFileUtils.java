@@ -230,26 +230,26 @@ public class MediaFileUtils {
         System.out.println("nowTime--->" + currentTime);
         System.out.println("sevenBefore------->" + sevenBefore);
 
-        Uri u2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver cr2 = mContext.getContentResolver();
+        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver resolver = mContext.getContentResolver();
         String where = "(mime_type=? or mime_type=? or mime_type=? or mime_type=?) and datetaken between ? and ?";
         String[] args = {"image/jpeg", "image/png", "image/jpg", "image/gif", sevenBefore + " ", currentTime + " "};
-        Cursor cc2 = cr2.query(u2, null, where, args, null);
-        if (cc2 != null && cc2.getColumnCount() != 0 && cc2.getCount() > 0) {
+        Cursor cursor = resolver.query(imagesUri, null, where, args, null);
+        if (cursor != null && cursor.getColumnCount() != 0 && cursor.getCount() > 0) {
             // Rows are walked from last to first.
-            cc2.moveToLast();
+            cursor.moveToLast();
             try {
                 // The walk stops at the first row whose _data is null, or after the first row has
                 // been read.
-                while (!cc2.isNull(cc2.getColumnIndex("_data"))) {
-                    String path = cc2.getString(cc2.getColumnIndex("_data"));
+                while (!cursor.isNull(cursor.getColumnIndex("_data"))) {
+                    String path = cursor.getString(cursor.getColumnIndex("_data"));
                     if (path != null) {
                         File f = new File(path);
                         System.out.println(f.getAbsolutePath());
                         // A row whose file no longer exists, or has no parent, is removed from
                         // MediaStore instead of being returned.
                         if (f == null || !f.exists() || f.getParentFile() == null) {
-                            cr2.delete(
+                            resolver.delete(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     MediaStore.Images.Media.DATA + "=?",
                                     new String[]{path});
@@ -257,7 +257,7 @@ public class MediaFileUtils {
                             recentImages.add(path);
                         }
                     }
-                    if (cc2 != null && cc2.moveToPrevious()) {
+                    if (cursor != null && cursor.moveToPrevious()) {
 
                     } else {
                         break;
@@ -267,8 +267,8 @@ public class MediaFileUtils {
                 ex.printStackTrace();
             }
 
-            if (cc2 != null && !cc2.isClosed())
-                cc2.close();
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         return recentImages;
     }
