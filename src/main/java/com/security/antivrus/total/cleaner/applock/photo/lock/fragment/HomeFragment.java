@@ -276,8 +276,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static class UnlockTask extends HomeBaseTask {
-        public UnlockTask(HomeFragment paramHomeFragment) {
-            super(paramHomeFragment);
+        public UnlockTask(HomeFragment fragment) {
+            super(fragment);
             selected = fragment.adapter.getSelectedPositions();
             entities = new ArrayList<>(fragment.adapter.getEntities());
         }
@@ -326,8 +326,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static class DeleteTask extends HomeBaseTask {
-        public DeleteTask(HomeFragment paramHomeFragment) {
-            super(paramHomeFragment);
+        public DeleteTask(HomeFragment fragment) {
+            super(fragment);
             selected = fragment.adapter.getSelectedPositions();
             entities = new ArrayList<>(fragment.adapter.getEntities());
         }
@@ -365,8 +365,8 @@ public class HomeFragment extends BaseFragment {
 
 
     public static class HomeLoadTask extends HomeBaseTask {
-        public HomeLoadTask(HomeFragment paramHomeFragment) {
-            super(paramHomeFragment);
+        public HomeLoadTask(HomeFragment fragment) {
+            super(fragment);
         }
 
         @Override
@@ -388,11 +388,10 @@ public class HomeFragment extends BaseFragment {
          * Does not call super, so a reload never leaves edit mode or clears the selection.
          */
         protected void onResult(List<String> paramList) {
-            HomeFragment localHomeFragment = fragment;
-            ProgressDialog localProgressDialog = localHomeFragment.progressDialog;
+            ProgressDialog localProgressDialog = fragment.progressDialog;
             if ((localProgressDialog != null) && (localProgressDialog.isShowing())) {
                 localProgressDialog.dismiss();
-                localHomeFragment.progressDialog = null;
+                fragment.progressDialog = null;
             }
             if (fragment.adapter != null) {
                 if (paramList != null) fragment.adapter.setEntities(paramList);
@@ -419,8 +418,8 @@ public class HomeFragment extends BaseFragment {
             onResult((List) paramObject);
         }
 
-        public HomeBaseTask(HomeFragment paramHomeFragment) {
-            fragment = paramHomeFragment;
+        public HomeBaseTask(HomeFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -428,14 +427,14 @@ public class HomeFragment extends BaseFragment {
             // getResources throws IllegalStateException once the fragment is detached. Catching it
             // lets the task run without a dialog.
             try {
-                Resources localObject1 = fragment.getResources();
+                Resources resources = fragment.getResources();
                 if (fragment.progressDialog != null) {
                     fragment.progressDialog.dismiss();
                     fragment.progressDialog = null;
                 }
                 fragment.progressDialog = ProgressDialog.show(fragment.context,
-                        localObject1.getString(R.string.applock_progress_dlg_title),
-                        localObject1.getString(R.string.imagelock_progress_dlg_loading));
+                        resources.getString(R.string.applock_progress_dlg_title),
+                        resources.getString(R.string.imagelock_progress_dlg_loading));
             } catch (Exception e) {
                 e.printStackTrace();
             }

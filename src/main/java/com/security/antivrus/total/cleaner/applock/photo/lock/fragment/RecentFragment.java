@@ -100,10 +100,10 @@ public class RecentFragment extends Fragment {
 
                         @Override
                         protected void onPreExecute() {
-                            Resources localObject1 = getResources();
+                            Resources resources = getResources();
                             progressDialog = ProgressDialog.show(getActivity(),
-                                    localObject1.getString(R.string.applock_progress_dlg_title),
-                                    localObject1.getString(R.string.imagelock_progress_dlg_locking));
+                                    resources.getString(R.string.applock_progress_dlg_title),
+                                    resources.getString(R.string.imagelock_progress_dlg_locking));
                         }
 
                         @Override
@@ -201,8 +201,8 @@ public class RecentFragment extends Fragment {
     }
 
     public static class RecentLoadTask extends RecentFragment.RecentBaseTask {
-        public RecentLoadTask(RecentFragment paramHomeFragment) {
-            super(paramHomeFragment);
+        public RecentLoadTask(RecentFragment fragment) {
+            super(fragment);
         }
 
         @Override
@@ -223,13 +223,12 @@ public class RecentFragment extends Fragment {
         }
 
         protected void onResult(List<String> paramList) {
-            RecentFragment localRecentFragment = fragment;
-            if ((localRecentFragment != null) && (localRecentFragment.progressDialog != null)) {
-                ProgressDialog localProgressDialog = localRecentFragment.progressDialog;
+            if ((fragment != null) && (fragment.progressDialog != null)) {
+                ProgressDialog localProgressDialog = fragment.progressDialog;
                 if ((localProgressDialog != null) && (localProgressDialog.isShowing())) {
 
                     localProgressDialog.dismiss();
-                    localRecentFragment.progressDialog = null;
+                    fragment.progressDialog = null;
 
                 }
             }
@@ -255,8 +254,8 @@ public class RecentFragment extends Fragment {
             onResult((List) paramObject);
         }
 
-        public RecentBaseTask(RecentFragment paramHomeFragment) {
-            fragment = paramHomeFragment;
+        public RecentBaseTask(RecentFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
