@@ -159,8 +159,6 @@ public class HomeFragment extends BaseFragment {
                         }
                     });
                     builder.show();
-                    if (selectedPosition.size() > 1) {
-                    }
                 }
             }
         });
@@ -188,8 +186,6 @@ public class HomeFragment extends BaseFragment {
                         }
                     });
                     builder.show();
-                    if (selectedPosition.size() > 1) {
-                    }
                 }
             }
         });
