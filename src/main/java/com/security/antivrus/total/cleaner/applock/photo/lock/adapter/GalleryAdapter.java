@@ -58,8 +58,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
 
-    public GalleryAdapter(Fragment context, List<String> entities) {
-        this.fragment = context;
+    public GalleryAdapter(Fragment fragment, List<String> entities) {
+        this.fragment = fragment;
         this.inflater = LayoutInflater.from(this.fragment.getActivity());
         this.entities = entities;
     }
