@@ -41,8 +41,7 @@ public class PrivacyAdapter extends RecyclerView.Adapter {
 
     public PrivacyViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = inflater.inflate(R.layout.item_privacy, viewGroup, false);
-        PrivacyViewHolder acceleratedViewHolder = new PrivacyViewHolder(view);
-        return acceleratedViewHolder;
+        return new PrivacyViewHolder(view);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

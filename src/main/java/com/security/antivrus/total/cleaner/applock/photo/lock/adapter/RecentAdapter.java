@@ -112,9 +112,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
     public RecentItemHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.grid_child_item, parent, false);
-        RecentItemHolder holder = new RecentItemHolder(view);
-
-        return holder;
+        return new RecentItemHolder(view);
     }
 
     /**
