@@ -137,15 +137,14 @@ public class GalleryService extends Service {
     private void checkIdleNotice() {
         int count = PreferenceHelper.getInt("Move_One_Open",AntiVirusApplication.appContext);
 
-        long lastScanTime = System.currentTimeMillis();
-        Long lastCleanBoost = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext()));
-        long idleTime = lastScanTime - lastCleanBoost;
+        long nowMillis = System.currentTimeMillis();
+        long lastCleanTime = CleanTimePrefs.getLastCleanTime(getApplicationContext());
+        long idleTime = nowMillis - lastCleanTime;
 
-        // lastScanTime holds the current time, so this measures time since the last clean.
         int idleSeconds = (int) (idleTime / 1000);
 
 
-        String currentTime = DateUtil.formatDateWithWeekday(AntiVirusApplication.appContext, lastScanTime, true);
+        String currentTime = DateUtil.formatDateWithWeekday(AntiVirusApplication.appContext, nowMillis, true);
         String lastJumpTime = PreferenceHelper.getString2("Timer_Now",AntiVirusApplication.appContext);
 
 
@@ -215,12 +214,12 @@ public class GalleryService extends Service {
             // window is updated if it is showing and created otherwise.
             if (msg.what == 1234) {
                 if (FloatWindowManager.isBannerShowing()){
-                    FloatWindowManager.setBannerText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.setBannerImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showBanner(GalleryService.this, (String) msg.obj);
                 }
                 if (FloatWindowManager.isSmallShowing()){
-                    FloatWindowManager.setSmallText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.setSmallImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showSmall(GalleryService.this, (String) msg.obj);
                 }
@@ -283,7 +282,7 @@ public class GalleryService extends Service {
                 // Saved only after a notification is shown, so the 3,600,000 ms gap counts from
                 // the last notification.
                 SettingsPrefs.getInstance(GalleryService.this)
-                        .putLong3("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
+                        .putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
             }
             // Removing any pending run first keeps a single chain, repeating every 60,000 ms.
             memoryHandler.removeCallbacks(memoryCheckTask);
