@@ -126,8 +126,8 @@ public class ApkInfo {
      * Reads the signing certificates through PackageManager; every failure is caught and logged,
      * never thrown.
      */
-    private static void loadCertInfo(Context context, ApkInfo ai2) {
-        String packName = ai2.getPackageName();
+    private static void loadCertInfo(Context context, ApkInfo apkInfo) {
+        String packName = apkInfo.getPackageName();
         List<CertInfo> certList = new ArrayList<CertInfo>();
         try {
             CertificateFactory cf
@@ -152,7 +152,7 @@ public class ApkInfo {
                 MessageDigest md = MessageDigest.getInstance("SHA1");
                 md.update(cert.getEncoded());
                 String sha1 = AppInfoUtils.bytesToHex(md.digest());
-                ai2.setCertSha1(sha1);
+                apkInfo.setCertSha1(sha1);
             }
         } catch (PackageManager.NameNotFoundException nnfe) {
             Log.e("TL", "[ackage name not found");

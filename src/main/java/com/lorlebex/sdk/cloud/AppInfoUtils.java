@@ -56,7 +56,7 @@ public class AppInfoUtils
 		editor.commit();
 	}
 
-	public static PackageInfo getPackageInfo2(Context context, String packageName)
+	public static PackageInfo getPackageInfo(Context context, String packageName)
 	{
 		try {
 			return context.getPackageManager().getPackageInfo(packageName,
@@ -67,7 +67,7 @@ public class AppInfoUtils
 	}
 
 	public static boolean isSystemApp(Context context, String packageName) {
-		PackageInfo packageInfo = getPackageInfo2(context, packageName);
+		PackageInfo packageInfo = getPackageInfo(context, packageName);
 		if (null == packageInfo) {
 			return false;
 		}

@@ -102,9 +102,9 @@ public class CloudClient {
 			{
 				// A null or absent score stays -1, which also counts as below 7 in the chunk
 				// search.
-				double d = -1.0D;
+				double score = -1.0D;
 				if (!item.isNull("score")) {
-					d = item.getDouble("score");
+					score = item.getDouble("score");
 				}
 
 				ApkRecord record = new ApkRecord(apkInfo.getPackageName(), apkInfo.getMd5());
@@ -114,7 +114,7 @@ public class CloudClient {
 				record.setCertList(apkInfo.getCerts());
 				record.setCertSha1(apkInfo.getCertSha1());
 				// Fractional scores are truncated, so 6.9 becomes 6.
-				record.setScore((int)d);
+				record.setScore((int)score);
 				record.setCategory(item.optString("category"));
 				record.setVirusNameInCloud(item.optString("virus_name"));
 				record.setAppType(item.optInt("apptype"));
@@ -153,11 +153,11 @@ public class CloudClient {
 	}
 
 	// search the first chunk of every APK scored below 7 for the decoded pattern
-	byte[] szArray = new byte[524288];
+	byte[] chunk = new byte[524288];
 	// Upper-cased after decryption, then compared as raw bytes in the platform charset.
 	String encoded = "z7q!r%@cr[6\\rbz76(r^)9ee)9}$gkect-uvcpfctf-cpvkxktwu-vguv-hkng!$j+j*";
 	String result = SdkPrefs.decrypt(encoded).toUpperCase();
-	byte[] patbytes = result.getBytes();
+	byte[] pattern = result.getBytes();
 
 	for (ApkRecord apk : records) {
 		if (apk.getScore() < 7) {
@@ -170,9 +170,9 @@ public class CloudClient {
 				// totalRead is 1 after the first pass, so at most one 524288-byte read is searched
 				// per file, and only the len bytes that read filled: the buffer is shared, so bytes
 				// beyond them are left from an earlier APK.
-				while ((len = fis.read(szArray)) != -1 && totalRead <= 0) {
+				while ((len = fis.read(chunk)) != -1 && totalRead <= 0) {
 					totalRead ++;
-					int index = KmpSearch.indexOf(Arrays.copyOf(szArray, len), patbytes);
+					int index = KmpSearch.indexOf(Arrays.copyOf(chunk, len), pattern);
 					if (index >= 0) {
 						// A match overrides the cloud verdict with score 6 and the EICAR category.
 						apk.setScore(6);
@@ -317,10 +317,10 @@ public class CloudClient {
 	 * without connecting when the "file" entry exceeds 10485760 bytes (10 MiB). Otherwise returns
 	 * the body, prefixed with "getResult=", with line breaks removed.
 	 */
-	String uploadFile(String urlParam, Map<String, String> params, Map<String, File> file) throws IOException {
+	String uploadFile(String urlParam, Map<String, String> params, Map<String, File> files) throws IOException {
 
 		// The size limit only checks the entry keyed "file"; the map must contain it.
-		FileInputStream fis = new FileInputStream(file.get("file"));
+		FileInputStream fis = new FileInputStream(files.get("file"));
 		FileChannel fc = fis.getChannel();
 		long totalBytes = fc.size();
 		fis.close();
@@ -361,8 +361,8 @@ public class CloudClient {
 		DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
 		outStream.write(strBuilder.toString().getBytes());
 
-		if (file != null) {
-			for (Map.Entry<String, File> entry : file.entrySet()) {
+		if (files != null) {
+			for (Map.Entry<String, File> entry : files.entrySet()) {
 				StringBuilder strInfo = new StringBuilder();
 				strInfo.append(PREFIX);
 				strInfo.append(BOUNDARY);
@@ -393,17 +393,17 @@ public class CloudClient {
 		// read the server response
 		InputStream is = conn.getInputStream();
 		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-		String getResult = "getResult=";
+		String response = "getResult=";
 		while (true) {
 			String line = rd.readLine();
 			if (line == null)
 				break;
-			getResult += line;
+			response += line;
 		}
 		outStream.close();
 		conn.disconnect();
 
-		return getResult;
+		return response;
 	}
 
 	/**

@@ -305,10 +305,10 @@ public class CloudScanner{
                 // Serial is lower-case hex without leading zeros.
                 certInfo.setPemSerialNumber(certificate.getSerialNumber().toString(16));
                 certInfos.add(certInfo);
-                final MessageDigest cert1SHA1 = MessageDigest.getInstance("SHA1");
+                final MessageDigest sha1Digest = MessageDigest.getInstance("SHA1");
                 byte[] der = certificate.getEncoded();
-                cert1SHA1.update(der);
-                apkInfo.setCertSha1(AppInfoUtils.bytesToHex(cert1SHA1.digest()));
+                sha1Digest.update(der);
+                apkInfo.setCertSha1(AppInfoUtils.bytesToHex(sha1Digest.digest()));
             }
         } catch (PackageManager.NameNotFoundException nnfe) {
             Log.e("TL", "[ackage name not found");
