@@ -49,7 +49,7 @@ public class AppInfoUtils
 			} catch (JSONException e) {
 			}
 		}
-		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("interest_list", array.toString());
 		// commit writes synchronously, so a following loadInterestList sees this list.
@@ -78,11 +78,9 @@ public class AppInfoUtils
 
 	public static List<ApkRecord> loadInterestList(Context context)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
 		String str = preferences.getString("interest_list", "[]");
-		List<ApkRecord> list = parseInterestList(str);
-
-		return list;
+		return parseInterestList(str);
 	}
 
 	/**

@@ -260,8 +260,7 @@ public class CloudClient {
 				sb.append(inputLine + "\n");
 			if (sb.length() == 0)
 				return null;
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		}
 		return null;
 	}

@@ -552,8 +552,7 @@ public class CloudScanner{
         }
 
         public CloudScanner build(){
-            CloudScanner cloudScanner = new CloudScanner(this);
-            return cloudScanner;
+            return new CloudScanner(this);
         }
     }
 }
