@@ -110,9 +110,9 @@ public class FullScanActivity extends UnLockActivity {
                     // This is a linear search for the first matching item. Files with the same
                     // content share the hash, and each of them receives the response below.
                     for (int i = 0; i < scanItems.size(); i++) {
-                        ScanItem _item = scanItems.get(i);
-                        if (_item.md5.equals(md5)) {
-                            item = _item;
+                        ScanItem candidate = scanItems.get(i);
+                        if (candidate.md5.equals(md5)) {
+                            item = candidate;
                             break;
                         }
                     }
@@ -165,12 +165,12 @@ public class FullScanActivity extends UnLockActivity {
                     if (cancelled == true) {
                         break;
                     }
-                    String md5000 = (String) msg.obj;
+                    String unknownMd5 = (String) msg.obj;
                     File file = null;
                     for (int i = 0; i < scanItems.size(); i++) {
-                        ScanItem _item = scanItems.get(i);
-                        if (_item.md5.equals(md5000)) {
-                            file = _item.file;
+                        ScanItem candidate = scanItems.get(i);
+                        if (candidate.md5.equals(unknownMd5)) {
+                            file = candidate.file;
                             break;
                         }
                     }
@@ -184,16 +184,16 @@ public class FullScanActivity extends UnLockActivity {
                         break;
                     }
                     PostFileResponse pfResponse = (PostFileResponse) msg.obj;
-                    ScanItem item6 = null;
+                    ScanItem uploadedItem = null;
                     for (int i = 0; i < scanItems.size(); i++) {
-                        ScanItem _item = scanItems.get(i);
-                        if (_item.md5.equals(pfResponse.getMd5())) {
-                            item6 = _item;
+                        ScanItem candidate = scanItems.get(i);
+                        if (candidate.md5.equals(pfResponse.getMd5())) {
+                            uploadedItem = candidate;
                             break;
                         }
                     }
-                    if (item6 != null) {
-                        AntiVirusManager.queryByHash(getApplicationContext(), handler, item6.md5, null);
+                    if (uploadedItem != null) {
+                        AntiVirusManager.queryByHash(getApplicationContext(), handler, uploadedItem.md5, null);
                     }
                     break;
                 // End state for -1 and null replies. The item keeps a null response, so

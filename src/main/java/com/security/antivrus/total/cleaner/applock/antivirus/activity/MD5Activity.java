@@ -178,12 +178,12 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             scanAdapter.notifyDataSetChanged();
             // Scrolls three rows ahead of the finished entry, or stays on it near the end. With 10
             // entries, index 2 scrolls to 5, but index 8 stays at 8 because 8 + 3 >= 10.
-            int setp = 3;
+            int step = 3;
             int index;
-            if ((currentIndex + setp) >= scanAdapter.getCount()) {
+            if ((currentIndex + step) >= scanAdapter.getCount()) {
               index = currentIndex;
             } else {
-              index = currentIndex + setp;
+              index = currentIndex + step;
             }
             mLv.smoothScrollToPosition(index);
 
@@ -291,7 +291,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
       if (selectedEntity != null) {
         if (scanAdapter != null) {
-          scanAdapter.entities2.remove(selectedEntity);
+          scanAdapter.entities.remove(selectedEntity);
           scanAdapter.notifyDataSetChanged();
           startActivity(new Intent(MD5Activity.this, ScanResultActivity.class));
         }
@@ -392,7 +392,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     }
 
     // Builds an entity for each installed user app in a background thread
-    protected List<MD5Entity> doInBackground(Void... void1) {
+    protected List<MD5Entity> doInBackground(Void... params) {
       List<ApplicationInfo> applicationInfos = activity.getInstalledUserApps(activity);
       List<MD5Entity> entities = new ArrayList<>();
       for (ApplicationInfo applicationInfo : applicationInfos) {
@@ -434,9 +434,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
    * Hashes the APK at the given index on a new thread and posts 111 with that index. If the hash
    * or anything before the post throws, 100 is posted instead, so the entry is marked failed.
    */
-  public void startMd5Calculation(final int setp) {
-    if ((scanAdapter != null && scanAdapter.getCount() > setp) || cancelled) {
-      final MD5Entity entity = scanAdapter.getEntity(setp);
+  public void startMd5Calculation(final int index) {
+    if ((scanAdapter != null && scanAdapter.getCount() > index) || cancelled) {
+      final MD5Entity entity = scanAdapter.getEntity(index);
       if (entity != null) {
         new Thread() {
           @Override
@@ -449,7 +449,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
               entity.setScanState(ScanState.SCAN_ING);
               Message message = handler.obtainMessage();
               message.what = 111;
-              message.arg1 = setp;
+              message.arg1 = index;
               System.out.println("setMd5  packagename---------->" + entity.getApplicationInfo().packageName);
               System.out.println("setMd5  md5---------->" + entity.getMD5());
               handler.sendMessage(message);
@@ -507,7 +507,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
    * Row adapter. Icons load off the main thread and are cached by package name.
    */
   class ScanAdapter extends BaseAdapter {
-    private List<MD5Entity> entities2;
+    private List<MD5Entity> entities;
     private LayoutInflater inflater;
     private Context context;
     private LruCache<String, Drawable> iconCache;
@@ -521,7 +521,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     public ScanAdapter(Context context, List<MD5Entity> entities) {
       this.context = context;
       this.inflater = LayoutInflater.from(context);
-      this.entities2 = entities;
+      this.entities = entities;
       final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
       // The cache limit is a quarter of maxMemory divided by 1024. For example, a 256 MB max heap
       // gives 262144 / 4 = 65536.
@@ -531,16 +531,16 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
     @Override
     public int getCount() {
-      return entities2.size();
+      return entities.size();
     }
 
     public MD5Entity getEntity(int position) {
       // Returns null instead of throwing for an empty list or a position at or past the end. The
       // handler relies on this when currentIndex equals the count.
-      if (entities2 == null || entities2.size() == 0 || entities2.size() <= position) {
+      if (entities == null || entities.size() == 0 || entities.size() <= position) {
         return null;
       }
-      return entities2.get(position);
+      return entities.get(position);
     }
 
     @Override
@@ -756,11 +756,11 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
       if (packageManager != null) {
 
         List<ApplicationInfo> applicationInfos = packageManager.getInstalledApplications(0);
-        for(ApplicationInfo applicationINfo:applicationInfos){
+        for(ApplicationInfo applicationInfo:applicationInfos){
           // Anything with FLAG_SYSTEM is left out, which includes updated system apps. On failure
           // the list comes back empty, not null.
-          if((applicationINfo.flags& ApplicationInfo.FLAG_SYSTEM)==0){
-            applicationInfoList.add(applicationINfo);
+          if((applicationInfo.flags& ApplicationInfo.FLAG_SYSTEM)==0){
+            applicationInfoList.add(applicationInfo);
           }
         }
       }

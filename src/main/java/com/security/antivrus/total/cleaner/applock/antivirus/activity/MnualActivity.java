@@ -174,12 +174,12 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                     // msg.obj carries the action requested in onClick: "finish" closes the screen
                     // and "again" restarts the scan. Any other value, including null, only shows
                     // the cancelled state.
-                    String string = (String) msg.obj;
+                    String action = (String) msg.obj;
                     cancelled = true;
                     EventTracker.getInstance(getApplicationContext()).logEvent("文件扫描界面", "Handle", "扫描取消");
-                    if ("finish".equals(string)) {
+                    if ("finish".equals(action)) {
                         finish();
-                    } else if ("again".equals(string)) {
+                    } else if ("again".equals(action)) {
                         restartScan();
                     }
                     break;
@@ -508,7 +508,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
 
         @Override
         public Object getItem(int position) {
-            return getResult2(position);
+            return getResult(position);
         }
 
         public ResultAdapter(Context context, List<MnualActivity.ScanItem> result) {
@@ -522,7 +522,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
             return results.size();
         }
 
-        public MnualActivity.ScanItem getResult2(int position) {
+        public MnualActivity.ScanItem getResult(int position) {
             return results.get(position);
         }
 
@@ -540,7 +540,7 @@ public class MnualActivity extends UnLockActivity implements View.OnClickListene
                         R.layout.item_md5_result, parent, false);
                 convertView.setTag(new ViewHolder(convertView));
             }
-            MnualActivity.ScanItem result = getResult2(position);
+            MnualActivity.ScanItem result = getResult(position);
             ViewHolder holder = (MnualActivity.ResultAdapter.ViewHolder) convertView
                     .getTag();
             bindView(result, holder);
