@@ -188,9 +188,8 @@ public class NewFullScanActivity extends UnLockActivity {
                         // same hash again. -1 goes to the no-op 700. Any other code is ignored.
                         switch (response.getResponse_code()) {
                             case 0:
-                                final String m = md5;
                                 Message msg1 = handler.obtainMessage();
-                                msg1.obj = m;
+                                msg1.obj = md5;
                                 msg1.what = 400;
                                 this.sendMessage(msg1);
 

@@ -58,8 +58,7 @@ public class MainScanResultAdapter extends RecyclerView.Adapter {
 
     public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = inflater.inflate(R.layout.item_main_scan_result, viewGroup, false);
-        ResultViewHolder resultViewHolder = new ResultViewHolder(view);
-        return resultViewHolder;
+        return new ResultViewHolder(view);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

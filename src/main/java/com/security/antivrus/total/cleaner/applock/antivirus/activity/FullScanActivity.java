@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -482,7 +481,7 @@ public class FullScanActivity extends UnLockActivity {
                             entity.setApkFile(item.file.getAbsolutePath());
                             entity.setApplicationInfo(item.appInfo);
                             Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
-                            intent.putExtra("entity", (Parcelable) entity);
+                            intent.putExtra("entity", entity);
                             startActivityForResult(intent, 10000);
                         } else {
                             MD5Entity entity = new MD5Entity();
@@ -494,17 +493,17 @@ public class FullScanActivity extends UnLockActivity {
                             if (item.file.getAbsolutePath().toLowerCase().endsWith(".com")) {
                                 Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
                                 intent.putExtra("type", ".com");
-                                intent.putExtra("entity", (Parcelable) entity);
+                                intent.putExtra("entity", entity);
                                 startActivityForResult(intent, 10000);
                             } else if (item.file.getAbsolutePath().toLowerCase().endsWith(".txt")) {
                                 Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
                                 intent.putExtra("type", ".txt");
-                                intent.putExtra("entity", (Parcelable) entity);
+                                intent.putExtra("entity", entity);
                                 startActivityForResult(intent, 10000);
                             } else {
                                 Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
                                 intent.putExtra("type", ".zip");
-                                intent.putExtra("entity", (Parcelable) entity);
+                                intent.putExtra("entity", entity);
                                 startActivityForResult(intent, 10000);
                             }
                         }
