@@ -242,8 +242,8 @@ public class NewFullScanActivity extends UnLockActivity {
         // Must run before any bound view field is used. Everything below, and every scanner
         // callback, depends on these fields.
         ButterKnife.bind(this);
-        ActionBarStyler.applyBackground(this, getResources().getDrawable(com.security.antivrus.total.cleaner.applock.R.drawable.actionbar_background));
-        ToolbarUtils.setup(getResources().getString(com.security.antivrus.total.cleaner.applock.R.string.app_name), toolbar, this);
+        ActionBarStyler.applyBackground(this, getResources().getDrawable(R.drawable.actionbar_background));
+        ToolbarUtils.setup(getResources().getString(R.string.app_name), toolbar, this);
         EventTracker.getInstance(getApplicationContext()).logEvent("\u5c4f\u5e55\u6d4f\u89c8", "\u5168\u76d8\u626b\u63cf\u754c\u9762");
 
         AdDisplayHelper.showFullScreenAd("\u5f3a\u5236\u6740\u6bd2\u754c\u9762", 0);
@@ -433,7 +433,7 @@ public class NewFullScanActivity extends UnLockActivity {
             }
         }
         if (hasInfected) {
-            mResult.setText(com.security.antivrus.total.cleaner.applock.R.string.has_antivitus);
+            mResult.setText(R.string.has_antivitus);
             // Replaces the plain cancel listener, so after the first infected result the button
             // removes files instead of closing the screen.
             mBtCancel.setText(R.string.remove_all);

@@ -162,7 +162,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     PreferenceHelper.saveInt("JUDGESANRESULT",MD5Activity.this,resultCode);
                     break;
                   case -1:
-                    str = "扫描成功--无毒-出错";;
+                    str = "扫描成功--无毒-出错";
                     break;
                   case 3:
                     str = "扫描成功--无毒-部分扫描";
