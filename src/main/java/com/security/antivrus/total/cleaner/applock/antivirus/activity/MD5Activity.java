@@ -265,8 +265,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
   public void checkNoVirusNotice() {
     // A value of 11 in this extra marks an open from the reminder notification. Any other value,
     // including the default 1, skips the log.
-    int disNot = getIntent().getIntExtra("dispaly_notication",1);
-    if(disNot != 11){
+    int noticeFlag = getIntent().getIntExtra("dispaly_notication",1);
+    if(noticeFlag != 11){
       return;
     }else{
       EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("两天没有杀毒的通知", "点击");
@@ -480,8 +480,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
   }
 
   private void checkLongNotice() {
-    int disNot = getIntent().getIntExtra("long_dispaly_notication_md",1);
-    if(disNot == 11){
+    int noticeFlag = getIntent().getIntExtra("long_dispaly_notication_md",1);
+    if(noticeFlag == 11){
       EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏","点击掃描");
     }
   }
