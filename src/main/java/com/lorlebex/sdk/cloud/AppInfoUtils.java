@@ -49,14 +49,14 @@ public class AppInfoUtils
 			} catch (JSONException e) {
 			}
 		}
-		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("interest_list", array.toString());
 		// commit writes synchronously, so a following loadInterestList sees this list.
 		editor.commit();
 	}
 
-	public static PackageInfo getPackageInfo2(Context context, String packageName)
+	public static PackageInfo getPackageInfo(Context context, String packageName)
 	{
 		try {
 			return context.getPackageManager().getPackageInfo(packageName,
@@ -67,7 +67,7 @@ public class AppInfoUtils
 	}
 
 	public static boolean isSystemApp(Context context, String packageName) {
-		PackageInfo packageInfo = getPackageInfo2(context, packageName);
+		PackageInfo packageInfo = getPackageInfo(context, packageName);
 		if (null == packageInfo) {
 			return false;
 		}
@@ -78,11 +78,9 @@ public class AppInfoUtils
 
 	public static List<ApkRecord> loadInterestList(Context context)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("lorlebex_cloudscan_sdk_shared_pref", Context.MODE_PRIVATE);
 		String str = preferences.getString("interest_list", "[]");
-		List<ApkRecord> list = parseInterestList(str);
-
-		return list;
+		return parseInterestList(str);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -110,9 +109,9 @@ public class FullScanActivity extends UnLockActivity {
                     // This is a linear search for the first matching item. Files with the same
                     // content share the hash, and each of them receives the response below.
                     for (int i = 0; i < scanItems.size(); i++) {
-                        ScanItem _item = scanItems.get(i);
-                        if (_item.md5.equals(md5)) {
-                            item = _item;
+                        ScanItem candidate = scanItems.get(i);
+                        if (candidate.md5.equals(md5)) {
+                            item = candidate;
                             break;
                         }
                     }
@@ -165,12 +164,12 @@ public class FullScanActivity extends UnLockActivity {
                     if (cancelled == true) {
                         break;
                     }
-                    String md5000 = (String) msg.obj;
+                    String unknownMd5 = (String) msg.obj;
                     File file = null;
                     for (int i = 0; i < scanItems.size(); i++) {
-                        ScanItem _item = scanItems.get(i);
-                        if (_item.md5.equals(md5000)) {
-                            file = _item.file;
+                        ScanItem candidate = scanItems.get(i);
+                        if (candidate.md5.equals(unknownMd5)) {
+                            file = candidate.file;
                             break;
                         }
                     }
@@ -184,16 +183,16 @@ public class FullScanActivity extends UnLockActivity {
                         break;
                     }
                     PostFileResponse pfResponse = (PostFileResponse) msg.obj;
-                    ScanItem item6 = null;
+                    ScanItem uploadedItem = null;
                     for (int i = 0; i < scanItems.size(); i++) {
-                        ScanItem _item = scanItems.get(i);
-                        if (_item.md5.equals(pfResponse.getMd5())) {
-                            item6 = _item;
+                        ScanItem candidate = scanItems.get(i);
+                        if (candidate.md5.equals(pfResponse.getMd5())) {
+                            uploadedItem = candidate;
                             break;
                         }
                     }
-                    if (item6 != null) {
-                        AntiVirusManager.queryByHash(getApplicationContext(), handler, item6.md5, null);
+                    if (uploadedItem != null) {
+                        AntiVirusManager.queryByHash(getApplicationContext(), handler, uploadedItem.md5, null);
                     }
                     break;
                 // End state for -1 and null replies. The item keeps a null response, so
@@ -482,7 +481,7 @@ public class FullScanActivity extends UnLockActivity {
                             entity.setApkFile(item.file.getAbsolutePath());
                             entity.setApplicationInfo(item.appInfo);
                             Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
-                            intent.putExtra("entity", (Parcelable) entity);
+                            intent.putExtra("entity", entity);
                             startActivityForResult(intent, 10000);
                         } else {
                             MD5Entity entity = new MD5Entity();
@@ -494,17 +493,17 @@ public class FullScanActivity extends UnLockActivity {
                             if (item.file.getAbsolutePath().toLowerCase().endsWith(".com")) {
                                 Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
                                 intent.putExtra("type", ".com");
-                                intent.putExtra("entity", (Parcelable) entity);
+                                intent.putExtra("entity", entity);
                                 startActivityForResult(intent, 10000);
                             } else if (item.file.getAbsolutePath().toLowerCase().endsWith(".txt")) {
                                 Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
                                 intent.putExtra("type", ".txt");
-                                intent.putExtra("entity", (Parcelable) entity);
+                                intent.putExtra("entity", entity);
                                 startActivityForResult(intent, 10000);
                             } else {
                                 Intent intent = new Intent(FullScanActivity.this, MD5ResultActivity.class);
                                 intent.putExtra("type", ".zip");
-                                intent.putExtra("entity", (Parcelable) entity);
+                                intent.putExtra("entity", entity);
                                 startActivityForResult(intent, 10000);
                             }
                         }
