@@ -443,7 +443,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * Saves the current time under "junkclean_click_time" before showing the panel.
      */
     private void showFinishPanel() {
-        ConfigPrefs.putLong2(this, "junkclean_click_time", System.currentTimeMillis());
+        ConfigPrefs.putLong(this, "junkclean_click_time", System.currentTimeMillis());
         EventTracker.getInstance(getApplicationContext()).logEvent("清理界面", "扫描结束弹出结果页面");
         llCleanBootomFinishNew.setVisibility(View.VISIBLE);
 
@@ -794,6 +794,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     @OnClick(R.id.cv_recomment_superclean)
     public void onViewClicked() {
         AppStoreHelper.openApp(AppStoreHelper.getPackageForCode(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
 }

@@ -96,12 +96,12 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                     //锁屏打开触发
                     EventTracker.getInstance(AntiVirusApplication.instance).logEvent("主页锁屏被打开", "点击");
                     //状态记录成开
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", true);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", true);
                     //文本开启
                     tvSwitch.setText(R.string.on);
                 } else {
                     //锁屏关闭
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", false);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", false);
                     //锁屏关闭触发
                     EventTracker.getInstance(AntiVirusApplication.instance).logEvent("主页锁屏被关闭", "点击");
                     tvSwitch.setText(R.string.off);

@@ -339,7 +339,7 @@ public class Main_Scan_Result extends BaseActivity {
         // Setting the preference to false keeps the recommend card hidden the next time
         // initRecommendCard runs.
         AppStoreHelper.openApp(AppStoreHelper.getPackageForCode(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
 
     }
 

@@ -100,7 +100,7 @@ public class PhoneAndImageLockActivity extends LockActivity {
         // appears once per setting of the flag. Both branches finish the activity.
         boolean islockAppUnlock = ConfigPrefs.getBoolean("islockAppUnlock", false);
         if (islockAppUnlock) {
-            ConfigPrefs.putBoolean2("islockAppUnlock", false);
+            ConfigPrefs.putBoolean("islockAppUnlock", false);
             AdDisplayHelper.showFullScreenAd("解锁应用全屏", 1);
             finish();
         }else {

@@ -262,7 +262,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
      */
     public void animateLockState(final View view, final boolean locked) {
         if (!locked) {
-            ConfigPrefs.putBoolean2("islockAppUnlock", true);
+            ConfigPrefs.putBoolean("islockAppUnlock", true);
         }
         // The pivot uses the view's current size. A view not yet laid out pivots at 0,0.
         RotateAnimation anim = new RotateAnimation(0, 360, view.getWidth() / 2, view.getHeight() / 2);

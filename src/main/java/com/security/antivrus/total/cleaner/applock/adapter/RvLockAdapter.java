@@ -84,10 +84,10 @@ public class RvLockAdapter extends RecyclerView.Adapter {
                     // selectedTheme is read when clicked, so it follows the latest bind of this
                     // holder.
                     if(selectedTheme==null){
-                        ConfigPrefs.putString2("SELECTED_THEME_ID","");
+                        ConfigPrefs.putString("SELECTED_THEME_ID","");
                         EventTracker.logEvent("默认图片被选择","选择");
                     }else {
-                        ConfigPrefs.putString2("SELECTED_THEME_ID", selectedTheme.getThemeId());
+                        ConfigPrefs.putString("SELECTED_THEME_ID", selectedTheme.getThemeId());
                         EventTracker.logEvent("图片"+selectedTheme.getThemeId()+"被选择","选择");
                     }
                     // Every row is rebound so the previous checkmark clears.

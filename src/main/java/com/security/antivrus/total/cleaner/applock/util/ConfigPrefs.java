@@ -18,7 +18,7 @@ public class ConfigPrefs {
      */
     public static void initPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("config", context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         }
     }
 
@@ -26,49 +26,49 @@ public class ConfigPrefs {
      * Accessors without a context rely on AntiVirusApplication.instance being set before their
      * first use.
      */
-    public static void putString2(String name,String value){
+    public static void putString(String name,String value){
         ConfigPrefs.initPrefs(AntiVirusApplication.instance);
         prefs.edit().putString(name, value).commit();
     }
 
-    public static String getString(String name,String defaultString){
+    public static String getString(String name,String defaultValue){
         ConfigPrefs.initPrefs(AntiVirusApplication.instance);
-        return prefs.getString(name, defaultString);
+        return prefs.getString(name, defaultValue);
     }
 
-    public static void putInt2(String name,int value){
+    public static void putInt(String name,int value){
         ConfigPrefs.initPrefs(AntiVirusApplication.instance);
         prefs.edit().putInt(name,value).commit();
     }
 
-    public static int getInt(String name, int defaultString){
+    public static int getInt(String name, int defaultValue){
         ConfigPrefs.initPrefs(AntiVirusApplication.instance);
-        return prefs.getInt(name,defaultString);
+        return prefs.getInt(name,defaultValue);
     }
 
-    public static void putBoolean3(Context context,String name,boolean clean_stop) {
+    public static void putBoolean(Context context,String name,boolean value) {
         ConfigPrefs.initPrefs(context);
-        prefs.edit().putBoolean(name,clean_stop).commit();
+        prefs.edit().putBoolean(name,value).commit();
     }
 
-    public static void putBoolean2(String name,boolean clean_stop) {
+    public static void putBoolean(String name,boolean value) {
         ConfigPrefs.initPrefs(AntiVirusApplication.instance);
-        prefs.edit().putBoolean(name, clean_stop).commit();
+        prefs.edit().putBoolean(name, value).commit();
     }
 
-    public static boolean getBoolean(Context context,String name, boolean defaultString) {
+    public static boolean getBoolean(Context context,String name, boolean defaultValue) {
         ConfigPrefs.initPrefs(context);
-        return prefs.getBoolean(name, defaultString);
+        return prefs.getBoolean(name, defaultValue);
     }
 
-    public static boolean getBoolean(String name, boolean defaultString) {
+    public static boolean getBoolean(String name, boolean defaultValue) {
         ConfigPrefs.initPrefs(AntiVirusApplication.instance);
-        return prefs.getBoolean(name, defaultString);
+        return prefs.getBoolean(name, defaultValue);
     }
     /**
      * The value is unboxed for putLong, so a null value throws NullPointerException.
      */
-    public static void putLong2(Context context,String name,Long value){
+    public static void putLong(Context context,String name,Long value){
         ConfigPrefs.initPrefs(context);
         prefs.edit().putLong(name,value).commit();
     }

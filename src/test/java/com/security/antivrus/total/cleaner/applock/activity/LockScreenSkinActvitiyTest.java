@@ -136,7 +136,7 @@ public class LockScreenSkinActvitiyTest {
         ImageView plain = (ImageView) Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(R.id.imageView3);
         assertTrue(plain.getDrawable() instanceof GradientDrawable);
 
-        ConfigPrefs.putString2("SELECTED_THEME_ID", "2");
+        ConfigPrefs.putString("SELECTED_THEME_ID", "2");
         ImageView themed = (ImageView) Robolectric.buildActivity(LockScreenActivity.class).setup().get().findViewById(R.id.imageView3);
         for (int i = 0; i < 200 && themed.getDrawable() instanceof GradientDrawable; i++) {
             Thread.sleep(20);

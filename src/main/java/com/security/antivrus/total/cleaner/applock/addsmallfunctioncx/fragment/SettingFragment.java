@@ -101,11 +101,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             if (featureEnabled) {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸关闭", "点击");
                 oneHourChangePref.setChecked(false);
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putBoolean("sp_random_lock", false);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸打开", "点击");
                 oneHourChangePref.setChecked(true);
-                ConfigPrefs.putBoolean2("sp_random_lock", true);
+                ConfigPrefs.putBoolean("sp_random_lock", true);
             }
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {
             // Both branches store smartValue, which nothing here changes from 0, and flip

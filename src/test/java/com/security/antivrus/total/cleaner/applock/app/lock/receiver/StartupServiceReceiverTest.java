@@ -65,7 +65,7 @@ public class StartupServiceReceiverTest {
     public void screenOnShowsThePhoneLockOnlyWhileTheSwitchIsOn() {
         startScreenService();
         assertNull(broadcast(Intent.ACTION_SCREEN_ON));
-        ConfigPrefs.putBoolean2("isHomeScreenLock", true);
+        ConfigPrefs.putBoolean("isHomeScreenLock", true);
         Intent lock = broadcast(Intent.ACTION_SCREEN_ON);
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
