@@ -138,19 +138,19 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // A stored 0 leads to the "off" branch, which stores noticeCount + 1 (1 on the first
             // tap in a new fragment), so the next tap takes the other branch. The prefs are
             // written before the service starts because its onStartCommand reads them.
-            int value = PreferenceHelper.getShowEqualInt(activity);
+            int value = PreferenceHelper.getNoticeOffCount(activity);
             if (value == 0) {
                 EventTracker.getInstance(activity).logEvent("控制常驻通知栏", "关闭");
                 noticeCount++;
-                PreferenceHelper.setShowEqualInt(activity, noticeCount);
-                PreferenceHelper.setShowEqualBoolean(activity, false);
+                PreferenceHelper.setNoticeOffCount(activity, noticeCount);
+                PreferenceHelper.setPersistentNotificationOn(activity, false);
                 Intent intent1 = new Intent(activity, DisplayNoticeService.class);
                 activity.startService(intent1);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("控制常驻通知栏", "打开");
                 noticeCount = 0;
-                PreferenceHelper.setShowEqualInt(activity, noticeCount);
-                PreferenceHelper.setShowEqualBoolean(activity, true);
+                PreferenceHelper.setNoticeOffCount(activity, noticeCount);
+                PreferenceHelper.setPersistentNotificationOn(activity, true);
                 Intent intent1 = new Intent(activity, DisplayNoticeService.class);
                 activity.startService(intent1);
             }

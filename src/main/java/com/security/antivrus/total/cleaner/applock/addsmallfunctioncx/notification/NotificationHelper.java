@@ -28,7 +28,7 @@ public class NotificationHelper {
      * Posts or refreshes the persistent notification; enabled false removes it. freeRatio is the
      * free share of the data partition (0..1).
      */
-    public static void showBatteryNotification(Context context, long freeMegabytes, float freeRatio,
+    public static void showPersistentNotification(Context context, long freeMegabytes, float freeRatio,
                                                int secondsSinceScan, Bitmap memoryRing, int batteryLevel, boolean enabled) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (!enabled) {

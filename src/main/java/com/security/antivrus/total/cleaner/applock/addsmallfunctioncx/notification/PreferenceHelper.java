@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
  * Preferences of the notification features, in the "notification" file.
  */
 public class PreferenceHelper {
-    private static final String SHOW_EQUAL_INT = "show_equal_int";
-    private static final String SHOW_EQUAL_BOOLEAN = "show_equal_boolean";
+    private static final String NOTICE_OFF_COUNT = "show_equal_int";
+    private static final String PERSISTENT_NOTIFICATION_ON = "show_equal_boolean";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("notification", Context.MODE_PRIVATE);
@@ -26,24 +26,24 @@ public class PreferenceHelper {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         return prefs(context).getString(key, "");
     }
 
-    public static int getShowEqualInt(Context context) {
-        return prefs(context).getInt(SHOW_EQUAL_INT, 0);
+    public static int getNoticeOffCount(Context context) {
+        return prefs(context).getInt(NOTICE_OFF_COUNT, 0);
     }
 
-    public static void setShowEqualInt(Context context, int value) {
-        prefs(context).edit().putInt(SHOW_EQUAL_INT, value).apply();
+    public static void setNoticeOffCount(Context context, int value) {
+        prefs(context).edit().putInt(NOTICE_OFF_COUNT, value).apply();
     }
 
     /** Whether the persistent notification is on; on by default. */
-    public static boolean getShowEqualBoolean(Context context) {
-        return prefs(context).getBoolean(SHOW_EQUAL_BOOLEAN, true);
+    public static boolean isPersistentNotificationOn(Context context) {
+        return prefs(context).getBoolean(PERSISTENT_NOTIFICATION_ON, true);
     }
 
-    public static void setShowEqualBoolean(Context context, boolean value) {
-        prefs(context).edit().putBoolean(SHOW_EQUAL_BOOLEAN, value).apply();
+    public static void setPersistentNotificationOn(Context context, boolean value) {
+        prefs(context).edit().putBoolean(PERSISTENT_NOTIFICATION_ON, value).apply();
     }
 }

@@ -17,8 +17,6 @@ import com.security.antivrus.total.cleaner.applock.addsmallfunctioncx.progress.P
 import com.security.antivrus.total.cleaner.applock.util.CleanTimePrefs;
 import com.security.antivrus.total.cleaner.applock.util.PackageUtils;
 
-import java.text.DecimalFormat;
-
 /**
  * Started service that rebuilds one notification on every start: a memory ring bitmap, free
  * data-partition storage, seconds since the last clean, and the battery level.
@@ -27,11 +25,11 @@ public class DisplayNoticeService extends Service {
     private long freeBytes;
     private long totalBytes;
     private long usedBytes;
-    private boolean charging;
+    private boolean notificationOn;
     private int batteryLevel;
     private Bitmap progressBitmap;
     private BatteryLevelReceiver batteryReceiver;
-    private int displayMode;
+    private int noticeOffCount;
     private boolean enabled=true;
     @Nullable
     @Override
@@ -62,21 +60,20 @@ public class DisplayNoticeService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent paramIntent, int flags, int startId)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // The boolean passed on as charging is the stored notice flag written by the settings
-        // toggle, not the battery status.
-        this.charging = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
-        this.displayMode = PreferenceHelper.getShowEqualInt(getApplicationContext());
+        // The settings toggle stores whether the notification shows.
+        this.notificationOn = PreferenceHelper.isPersistentNotificationOn(getApplicationContext());
+        this.noticeOffCount = PreferenceHelper.getNoticeOffCount(getApplicationContext());
         updateProgress();
         // batteryLevel stays 0 until the receiver has run, and keeps its value when a broadcast has
         // no level extra.
-        showNotification(batteryLevel, charging);
-        return super.onStartCommand(paramIntent, flags, startId);
+        showNotification(batteryLevel, notificationOn);
+        return super.onStartCommand(intent, flags, startId);
     }
 
-    public void showNotification(int paramInt, boolean paramBoolean) {
-        NotificationHelper.showBatteryNotification(this,getAvailableMegabytes(),getUsedRatio(),getElapsedSeconds(),progressBitmap,paramInt, paramBoolean);
+    public void showNotification(int level, boolean enabled) {
+        NotificationHelper.showPersistentNotification(this,getAvailableMegabytes(),getFreeRatio(),getElapsedSeconds(),progressBitmap,level, enabled);
     }
     public  void updateProgress(){
         freeBytes = PackageUtils.getAvailableMemory(this);
@@ -106,23 +103,20 @@ public class DisplayNoticeService extends Service {
         progressBitmap=progressRingRenderer.render();
     }
     private int getElapsedSeconds(){
-        long time= CleanTimePrefs.getLastCleanTime(getApplicationContext());
-        long l=System.currentTimeMillis()-time;
+        long lastCleanTime= CleanTimePrefs.getLastCleanTime(getApplicationContext());
+        long elapsed=System.currentTimeMillis()-lastCleanTime;
         // Milliseconds become whole seconds, and the fraction is truncated.
-        int second=new Long(l/1000).intValue();
-        return  second;
+        return (int) (elapsed/1000);
     }
 
     /**
      * Returns available divided by total for the data partition, as a 0..1 fraction of whole
      * megabytes. For example, 8192 MB free of 32768 MB gives 0.25.
      */
-    public  float getUsedRatio(){
+    public  float getFreeRatio(){
         long availMegabytes = getAvailableBytes() / (1024 * 1024);
         long totalMegabytes = getTotalBytes() / (1024 * 1024);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00%");
-        float percent = (1.0f * availMegabytes / totalMegabytes) * 1.0f;
-        return percent;
+        return 1.0f * availMegabytes / totalMegabytes;
     }
     public  long getAvailableMegabytes() {
         return getAvailableBytes()/(1024*1024);
@@ -145,27 +139,27 @@ public class DisplayNoticeService extends Service {
     {
         private Context appContext;
 
-        BatteryLevelReceiver(Context paramContext)
+        BatteryLevelReceiver(Context context)
         {
-            appContext = paramContext;
+            appContext = context;
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            DisplayNoticeService.this.batteryLevel = paramIntent.getIntExtra("level", DisplayNoticeService.this.batteryLevel);
-            Intent localIntent = new Intent(paramContext, DisplayNoticeService.class);
+            DisplayNoticeService.this.batteryLevel = intent.getIntExtra("level", DisplayNoticeService.this.batteryLevel);
+            Intent serviceIntent = new Intent(context, DisplayNoticeService.class);
             // Starting the already running service calls onStartCommand again, which redraws the
             // notification with the new level.
-            appContext.startService(localIntent);
+            appContext.startService(serviceIntent);
         }
     }
     private IntentFilter createBatteryFilter()
     {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-        localIntentFilter.addAction("android.intent.action.BATTERY_LOW");
-        localIntentFilter.addAction("android.intent.action.BATTERY_OKAY");
-        return localIntentFilter;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        filter.addAction("android.intent.action.BATTERY_LOW");
+        filter.addAction("android.intent.action.BATTERY_OKAY");
+        return filter;
     }
 }

@@ -146,7 +146,7 @@ public class GalleryService extends Service {
 
 
         String currentTime = DateUtil.formatDateWithWeekday(AntiVirusApplication.appContext, lastScanTime, true);
-        String lastJumpTime = PreferenceHelper.getString2("Timer_Now",AntiVirusApplication.appContext);
+        String lastJumpTime = PreferenceHelper.getString("Timer_Now",AntiVirusApplication.appContext);
 
 
         // 闲置超过两天（每提醒一次多加一天），且当天还未提醒过

@@ -56,11 +56,11 @@ public class SettingFragmentTest {
         assertTrue(toggle.isChecked());
         tap("MY_SETTING_ACTIVITY_TOGGLE");
         assertFalse(toggle.isChecked());
-        assertFalse(PreferenceHelper.getShowEqualBoolean(app));
+        assertFalse(PreferenceHelper.isPersistentNotificationOn(app));
         assertEquals(DisplayNoticeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         tap("MY_SETTING_ACTIVITY_TOGGLE");
         assertTrue(toggle.isChecked());
-        assertTrue(PreferenceHelper.getShowEqualBoolean(app));
+        assertTrue(PreferenceHelper.isPersistentNotificationOn(app));
         assertEquals(DisplayNoticeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

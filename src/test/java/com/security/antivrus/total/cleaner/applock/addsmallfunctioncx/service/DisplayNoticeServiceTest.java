@@ -58,7 +58,7 @@ public class DisplayNoticeServiceTest {
         ServiceController<DisplayNoticeService> service = Robolectric.buildService(DisplayNoticeService.class).create();
         service.startCommand(0, 1);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        PreferenceHelper.setShowEqualBoolean(app, false);
+        PreferenceHelper.setPersistentNotificationOn(app, false);
         service.startCommand(0, 2);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
