@@ -76,7 +76,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void syncSwitchStates() {
         // Uses the same default as the click handler, so both agree when nothing has been stored
         // yet.
-        boolean oneHourChange = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
+        boolean oneHourChange = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.randomWallpaperDefault);
         oneHourChangePref.setChecked(oneHourChange);
 
         boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
@@ -97,8 +97,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         } else if (key.equals("SETTING_ONE_HOUR_CHANGE")) {
             // Reads the stored flag rather than the switch state, then writes its inverse and sets
             // the switch to match.
-            boolean featureEnabled = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
-            if (featureEnabled) {
+            boolean randomWallpaper = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.randomWallpaperDefault);
+            if (randomWallpaper) {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸关闭", "点击");
                 oneHourChangePref.setChecked(false);
                 ConfigPrefs.putBoolean("sp_random_lock", false);

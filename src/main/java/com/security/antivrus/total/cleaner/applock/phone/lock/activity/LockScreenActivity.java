@@ -121,7 +121,7 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
      */
     private void showTheme() {
         String themeId = ConfigPrefs.getString("SELECTED_THEME_ID", "");
-        boolean random = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
+        boolean random = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.randomWallpaperDefault);
         ArrayList<ScreenThemeEntity> themes = null;
         try (FileReader reader = new FileReader(LocalThemeFile.getLocalThemeFile())) {
             themes = new Gson().fromJson(reader, new TypeToken<ArrayList<ScreenThemeEntity>>() {
