@@ -45,8 +45,8 @@ public class AdController {
 		private boolean expressLoaded;
 		private boolean adViewLoading;
 		private boolean expressLoading;
-		private long adViewRequestTime;
 		private long expressRequestTime;
+		private long adViewRequestTime;
 		private int width;
 		private int height;
 		private boolean refreshScheduled;
@@ -65,9 +65,8 @@ public class AdController {
 		
     	@Override
     	public void run() {
-    		// loadNativeExpress stores its request time in adViewRequestTime, so the interval is
-    		// counted from the last express request.
-    		if(slot.expressView.isShown() && System.currentTimeMillis()-slot.adViewRequestTime>=AdHelper.REFRESH_INTERVAL_MS) {
+    		// The interval is counted from the last express request.
+    		if(slot.expressView.isShown() && System.currentTimeMillis()-slot.expressRequestTime>=AdHelper.REFRESH_INTERVAL_MS) {
     			slot.expressLoaded = false;
         		slot.expressLoading = false;
         		// Clearing the flag lets a later getNativeExpressView or getFirstNativeExpressView
@@ -480,8 +479,7 @@ public class AdController {
 					&& !slot.adViewLoading
 					&& nativeEnabled) {
 				slot.adViewLoading = true;
-				// The AdView's request time is stored in expressRequestTime.
-				slot.expressRequestTime = System.currentTimeMillis();	
+				slot.adViewRequestTime = System.currentTimeMillis();	
 				if(slot.adView==null) {
 					slot.adView = new AdView(context);
 					slot.adView.setAdUnitId(slot.adUnitId);
@@ -565,7 +563,7 @@ public class AdController {
 					&& !slot.expressLoading
 					&& nativeExpressEnabled) {
 				slot.expressLoading = true;
-				slot.adViewRequestTime = System.currentTimeMillis();
+				slot.expressRequestTime = System.currentTimeMillis();
 				if(slot.expressView==null) {
 					slot.expressView = new NativeExpressAdView(context);
 					slot.expressView.setAdUnitId(slot.nativeAdUnitId);
