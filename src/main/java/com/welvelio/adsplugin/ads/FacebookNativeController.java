@@ -76,7 +76,7 @@ public class FacebookNativeController {
 		AdConfig config = AdHelper.getInstance(context).getConfig();
 		// Only a value of exactly 1 enables native ads. Until updateConfig runs, placementId is
 		// empty and loadAd does nothing.
-		nativeEnabled = (config.facebookNative.enabled==1) ? true : false;
+		nativeEnabled = config.facebookNative.enabled==1;
 		placementId = config.facebookNative.unitId;
 	}
 	

@@ -15,7 +15,7 @@ public class UnLockActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // Uses the runtime subclass's simple name, so each subclass is tracked under its own name.
-        EventTracker.logEvent(getClass().getSimpleName().toString(), "页面开启");
+        EventTracker.logEvent(getClass().getSimpleName(), "页面开启");
 
         ThemeListDownloader.downloadThemeList();
 
