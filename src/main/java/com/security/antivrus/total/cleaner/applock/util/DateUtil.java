@@ -40,15 +40,15 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateString = sdf.format(new Date(date));
 
-        int i = 0;
+        int weekIndex = 0;
         try {
-            i = getWeekdayIndex(dateString);
+            weekIndex = getWeekdayIndex(dateString);
         } catch (Exception e) {
             e.printStackTrace();
-            i = 1;
+            weekIndex = 1;
         }
         String dayName = null;
-        switch (i) {
+        switch (weekIndex) {
             case 1:
                 dayName = context.getString(R.string.week_1);
                 break;

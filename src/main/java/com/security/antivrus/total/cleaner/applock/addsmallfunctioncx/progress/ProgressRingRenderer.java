@@ -73,9 +73,9 @@ public class ProgressRingRenderer {
         String str= progress+"%";
         paint.setTextSize(100);
         // The measured width centres the text on x = 150, the bitmap's middle.
-        int fontSize=(int)paint.measureText(str, 0, str.length());
+        int textWidth=(int)paint.measureText(str, 0, str.length());
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(str,150-fontSize/2,183,paint );
+        canvas.drawText(str,150-textWidth/2,183,paint );
         if(!TextUtils.isEmpty(topText)) {
             paint.setStrokeWidth(textStrokeWidth);
             str = topText;
@@ -83,18 +83,18 @@ public class ProgressRingRenderer {
             // Grey is set only here. Bottom text is therefore grey when top text was drawn, and
             // otherwise takes the arc colour.
             paint.setColor(Color.rgb(153,153,153));
-            fontSize = (int) paint.measureText(str, 0, str.length());
+            textWidth = (int) paint.measureText(str, 0, str.length());
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(str, 150 - fontSize / 2, 100, paint);
+            canvas.drawText(str, 150 - textWidth / 2, 100, paint);
         }
 
         if(!TextUtils.isEmpty(bottomText)) {
             paint.setStrokeWidth(textStrokeWidth);
             str = bottomText;
             paint.setTextSize(50);
-            fontSize = (int) paint.measureText(str, 0, str.length());
+            textWidth = (int) paint.measureText(str, 0, str.length());
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(str, 150 - fontSize / 2, 250, paint);
+            canvas.drawText(str, 150 - textWidth / 2, 250, paint);
         }
         return bitmap;
     }

@@ -33,40 +33,40 @@ public class DateFormatter {
     public static String getWeekdayName(long time, Context context, boolean three) {
         // Round-trips the time through a yyyy-MM-dd string to find the weekday. If parsing fails,
         // index 1 and so week_1 is used.
-        String returnDate = "";
+        String dayName = "";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String longtime =  format.format(new Date(time)) ;
+        String dateString =  format.format(new Date(time)) ;
         int weekIndex = 1;
         try {
-            weekIndex = getWeekdayIndex(longtime);
+            weekIndex = getWeekdayIndex(dateString);
         } catch (Exception e) {
             e.printStackTrace();
         }
         switch (weekIndex) {
             case 1:
-                returnDate =  context.getString(R.string.week_1);
+                dayName =  context.getString(R.string.week_1);
                 break;
             case 2:
-                returnDate =  context.getString(R.string.week_2);
+                dayName =  context.getString(R.string.week_2);
                 break;
             case 3:
-                returnDate =  context.getString(R.string.week_3);
+                dayName =  context.getString(R.string.week_3);
                 break;
             case 4:
-                returnDate =  context.getString(R.string.week_4);
+                dayName =  context.getString(R.string.week_4);
                 break;
             case 5:
-                returnDate =  context.getString(R.string.week_5);
+                dayName =  context.getString(R.string.week_5);
                 break;
             case 6:
-                returnDate =  context.getString(R.string.week_6);
+                dayName =  context.getString(R.string.week_6);
                 break;
             case 7:
-                returnDate =  context.getString(R.string.week_7);
+                dayName =  context.getString(R.string.week_7);
                 break;
         }
         // With three set, names shorter than 3 characters are returned whole.
-        return !three? returnDate :  (returnDate.length()>=3? returnDate.substring(0,3) : returnDate);
+        return !three? dayName :  (dayName.length()>=3? dayName.substring(0,3) : dayName);
     }
 
     /**
@@ -104,11 +104,11 @@ public class DateFormatter {
         String day = sdf_day.format(new Date(System.currentTimeMillis()));
         String year = sdf_year.format(new Date(System.currentTimeMillis()));
 
-        String longtime =  (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis())) ;
+        String dateString =  (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis())) ;
         // Falls back to month 1 if parsing fails.
         int monthIndex = 1;
         try {
-            monthIndex = getMonthIndex(longtime);
+            monthIndex = getMonthIndex(dateString);
         } catch (Exception e) {
             e.printStackTrace();
         }
