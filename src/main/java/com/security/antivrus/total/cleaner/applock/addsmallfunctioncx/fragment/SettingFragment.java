@@ -144,15 +144,15 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                 noticeCount++;
                 PreferenceHelper.setNoticeOffCount(activity, noticeCount);
                 PreferenceHelper.setPersistentNotificationOn(activity, false);
-                Intent intent1 = new Intent(activity, DisplayNoticeService.class);
-                activity.startService(intent1);
+                Intent intent = new Intent(activity, DisplayNoticeService.class);
+                activity.startService(intent);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("控制常驻通知栏", "打开");
                 noticeCount = 0;
                 PreferenceHelper.setNoticeOffCount(activity, noticeCount);
                 PreferenceHelper.setPersistentNotificationOn(activity, true);
-                Intent intent1 = new Intent(activity, DisplayNoticeService.class);
-                activity.startService(intent1);
+                Intent intent = new Intent(activity, DisplayNoticeService.class);
+                activity.startService(intent);
             }
         } else {
             // Unknown keys return false so the default preference handling still runs.
