@@ -76,7 +76,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void syncSwitchStates() {
         // Uses the same default as the click handler, so both agree when nothing has been stored
         // yet.
-        boolean oneHourChange = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
+        boolean oneHourChange = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.randomWallpaperDefault);
         oneHourChangePref.setChecked(oneHourChange);
 
         boolean smartCharge = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
@@ -97,15 +97,15 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         } else if (key.equals("SETTING_ONE_HOUR_CHANGE")) {
             // Reads the stored flag rather than the switch state, then writes its inverse and sets
             // the switch to match.
-            boolean featureEnabled = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.featureEnabled);
-            if (featureEnabled) {
+            boolean randomWallpaper = ConfigPrefs.getBoolean("sp_random_lock", AppConfig.randomWallpaperDefault);
+            if (randomWallpaper) {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸关闭", "点击");
                 oneHourChangePref.setChecked(false);
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putBoolean("sp_random_lock", false);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("随机壁纸打开", "点击");
                 oneHourChangePref.setChecked(true);
-                ConfigPrefs.putBoolean2("sp_random_lock", true);
+                ConfigPrefs.putBoolean("sp_random_lock", true);
             }
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {
             // Both branches store smartValue, which nothing here changes from 0, and flip
@@ -138,21 +138,21 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // A stored 0 leads to the "off" branch, which stores noticeCount + 1 (1 on the first
             // tap in a new fragment), so the next tap takes the other branch. The prefs are
             // written before the service starts because its onStartCommand reads them.
-            int value = PreferenceHelper.getShowEqualInt(activity);
+            int value = PreferenceHelper.getNoticeOffCount(activity);
             if (value == 0) {
                 EventTracker.getInstance(activity).logEvent("控制常驻通知栏", "关闭");
                 noticeCount++;
-                PreferenceHelper.setShowEqualInt(activity, noticeCount);
-                PreferenceHelper.setShowEqualBoolean(activity, false);
-                Intent intent1 = new Intent(activity, DisplayNoticeService.class);
-                activity.startService(intent1);
+                PreferenceHelper.setNoticeOffCount(activity, noticeCount);
+                PreferenceHelper.setPersistentNotificationOn(activity, false);
+                Intent intent = new Intent(activity, DisplayNoticeService.class);
+                activity.startService(intent);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("控制常驻通知栏", "打开");
                 noticeCount = 0;
-                PreferenceHelper.setShowEqualInt(activity, noticeCount);
-                PreferenceHelper.setShowEqualBoolean(activity, true);
-                Intent intent1 = new Intent(activity, DisplayNoticeService.class);
-                activity.startService(intent1);
+                PreferenceHelper.setNoticeOffCount(activity, noticeCount);
+                PreferenceHelper.setPersistentNotificationOn(activity, true);
+                Intent intent = new Intent(activity, DisplayNoticeService.class);
+                activity.startService(intent);
             }
         } else {
             // Unknown keys return false so the default preference handling still runs.
