@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.PasswordLockView;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -33,7 +33,7 @@ public class PasswordKeypadView extends LinearLayout
     private int                        highlightColor;
     private PasswordKeypadListener     numberListener;
     private LinearLayout               backLayout;
-    private PackageListener validatePasswordListener;
+    private PasswordEnteredListener validatePasswordListener;
     private ArrayList<TextView>        numberViews;
     private ArrayList<ImageView>       indicatorViews;
 
@@ -144,11 +144,11 @@ public class PasswordKeypadView extends LinearLayout
     }
 
     @Override
-    public void setOnValidatePasswordListener(PackageListener listener) {
+    public void setOnValidatePasswordListener(PasswordEnteredListener listener) {
         validatePasswordListener = listener;
     }
 
-    public PackageListener getValidatePasswordListener() {
+    public PasswordEnteredListener getValidatePasswordListener() {
         return validatePasswordListener;
     }
 
@@ -176,7 +176,7 @@ public class PasswordKeypadView extends LinearLayout
                 if (inputCount == 0 && numberListener != null) {
                     numberListener.onKeypadStart();
                 } else if (inputCount == 3) {
-                    validatePasswordListener.onPackageEvent(getPassword());
+                    validatePasswordListener.onPasswordEntered(getPassword());
                 }
             }
             if (hapticEnabled) {

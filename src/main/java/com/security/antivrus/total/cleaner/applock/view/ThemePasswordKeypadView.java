@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.ThemeUtils.DrawablePair;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.PasswordLockView;
 
@@ -33,7 +33,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     private ArrayList<StateListDrawable> numberDrawables;
 
     private int dotIndex;
-    private PackageListener validateListener;
+    private PasswordEnteredListener validateListener;
     private boolean hapticEnabled;
     private boolean clearPassword;
 
@@ -132,11 +132,11 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void setOnValidatePasswordListener(PackageListener listener) {
+    public void setOnValidatePasswordListener(PasswordEnteredListener listener) {
         validateListener = listener;
     }
 
-    public PackageListener getValidatePasswordListener() {
+    public PasswordEnteredListener getValidatePasswordListener() {
         return validateListener;
     }
 
@@ -173,7 +173,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
                     // Examples: tag "0" gives "1", tag "8" gives "9" and tag "9" gives "0".
                     password.append(String.valueOf((number + 1) % 10));
                 }
-                validateListener.onPackageEvent(password.toString());
+                validateListener.onPasswordEntered(password.toString());
             }
 
             if (hapticEnabled) {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.RelockListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.FragmentListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
@@ -32,7 +32,7 @@ import java.util.List;
  * R.string.applock_wizard_type. Each step stores the first entry of the pattern or PIN and checks
  * the second entry against it.
  */
-public class ThreeStepWizardActivity extends LockActivity implements PackageListener, RelockListener,
+public class ThreeStepWizardActivity extends LockActivity implements PasswordEnteredListener, RelockListener,
         FragmentListener {
     /**
      * The first pattern entry. Null means the next entry is treated as the first. Only
@@ -92,7 +92,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
     }
 
     @Override
-    public void onPackageEvent(String password) {
+    public void onPasswordEntered(String password) {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.wizard_pager);
         final int currentItem = viewPager.getCurrentItem();
         final FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
@@ -338,7 +338,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
 
     /**
      * Saves pin and pattern as they stand, so both must already be confirmed. In change mode it is
-     * reached from onPackageEvent after the PIN matches.
+     * reached from onPasswordEntered after the PIN matches.
      */
     @Override
     public void onFragmentReady(Fragment fragment) {
@@ -426,7 +426,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
 
     /**
      * Pages: 0 is the pattern (mode 1), 1 is the PIN (mode 0), 2 is the security email.
-     * onPackageEvent and onBackPressed depend on these indexes.
+     * onPasswordEntered and onBackPressed depend on these indexes.
      */
     public static class StartupWizardPagerAdapter extends WizardPagerAdapter {
 

@@ -15,14 +15,14 @@ import android.view.animation.AnimationUtils;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView;
 
 import java.util.List;
 
 /**
  * Gesture pattern input. It reports the start of a pattern to touchStartListener and lets a
- * PackageListener host validate the pattern.
+ * PasswordEnteredListener host validate the pattern.
  */
 public class LockScreenGestureFragment extends LockFragment implements LockLifecycle {
     private LockPatternView lockPatternView;
@@ -51,9 +51,9 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
         }
 
         FragmentActivity activity  = getActivity();
-        // Validation is wired only when the host activity implements PackageListener.
-        if(activity instanceof PackageListener) {
-            lockPatternView.setOnValidatePasswordListener((PackageListener)activity);
+        // Validation is wired only when the host activity implements PasswordEnteredListener.
+        if(activity instanceof PasswordEnteredListener) {
+            lockPatternView.setOnValidatePasswordListener((PasswordEnteredListener)activity);
         }
 
         lockPatternView.setOnPatternListener(new LockPatternView.PatternListener() {

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
 
 /**
@@ -35,9 +35,9 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
         keypadView = new PasswordKeypadView(getActivity());
         keypadView.setOnNumberListener(this);
         FragmentActivity activity  = getActivity();
-        // Validation is wired only when the host activity implements PackageListener.
-        if(activity instanceof PackageListener) {
-            keypadView.setOnValidatePasswordListener((PackageListener)activity);
+        // Validation is wired only when the host activity implements PasswordEnteredListener.
+        if(activity instanceof PasswordEnteredListener) {
+            keypadView.setOnValidatePasswordListener((PasswordEnteredListener)activity);
         }
         // The white_theme argument is read only here, after keypadView exists, because applyTheme
         // uses it.

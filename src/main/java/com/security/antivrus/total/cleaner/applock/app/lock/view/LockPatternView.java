@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.StealthLockView;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
 
@@ -63,7 +63,7 @@ public class LockPatternView extends View implements StealthLockView {
     protected float pathSize;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PatternListener patternListener;
-    private PackageListener packageListener;
+    private PasswordEnteredListener passwordEnteredListener;
     private PasswordValidationListener validationListener;
 
     public LockPatternView(Context context) {
@@ -98,8 +98,8 @@ public class LockPatternView extends View implements StealthLockView {
     }
 
     @Override
-    public void setOnValidatePasswordListener(PackageListener listener) {
-        packageListener = listener;
+    public void setOnValidatePasswordListener(PasswordEnteredListener listener) {
+        passwordEnteredListener = listener;
     }
 
     public void setOnValidatePasswordListener(PasswordValidationListener listener) {
@@ -235,8 +235,8 @@ public class LockPatternView extends View implements StealthLockView {
                     for (PatternCell cell : pattern) {
                         password.append(cell.row * 3 + cell.column);
                     }
-                    if (packageListener != null) {
-                        packageListener.onPackageEvent(password.toString());
+                    if (passwordEnteredListener != null) {
+                        passwordEnteredListener.onPasswordEntered(password.toString());
                     }
                     if (validationListener != null) {
                         validationListener.validatePassword(password.toString());

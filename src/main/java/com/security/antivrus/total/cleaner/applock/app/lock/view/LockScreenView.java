@@ -36,7 +36,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.ThreeStepWizardActivity;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.MiuiDetector;
@@ -59,10 +59,10 @@ import java.util.List;
 /**
  * Full-screen lock overlay. It builds a pattern or number keypad from the stored preferences and
  * checks each entered password against LockSettings. It hides itself on a match, or when the home
- * key or voice interaction closes system dialogs. As the PackageListener, it receives every
- * password the keypads report in onPackageEvent.
+ * key or voice interaction closes system dialogs. As the PasswordEnteredListener, it receives every
+ * password the keypads report in onPasswordEntered.
  */
-public class LockScreenView extends RelativeLayout implements PackageListener {
+public class LockScreenView extends RelativeLayout implements PasswordEnteredListener {
 
     AnimationSet hideAnimation = null;
     LayoutAnimationController layoutAnimation = null;
@@ -480,7 +480,7 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
     }
 
     @Override
-    public void onPackageEvent(String password) {
+    public void onPasswordEntered(String password) {
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         View view = container.getChildAt(0);
         Context context = getContext();

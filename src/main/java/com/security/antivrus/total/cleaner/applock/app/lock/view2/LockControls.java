@@ -1,6 +1,6 @@
 package com.security.antivrus.total.cleaner.applock.app.lock.view2;
 
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 
 /**
  * Show, hide and validation-listener controls shared by both lock view types.
@@ -8,7 +8,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
 public interface LockControls {
    void hidePasswordInput();
 
-   void setOnValidatePasswordListener(PackageListener listener);
+   void setOnValidatePasswordListener(PasswordEnteredListener listener);
 
    void showPasswordInput();
 }
