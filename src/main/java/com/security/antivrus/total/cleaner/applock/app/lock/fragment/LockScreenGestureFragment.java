@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class LockScreenGestureFragment extends LockFragment implements LockLifecycle {
     private LockPatternView lockPatternView;
-    private LockListener touchStartListener;
+    private InputStartListener touchStartListener;
     private int normalColorResId;
     private int highlightColorResId;
 
@@ -61,7 +61,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
             public void onPatternStart() {
                 // The listener may be set late or never, so null is skipped.
                 if (touchStartListener != null) {
-                    touchStartListener.onLockEvent();
+                    touchStartListener.onInputStart();
                 }
             }
 
@@ -96,7 +96,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
         return lockPatternView;
     }
 
-    public void setOnTouchStartListener(LockListener listener) {
+    public void setOnTouchStartListener(InputStartListener listener) {
         touchStartListener = listener;
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
 
@@ -22,7 +22,7 @@ import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
 public class LockScreenNumberFragment extends LockFragment implements LockLifecycle, PasswordKeypadView.PasswordKeypadListener {
 
     private PasswordKeypadView keypadView;
-    private LockListener touchStartListener;
+    private InputStartListener touchStartListener;
 
     public LockScreenNumberFragment() {
         // Required empty public constructor
@@ -54,8 +54,8 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
         keypadView.setDeleteImageViewColor(getResources().getColor(R.color.applock_white));
     }
 
-    public void setOnTouchStartListener(LockListener pwListener) {
-        touchStartListener = pwListener;
+    public void setOnTouchStartListener(InputStartListener listener) {
+        touchStartListener = listener;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
     @Override
     public void onKeypadStart() {
         if (touchStartListener != null) {
-            touchStartListener.onLockEvent();
+            touchStartListener.onInputStart();
         }
     }
 }

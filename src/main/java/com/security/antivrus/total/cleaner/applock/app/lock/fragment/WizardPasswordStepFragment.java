@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.StartUpWizardIndicatorView;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Wizard step that hosts either pattern or keypad input in a child container. The mode field picks
  * which one.
  */
-public class WizardPasswordStepFragment extends Fragment implements LockLifecycle, LockListener{
+public class WizardPasswordStepFragment extends Fragment implements LockLifecycle, InputStartListener{
 
     private int containerId;
     // 1 selects the gesture pattern, anything else the number keypad
@@ -143,7 +143,7 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
     }
 
     @Override
-    public void onLockEvent() {
+    public void onInputStart() {
         // In pattern mode the prompt switches to the release-finger hint as drawing starts. In
         // keypad mode the configured prompt is restored.
         if(mode == 1) {

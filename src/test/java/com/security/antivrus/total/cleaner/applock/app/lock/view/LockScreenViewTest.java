@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.LockScreenNumberFragment;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +63,9 @@ public class LockScreenViewTest {
     public void numberFragmentReportsTheFirstDigit() {
         LockScreenNumberFragment fragment = new LockScreenNumberFragment();
         final int[] starts = new int[1];
-        fragment.setOnTouchStartListener(new LockListener() {
+        fragment.setOnTouchStartListener(new InputStartListener() {
             @Override
-            public void onLockEvent() {
+            public void onInputStart() {
                 starts[0]++;
             }
         });
