@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.RelockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.SecurityEmailListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.FragmentListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
@@ -32,7 +32,7 @@ import java.util.List;
  * R.string.applock_wizard_type. Each step stores the first entry of the pattern or PIN and checks
  * the second entry against it.
  */
-public class ThreeStepWizardActivity extends LockActivity implements PasswordEnteredListener, RelockListener,
+public class ThreeStepWizardActivity extends LockActivity implements PasswordEnteredListener, SecurityEmailListener,
         FragmentListener {
     /**
      * The first pattern entry. Null means the next entry is treated as the first. Only
@@ -388,7 +388,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PasswordEnt
     }
 
     @Override
-    public void onRelock(String email) {
+    public void onSecurityEmailEntered(String email) {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.wizard_pager);
         int currentItem = viewPager.getCurrentItem();
         final FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();

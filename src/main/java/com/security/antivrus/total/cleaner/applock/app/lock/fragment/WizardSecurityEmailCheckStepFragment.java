@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.RelockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.SecurityEmailListener;
 
 /**
- * Wizard step that collects an email and hands it to a RelockListener host activity.
+ * Wizard step that collects an email and hands it to a SecurityEmailListener host activity.
  */
 public class WizardSecurityEmailCheckStepFragment extends Fragment {
     private View rootView;
@@ -72,9 +72,9 @@ public class WizardSecurityEmailCheckStepFragment extends Fragment {
                 String email = ((EditText)rootView.findViewById(R.id.security_email))
                         .getText().toString();
                 FragmentActivity activity = getActivity();
-                // Nothing happens if the host activity does not implement RelockListener.
-                if(activity instanceof RelockListener) {
-                    ((RelockListener) activity).onRelock(email);
+                // Nothing happens if the host activity does not implement SecurityEmailListener.
+                if(activity instanceof SecurityEmailListener) {
+                    ((SecurityEmailListener) activity).onSecurityEmailEntered(email);
                 }
             }
         });
