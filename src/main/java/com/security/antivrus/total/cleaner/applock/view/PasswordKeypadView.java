@@ -205,7 +205,7 @@ public class PasswordKeypadView extends LinearLayout
     }
 
     @Override
-    public void showPasswordInput() {
+    public void clearPasswordInput() {
         // Clears all indicators. The next tap counts as a fresh first digit and fires
         // onKeypadStart again.
         for (ImageView indicatorView : indicatorViews) {
@@ -216,7 +216,7 @@ public class PasswordKeypadView extends LinearLayout
     }
 
     @Override
-    public void hidePasswordInput() {
+    public void rejectPasswordInput() {
         // The view is disabled while the shake plays, and the input is cleared when it ends.
         Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         a.setAnimationListener(new Animation.AnimationListener() {
@@ -228,7 +228,7 @@ public class PasswordKeypadView extends LinearLayout
             @Override
             public void onAnimationEnd(Animation animation) {
                 setEnabled(true);
-                showPasswordInput();
+                clearPasswordInput();
             }
 
             @Override
@@ -244,8 +244,8 @@ public class PasswordKeypadView extends LinearLayout
     }
 
     @Override
-    public void setPasswordVisible(boolean isVis) {
-        if (isVis) {
+    public void setRandomKeyboard(boolean randomKeyboard) {
+        if (randomKeyboard) {
             // Six swaps exchange a key's label with a random key among the first ten. A key may
             // swap with itself. Only the text moves, and getPassword reads the text, so the
             // password follows the labels shown.

@@ -142,7 +142,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
 
     @Override
     public void onClick(final View view) {
-        // Once every dot is filled, further presses are ignored until showPasswordInput resets the
+        // Once every dot is filled, further presses are ignored until clearPasswordInput resets the
         // row.
         if (dotIndex < passwordDots.size() - 1) {
             view.setSelected(true);
@@ -186,7 +186,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void showPasswordInput() {
+    public void clearPasswordInput() {
         ImageView dot;
         for (int i = 0; i < passwordDots.size(); i++) {
             dot = passwordDots.get(i);
@@ -199,7 +199,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void hidePasswordInput() {
+    public void rejectPasswordInput() {
         // The view is disabled while the shake plays, and the dots are cleared only when it ends.
         final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         shake.setAnimationListener(
@@ -212,7 +212,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         setEnabled(true);
-                        showPasswordInput();
+                        clearPasswordInput();
                     }
 
                     @Override
@@ -228,8 +228,8 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
-        if (visible) {
+    public void setRandomKeyboard(boolean randomKeyboard) {
+        if (randomKeyboard) {
             // Scramble the key layout by swapping random pairs of keys
             Random random = new Random();
             ImageButton digitTag1, digitTag2;

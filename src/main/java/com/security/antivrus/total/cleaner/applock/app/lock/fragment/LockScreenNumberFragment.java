@@ -84,7 +84,7 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
     }
 
     public void clearPassword() {
-        keypadView.showPasswordInput();
+        keypadView.clearPasswordInput();
     }
 
     /**

@@ -138,13 +138,13 @@ public class LockPatternView extends View implements StealthLockView {
     }
 
     @Override
-    public void showPasswordInput() {
+    public void clearPasswordInput() {
         clearPattern();
     }
 
     /** A wrong pattern: shows it in Wrong mode and shakes, then clears it. */
     @Override
-    public void hidePasswordInput() {
+    public void rejectPasswordInput() {
         Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -355,7 +355,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
         passwordLockView.setTactileFeedbackEnabled(sharedPreferences.getBoolean("vibration_feedback", false));
         boolean randomKeyboard = sharedPreferences.getBoolean("random_keyboard", false);
         if (randomKeyboard) {
-            passwordLockView.setPasswordVisible(randomKeyboard);
+            passwordLockView.setRandomKeyboard(randomKeyboard);
         }
         return passwordLockView;
     }
@@ -545,9 +545,9 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
                 NotificationHelper.showServiceStoppedNotification(context);
                 setTag(R.id.applock_show_lock_view_from, null);
             }
-            lockControls.showPasswordInput();
+            lockControls.clearPasswordInput();
         } else {
-            lockControls.hidePasswordInput();
+            lockControls.rejectPasswordInput();
         }
     }
 
@@ -748,7 +748,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
             } else if (action.equals("random_keyboard")) {
                 boolean enabled = intent.getBooleanExtra("random_keyboard", false);
                 if (keypadView instanceof PasswordLockView) {
-                    ((PasswordLockView) keypadView).setPasswordVisible(enabled);
+                    ((PasswordLockView) keypadView).setRandomKeyboard(enabled);
                 }
             } else if (action.equals("theme")) {
                 // A non-empty pattern theme is used before a number theme, each on its own keypad

@@ -1,10 +1,10 @@
 package com.security.antivrus.total.cleaner.applock.app.lock.view2;
 
 /**
- * Password-based lock controls with visibility and tactile-feedback toggles.
+ * Password-based lock controls with random-keyboard and tactile-feedback toggles.
  */
 public interface PasswordLockView extends LockControls {
-   void setPasswordVisible(boolean visible);
+   void setRandomKeyboard(boolean randomKeyboard);
 
    void setTactileFeedbackEnabled(boolean enabled);
 }
