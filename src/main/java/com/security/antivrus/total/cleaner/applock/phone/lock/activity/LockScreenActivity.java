@@ -28,7 +28,7 @@ import com.security.antivrus.total.cleaner.applock.ads.AdDisplayHelper;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
 import com.security.antivrus.total.cleaner.applock.bean.ScreenThemeEntity;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
-import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.EmailStepListener;
+import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.WrongPasswordListener;
 import com.security.antivrus.total.cleaner.applock.phone.lock.listener.PasswordValidationListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.LockFragment;
@@ -171,10 +171,10 @@ public class LockScreenActivity extends UnLockActivity implements PasswordValida
             finish();
             EventTracker.getInstance(getApplicationContext()).logEvent("屏幕浏览", "密码锁屏界面");
         } else {
-            // On a mismatch, only a fragment implementing EmailStepListener is told; otherwise
+            // On a mismatch, only a fragment implementing WrongPasswordListener is told; otherwise
             // nothing happens.
-            if (fragment instanceof EmailStepListener) {
-                ((EmailStepListener) fragment).onStepFinished();
+            if (fragment instanceof WrongPasswordListener) {
+                ((WrongPasswordListener) fragment).onWrongPassword();
             }
         }
 

@@ -22,7 +22,7 @@ import java.util.List;
  * Pattern lock screen whose view is built in code rather than inflated. Its colours can be preset
  * by resource id.
  */
-public class LockScreenGestureFragment extends LockFragment implements EmailStepListener {
+public class LockScreenGestureFragment extends LockFragment implements WrongPasswordListener {
 
     private LockPatternView patternView;
     private int highlightColorResId;
@@ -104,7 +104,7 @@ public class LockScreenGestureFragment extends LockFragment implements EmailStep
     }
 
     @Override
-    public void onStepFinished() {
+    public void onWrongPassword() {
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -18,7 +18,7 @@ import com.security.antivrus.total.cleaner.applock.phone.lock.view.PasswordKeypa
  * Pin lock screen built in code. It applies the white theme when the "white_theme" argument is
  * true.
  */
-public class LockScreenNumberFragment extends LockFragment implements EmailStepListener, PasswordKeypadView.FirstDigitListener {
+public class LockScreenNumberFragment extends LockFragment implements WrongPasswordListener, PasswordKeypadView.FirstDigitListener {
 
     private PasswordKeypadView passwordKeypad;
     private TouchStartListener touchStartListener;
@@ -57,7 +57,7 @@ public class LockScreenNumberFragment extends LockFragment implements EmailStepL
     }
 
     @Override
-    public void onStepFinished() {
+    public void onWrongPassword() {
         // Shakes the keypad and disables its keys until the animation ends. Then it clears the
         // entered digits.
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
