@@ -182,7 +182,7 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
 
         // Save the credentials, let's use the pattern and the email address
         if (null != patternStep) {
-            String password = patternStep.getPassword2();
+            String password = patternStep.getConfirmedPassword();
             if (patternStep instanceof PatternFragment) {
                 LockSettings.getInstance(this).setGesturePassword(password);
                 editor.putInt("default_keypad_type", 1);

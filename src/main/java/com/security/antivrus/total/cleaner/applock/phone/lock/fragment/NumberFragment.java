@@ -55,7 +55,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
     }
 
     @Override
-    public String getPassword2() {
+    public String getConfirmedPassword() {
         return confirmedPin;
     }
 
@@ -91,7 +91,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
                 }
             }, 200);
             firstPin = null;
-            // Set before onResult so the activity can read it through getPassword2.
+            // Set before onResult so the activity can read it through getConfirmedPassword.
             confirmedPin = password;
 
             FragmentActivity activity = getActivity();

@@ -95,17 +95,17 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
     }
 
     @Override
-    public void validatePassword(String minimalApproval) {
+    public void validatePassword(String password) {
         // A too-short attempt never changes firstPattern. A short try during confirmation keeps
         // the first pattern.
-        if (minimalApproval.length() < 4) {
+        if (password.length() < 4) {
             // 至少4个点
             playWrongAnimation();
             promptText.setText(R.string.applock_error_at_least_4);
 
         } else if (firstPattern == null) {
             // 设置第一次密码
-            firstPattern = minimalApproval;
+            firstPattern = password;
             // The pattern view is cleared at once here, unlike the delayed reset in
             // NumberFragment.
             patternView.resetPattern();
@@ -114,12 +114,12 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
             step2.setSelected(false);
             step3.setSelected(true);
 
-        } else if (firstPattern.equals(minimalApproval)) {
+        } else if (firstPattern.equals(password)) {
             showFirstPatternStep();
             patternView.resetPattern();
             firstPattern = null;
-            // Stored before onResult so getPassword2 returns it during the callback.
-            confirmedPattern = minimalApproval;
+            // Stored before onResult so getConfirmedPassword returns it during the callback.
+            confirmedPattern = password;
             FragmentActivity activity = getActivity();
             if (activity instanceof SetupCallback) {
                 ((SetupCallback) activity).onResult(this);
@@ -132,7 +132,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
     }
 
     @Override
-    public String getPassword2() {
+    public String getConfirmedPassword() {
         return confirmedPattern;
     }
 

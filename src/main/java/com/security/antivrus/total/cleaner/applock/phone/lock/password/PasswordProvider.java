@@ -7,5 +7,5 @@ public interface PasswordProvider extends PasswordBase {
     /**
      * Returns null until a first entry and a matching second entry have both been made.
      */
-    String getPassword2();
+    String getConfirmedPassword();
 }
