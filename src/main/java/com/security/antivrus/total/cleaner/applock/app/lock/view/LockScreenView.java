@@ -391,7 +391,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
      * Both paths wait 100 ms before hiding. With the controller, the fade is run on the children,
      * and its end handler hides the view.
      */
-    public void hideWithAnimation(View reason) {
+    public void hideWithAnimation(View view) {
         if (layoutAnimation != null) {
             setLayoutAnimation(layoutAnimation);
             postDelayed(new Runnable() {
@@ -727,7 +727,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
 
     class PreferenceChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(final Context implicitBroadcast, Intent intent) {
+        public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
 
             if (action.equals("pattern_visible")) {
@@ -755,15 +755,15 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
                 // type. With neither, the default keypad of the stored type is rebuilt.
                 String str = intent.getStringExtra("num_theme");
                 String pattern_str = intent.getStringExtra("pattern_theme");
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(implicitBroadcast);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 int default_type = sharedPreferences.getInt("default_keypad_type", 1);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 if (pattern_str != null && !pattern_str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, pattern_str, 1);
+                    applyKeypad(context, container, pattern_str, 1);
                 } else if (str != null && !str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, str, 0);
+                    applyKeypad(context, container, str, 0);
                 } else {
-                    applyKeypad(implicitBroadcast, container, null, default_type);
+                    applyKeypad(context, container, null, default_type);
                 }
                 refreshKeypadLabel();
             }
@@ -772,16 +772,16 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
 
     /**
      * Static receiver that holds the lock view and hides it for some close-dialog reasons.
-     * keyguardLocked is fixed at construction from MiuiDetector.isMiui().
+     * miui is fixed at construction from MiuiDetector.isMiui().
      */
     public static class HomeWatcherReceiver extends BroadcastReceiver {
 
         private View homeView;
-        private boolean keyguardLocked;
+        private boolean miui;
 
         HomeWatcherReceiver(View homeView) {
             this.homeView = homeView;
-            this.keyguardLocked = MiuiDetector.isMiui();
+            this.miui = MiuiDetector.isMiui();
         }
 
         @Override
@@ -789,13 +789,13 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 // "homekey" and "voiceinteraction" always hide the view. "recentapps" hides it
-                // only when keyguardLocked is false. "lock", "assist" and "globalactions" leave it
+                // only when miui is false. "lock", "assist" and "globalactions" leave it
                 // showing.
                 String reason = intent.getStringExtra("reason");
                 if ("homekey".equals(reason)) {
                     ((LockScreenView) homeView).hideWithAnimation(homeView);
                 } else if ("recentapps".equals(reason)) {
-                    if (!keyguardLocked) ((LockScreenView) homeView).hideWithAnimation(homeView);
+                    if (!miui) ((LockScreenView) homeView).hideWithAnimation(homeView);
                 } else if ("lock".equals(reason)) {
                 } else if ("assist".equals(reason)) {
                 } else if ("voiceinteraction".equals(reason)) {
