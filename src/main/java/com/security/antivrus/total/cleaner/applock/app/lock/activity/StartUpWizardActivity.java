@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.activity.NewFullScanActivity;
 import com.security.antivrus.total.cleaner.applock.activity.PhoneAndImageLockActivity;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockScreenListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.StartupWizardListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.phone.lock.callback.SetupCallback;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.PatternFragment;
 import com.security.antivrus.total.cleaner.applock.phone.lock.fragment.SecurityEmailFragment;
-import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordBase;
+import com.security.antivrus.total.cleaner.applock.phone.lock.password.SetupStep;
 import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordProvider;
 import com.security.antivrus.total.cleaner.applock.base.UnLockActivity;
 import com.security.antivrus.total.cleaner.applock.common.AntiVirusApplication;
@@ -30,7 +30,7 @@ import com.security.antivrus.total.cleaner.applock.util.EventTracker;
 /**
  * Two-step setup wizard: choose a lock password, then enter a security email.
  */
-public class StartUpWizardActivity extends UnLockActivity implements LockScreenListener, SetupCallback {
+public class StartUpWizardActivity extends UnLockActivity implements StartupWizardListener, SetupCallback {
     /**
      * Set when the password step reports back. saveCredentials writes nothing while it is still
      * null.
@@ -112,12 +112,12 @@ public class StartUpWizardActivity extends UnLockActivity implements LockScreenL
      * step saves and leaves. Any other StartupFragment is ignored.
      */
     @Override
-    public void onResult(PasswordBase passwordBase) {
-        showStartupFragment(passwordBase);
+    public void onResult(SetupStep setupStep) {
+        showStartupFragment(setupStep);
     }
 
     @Override
-    public void showStartupFragment(PasswordBase fragment) {
+    public void showStartupFragment(SetupStep fragment) {
         if (fragment instanceof PasswordProvider) {
             patternStep = (PasswordProvider) fragment;
             SecurityEmailFragment nextFragment = new SecurityEmailFragment();

@@ -1,11 +1,11 @@
 package com.security.antivrus.total.cleaner.applock.phone.lock.callback;
 
-import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordBase;
+import com.security.antivrus.total.cleaner.applock.phone.lock.password.SetupStep;
 
 /**
- * Receives the password chosen during setup as a PasswordBase through onResult.
+ * Receives each finished setup step (a password step or the email step) through onResult.
  */
 public interface SetupCallback
 {
-    void onResult(PasswordBase passwordBase);
+    void onResult(SetupStep setupStep);
 }

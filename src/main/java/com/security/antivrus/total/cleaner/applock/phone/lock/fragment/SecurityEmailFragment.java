@@ -31,14 +31,14 @@ import android.widget.Toast;
 
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.phone.lock.callback.SetupCallback;
-import com.security.antivrus.total.cleaner.applock.phone.lock.password.PasswordBase;
+import com.security.antivrus.total.cleaner.applock.phone.lock.password.SetupStep;
 
 /**
  * Setup step that collects an email address, prefilled from device accounts when GET_ACCOUNTS is
  * granted. The result goes to the hosting activity through SetupCallback and is read back via
  * getEmail.
  */
-public class SecurityEmailFragment extends Fragment implements PasswordBase {
+public class SecurityEmailFragment extends Fragment implements SetupStep {
 
     /**
      * Only results carrying this code are handled in onRequestPermissionsResult.
