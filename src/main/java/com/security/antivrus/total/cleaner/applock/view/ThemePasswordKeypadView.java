@@ -191,7 +191,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
         for (int i = 0; i < passwordDots.size(); i++) {
             dot = passwordDots.get(i);
             dot.setSelected(false);
-            ImageButton digitTag = (ImageButton) dot.getTag();
+            ImageButton key = (ImageButton) dot.getTag();
             dot.setTag(null);
         }
 
@@ -232,32 +232,32 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
         if (randomKeyboard) {
             // Scramble the key layout by swapping random pairs of keys
             Random random = new Random();
-            ImageButton digitTag1, digitTag2;
+            ImageButton key1, key2;
             String text1, text2;
-            int id2;
+            int randomIndex;
             for (int i = 0; i < 6; i++) {
-                digitTag1 = numberKeys.get(i);
-                text1 = (String) digitTag1.getTag();
+                key1 = numberKeys.get(i);
+                text1 = (String) key1.getTag();
 
                 // The bound of 10 assumes exactly ten number keys.
-                id2 = random.nextInt(10);
-                digitTag2 = numberKeys.get(id2);
-                text2 = (String) digitTag2.getTag();
+                randomIndex = random.nextInt(10);
+                key2 = numberKeys.get(randomIndex);
+                text2 = (String) key2.getTag();
 
-                digitTag1.setTag(text2);
-                digitTag1.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text2)));
+                key1.setTag(text2);
+                key1.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text2)));
 
-                digitTag2.setTag(text1);
-                digitTag2.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text1)));
+                key2.setTag(text1);
+                key2.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text1)));
             }
         } else {
             String text;
-            ImageButton digitTag;
+            ImageButton key;
             for (int i = 0; i < numberKeys.size(); i++) {
                 text = String.valueOf(i);
-                digitTag = numberKeys.get(i);
-                digitTag.setTag(text);
-                digitTag.setBackgroundDrawable(numberDrawables.get(i));
+                key = numberKeys.get(i);
+                key.setTag(text);
+                key.setBackgroundDrawable(numberDrawables.get(i));
             }
         }
 

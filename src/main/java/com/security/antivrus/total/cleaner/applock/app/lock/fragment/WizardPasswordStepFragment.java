@@ -159,9 +159,9 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
         // Passes dismiss on to whichever input fragment currently fills the container.
         FragmentManager fm = getFragmentManager();
         if(fm != null) {
-            Fragment finded = fm.findFragmentById(containerId);
-            if(finded instanceof LockLifecycle) {
-                ((LockLifecycle)finded).dismiss();
+            Fragment found = fm.findFragmentById(containerId);
+            if(found instanceof LockLifecycle) {
+                ((LockLifecycle)found).dismiss();
             }
         }
     }
@@ -172,11 +172,11 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
     public void clearPasswordInput() {
         FragmentManager fm = getFragmentManager();
         if(fm != null) {
-            Fragment finded = fm.findFragmentById(containerId);
-            if(finded instanceof LockScreenGestureFragment) {
-                ((LockScreenGestureFragment) finded).clearPattern();
-            } else if(finded instanceof LockScreenNumberFragment) {
-                ((LockScreenNumberFragment) finded).clearPassword();
+            Fragment found = fm.findFragmentById(containerId);
+            if(found instanceof LockScreenGestureFragment) {
+                ((LockScreenGestureFragment) found).clearPattern();
+            } else if(found instanceof LockScreenNumberFragment) {
+                ((LockScreenNumberFragment) found).clearPassword();
             }
         }
     }

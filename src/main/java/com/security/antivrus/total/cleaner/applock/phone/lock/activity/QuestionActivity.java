@@ -138,9 +138,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // Loaded once with the popup; selectedIndex and the list positions index into this array.
         questions = getResources().getStringArray(R.array.question);
         //实例化 PopupWindow视图
-        View pwView = LayoutInflater.from(this).inflate(R.layout.pop_window,
+        View popupView = LayoutInflater.from(this).inflate(R.layout.pop_window,
                 null);
-        listView = (ListView) pwView.findViewById(R.id.lv_question);
+        listView = (ListView) popupView.findViewById(R.id.lv_question);
         ArrayAdapter adapter = new ArrayAdapter(this,
                 R.layout.spinner_dropdown_tv, questions);
         listView.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         });
 
         //新建 PopupWindow 弹窗
-        popupWindow = new PopupWindow(pwView,
+        popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //设置弹窗触摸属性

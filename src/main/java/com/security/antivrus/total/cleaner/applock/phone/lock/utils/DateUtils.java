@@ -16,12 +16,12 @@ public class DateUtils {
         SimpleDateFormat sdformat = new SimpleDateFormat("yyyyMMdd");
         String format = sdformat.format(date);
 
-        int anInt = 0;
+        int today = 0;
         try {
-            anInt = Integer.parseInt(format);
+            today = Integer.parseInt(format);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return anInt;
+        return today;
     }
 }
