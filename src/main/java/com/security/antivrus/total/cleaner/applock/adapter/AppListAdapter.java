@@ -93,8 +93,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
 
     public AppItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.app_item_layout, viewGroup, false);
-        AppItemViewHolder app = new AppItemViewHolder(view);
-        return app;
+        return new AppItemViewHolder(view);
     }
 
     public int getItemViewType(int position) {

@@ -38,8 +38,7 @@ public class RvLockAdapter extends RecyclerView.Adapter {
 
     public ListHoldewer onCreateViewHolder(ViewGroup viewGroup, int type) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.lock_item, viewGroup, false);
-        ListHoldewer holder = new ListHoldewer(view);
-        return holder;
+        return new ListHoldewer(view);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -59,8 +59,7 @@ public class ThemeUtils {
             }
         }
 
-        File theme = new File(themeDir, String.format("%s_%d", "theme", id));
-        return theme;
+        return new File(themeDir, String.format("%s_%d", "theme", id));
     }
 
     /**
