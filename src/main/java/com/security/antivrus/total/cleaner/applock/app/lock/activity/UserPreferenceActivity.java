@@ -156,7 +156,7 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			addPreferencesFromResource(R.xml.user_preference);
 			findPreference("password").setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference pref) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 					alertDialogBuilder.setItems(R.array.applock_change_password_entries, new Dialog.OnClickListener() {
 						@Override
@@ -177,9 +177,9 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			preference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 				@Override
-				public boolean onPreferenceChange(Preference preferences, Object key) {
+				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					// The cast assumes uninstall_lock stores a Boolean.
-					boolean lock = (Boolean) key;
+					boolean lock = (Boolean) newValue;
 
 					// It prompts only when the lock is being turned on, on API 21 or later,
 					// without usage access, and when some activity handles the usage-access
@@ -207,7 +207,7 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			preference = findPreference("relock_timeout");
 			preference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				@Override
-				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					// Runs before the new timeout is persisted. It asks DetectorService to reset
 					// its relock timer.
 					Intent serviceIntent = new Intent(getActivity(), DetectorService.class);
@@ -222,7 +222,7 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			preference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference pref) {
 					Intent intent = new Intent(getActivity(), QuestionActivity.class);
 					getActivity().startActivity(intent);
 					return true;
@@ -233,13 +233,13 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			preference = findPreference("pattern_visible");
 			preference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				@Override
-				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					// These three broadcasts use the preference key as both the action and the
 					// extra name, so receivers must register for that exact string. The cast needs
 					// a boolean value.
 					Intent intent=new Intent();
 					intent.setAction("pattern_visible");
-					intent.putExtra("pattern_visible", (boolean)arg1);
+					intent.putExtra("pattern_visible", (boolean)newValue);
 					LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 					localBroadcastManager.sendBroadcast(intent);
 					return true;
@@ -249,10 +249,10 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			preference = findPreference("vibration_feedback");
 			preference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				@Override
-				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					Intent intent=new Intent();
 					intent.setAction("vibration_feedback");
-					intent.putExtra("vibration_feedback", (boolean)arg1);
+					intent.putExtra("vibration_feedback", (boolean)newValue);
 					LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 					localBroadcastManager.sendBroadcast(intent);
 					return true;
@@ -262,10 +262,10 @@ public class UserPreferenceActivity extends LockActivity implements OnSharedPref
 			preference = findPreference("random_keyboard");
 			preference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 				@Override
-				public boolean onPreferenceChange(Preference arg0, Object arg1) {
+				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					Intent intent=new Intent();
 					intent.setAction("random_keyboard");
-					intent.putExtra("random_keyboard", (boolean)arg1);
+					intent.putExtra("random_keyboard", (boolean)newValue);
 					LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 					localBroadcastManager.sendBroadcast(intent);
 					return true;
