@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -226,8 +227,8 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
 
             // If no activity handles the usage-access settings action, the toggle goes ahead even
             // without the permission.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !hasPermission && canHandleIntent(this.context, "android.settings.USAGE_ACCESS_SETTINGS")) {
-                if (canHandleIntent(this.context, "android.settings.USAGE_ACCESS_SETTINGS")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !hasPermission && canHandleIntent(this.context, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
+                if (canHandleIntent(this.context, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
                     createGuideDialog().show();
                 }
                 return;
@@ -346,7 +347,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
      * Only a SecurityException from starting the activity is caught.
      */
     private void openUsageSettings() {
-        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         try {
             this.context.startActivity(intent);
         } catch (SecurityException e) {
@@ -357,14 +358,15 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
     // Shows a full-screen hint over the settings screen; it is removed on click or touch cancel.
     private void showOverlayGuide() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -1, -1, 2003, 263168, -3);
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
 
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         params.gravity = Gravity.CENTER;
 
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View overlayView = inflater.inflate(R.layout.dialog_enable_usage_access, null);
-        final WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        final WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlayView, params);
 
         overlayView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -402,7 +404,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
      */
     public boolean canHandleIntent(Context context, String intentName) {
         PackageManager pm = context.getPackageManager();
-        List intents = pm.queryIntentActivities(new Intent(intentName), 65536);
+        List intents = pm.queryIntentActivities(new Intent(intentName), PackageManager.MATCH_DEFAULT_ONLY);
         return intents.size() > 0;
     }
 
@@ -412,8 +414,8 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
      */
     @TargetApi(21)
     public static boolean hasUsageAccess(Context context) {
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-        int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName());
-        return mode == 0;
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName());
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 }
