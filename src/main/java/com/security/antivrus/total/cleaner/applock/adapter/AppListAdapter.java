@@ -82,10 +82,10 @@ public class AppListAdapter extends RecyclerView.Adapter implements View.OnClick
         this.context = context;
 
         // Example: a 64 MB heap limit gives 65536 KB, so the cache holds up to 16384 icons.
-        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
         // Capacity is a quarter of the maximum memory in KB, counted per entry.
-        final int cacheSize = memClass / 4;
+        final int cacheSize = maxMemory / 4;
 
         // No sizeOf override, so each icon counts as 1 toward the capacity, whatever its bitmap
         // size.
