@@ -37,7 +37,7 @@ public class AppLockFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_app_lock, container, false);
         RecyclerView list = (RecyclerView) rootView.findViewById(R.id.app_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        list.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.dividerline));
+        list.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.dividerline));
         adapter = new AppListAdapter(getActivity());
         list.setAdapter(adapter);
         final Context context = getActivity().getApplicationContext();

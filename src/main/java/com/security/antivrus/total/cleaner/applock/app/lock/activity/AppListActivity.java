@@ -99,7 +99,7 @@ public class AppListActivity extends LockActivity {
         AppListAdapter adapter = new AppListAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1, R.drawable.dividerline);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.dividerline);
         recyclerView.addItemDecoration(itemDecoration);
         // Senders must use this exact action, the class's simple name plus ".need_refresh". The
         // receiver only raises the flag, and the reload happens at the next onStart.
