@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.RejectableInput;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView;
@@ -24,7 +24,7 @@ import java.util.List;
  * Gesture pattern input. It reports the start of a pattern to touchStartListener and lets a
  * PasswordEnteredListener host validate the pattern.
  */
-public class LockScreenGestureFragment extends LockFragment implements LockLifecycle {
+public class LockScreenGestureFragment extends LockFragment implements RejectableInput {
     private LockPatternView lockPatternView;
     private InputStartListener touchStartListener;
     private int normalColorResId;

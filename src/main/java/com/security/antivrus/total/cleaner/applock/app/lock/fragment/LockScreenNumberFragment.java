@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.RejectableInput;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
@@ -19,7 +19,7 @@ import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
  * Number keypad counterpart of LockScreenGestureFragment, with the same theming and shake
  * handling.
  */
-public class LockScreenNumberFragment extends LockFragment implements LockLifecycle, PasswordKeypadView.PasswordKeypadListener {
+public class LockScreenNumberFragment extends LockFragment implements RejectableInput, PasswordKeypadView.PasswordKeypadListener {
 
     private PasswordKeypadView keypadView;
     private InputStartListener touchStartListener;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.RejectableInput;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.StartUpWizardIndicatorView;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Wizard step that hosts either pattern or keypad input in a child container. The mode field picks
  * which one.
  */
-public class WizardPasswordStepFragment extends Fragment implements LockLifecycle, InputStartListener{
+public class WizardPasswordStepFragment extends Fragment implements RejectableInput, InputStartListener{
 
     private int containerId;
     // 1 selects the gesture pattern, anything else the number keypad
@@ -160,8 +160,8 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
         FragmentManager fm = getFragmentManager();
         if(fm != null) {
             Fragment found = fm.findFragmentById(containerId);
-            if(found instanceof LockLifecycle) {
-                ((LockLifecycle)found).dismiss();
+            if(found instanceof RejectableInput) {
+                ((RejectableInput)found).dismiss();
             }
         }
     }
