@@ -21,7 +21,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardPasswordStepFragment;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityEmailCheckStepFragment;
-import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityQuestionStepFragment;
+import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityEmailStepFragment;
 import com.security.antivrus.total.cleaner.applock.base.LockActivity;
 
 import java.util.ArrayList;
@@ -444,7 +444,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PasswordEnt
             pinStep.setStep(1);
             pinStep.setMode(0);
 
-            final WizardSecurityQuestionStepFragment finalStep = new WizardSecurityQuestionStepFragment();
+            final WizardSecurityEmailStepFragment finalStep = new WizardSecurityEmailStepFragment();
             finalStep.setStep(2);
 
             fragments.add(patternStep);

@@ -23,7 +23,7 @@ import com.security.antivrus.total.cleaner.applock.app.lock.view.StartUpWizardIn
  * Wizard step that collects a recovery email. Finish hands this fragment to a FragmentListener
  * host once the trimmed text matches Patterns.EMAIL_ADDRESS.
  */
-public class WizardSecurityQuestionStepFragment extends Fragment {
+public class WizardSecurityEmailStepFragment extends Fragment {
     private View rootView;
     private int step;
     private int indicatorVisibility;
@@ -115,7 +115,7 @@ public class WizardSecurityQuestionStepFragment extends Fragment {
                     FragmentActivity activity = getActivity();
                     // The host receives this fragment, not the email string.
                     if(activity instanceof FragmentListener) {
-                        ((FragmentListener) activity).onFragmentReady(WizardSecurityQuestionStepFragment.this);
+                        ((FragmentListener) activity).onFragmentReady(WizardSecurityEmailStepFragment.this);
                     }
                 }
             }
