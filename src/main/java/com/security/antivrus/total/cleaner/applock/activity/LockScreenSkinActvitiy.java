@@ -144,11 +144,11 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
      * Builds a new layout manager and adapter on every call, replacing the shown list; views are
      * touched, so call only on the UI thread.
      */
-    private void showThemes(ArrayList<ScreenThemeEntity> mLockEntitys) {
+    private void showThemes(ArrayList<ScreenThemeEntity> themes) {
         //显示的列
         GridLayoutManager gridLayoutManager = new GridLayoutManager(AntiVirusApplication.instance, 2);
         rvLock.setLayoutManager(gridLayoutManager);
-        RvLockAdapter rvLockAdapter = new RvLockAdapter(this, mLockEntitys);
+        RvLockAdapter rvLockAdapter = new RvLockAdapter(this, themes);
         rvLock.setAdapter(rvLockAdapter);
     }
 
