@@ -515,7 +515,7 @@ public class AppListActivity extends LockActivity {
                     // overlay is attempted without a check. Without overlay permission, only the
                     // settings screen is opened, since adding a system alert window would be
                     // refused.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         showOverlayAfterSettings(v);
 
                     } else if (Settings.canDrawOverlays(v.getContext())) {

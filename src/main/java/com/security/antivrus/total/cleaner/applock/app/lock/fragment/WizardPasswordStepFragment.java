@@ -65,7 +65,7 @@ public class WizardPasswordStepFragment extends Fragment implements RejectableIn
         // Needs rootView, so it runs right after inflating.
         updateIndicator();
         // View.generateViewId exists only from API 17 on.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             containerId = View.generateViewId();
         } else {
             containerId = generateViewId();
