@@ -8,9 +8,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -565,7 +565,7 @@ public class AppListActivity extends LockActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
 
-            params.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
+            params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             params.gravity = Gravity.CENTER;
 
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
