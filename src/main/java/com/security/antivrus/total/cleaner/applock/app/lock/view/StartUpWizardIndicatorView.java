@@ -71,9 +71,9 @@ public class StartUpWizardIndicatorView extends LinearLayout{
                 int selectColor = i <= currentStep ? selectedColor : unselectedColor;
                 // Each step TextView needs a background drawable, since the filter is applied to
                 // it directly.
-                Drawable upArrow = tv.getBackground();
-                upArrow.setColorFilter(selectColor, PorterDuff.Mode.SRC_ATOP);
-                tv.setBackgroundDrawable(upArrow);
+                Drawable background = tv.getBackground();
+                background.setColorFilter(selectColor, PorterDuff.Mode.SRC_ATOP);
+                tv.setBackgroundDrawable(background);
             }
         }
     }
