@@ -39,7 +39,7 @@ public class NotificationHelper {
         Notification notification=builder.build();
         // Keep the notification from being cleared by the user
         notification.flags = Notification.FLAG_NO_CLEAR;
-        NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(800);// id of the "service stopped" notification
         // 700 and 800 must stay in step with the other show method and with
         // cancelServiceNotifications.
@@ -64,7 +64,7 @@ public class NotificationHelper {
         Notification notification=builder.build();
         // Keep the notification from being cleared by the user
         notification.flags = Notification.FLAG_NO_CLEAR;
-        NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(700);// id of the "service running" notification
         manager.notify(800, notification);
     }
@@ -73,7 +73,7 @@ public class NotificationHelper {
      * Removes whichever notification is showing. Cancelling an id that is not posted does nothing.
      */
     public static void cancelServiceNotifications(Context context){
-        NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(700);
         manager.cancel(800);
     }
