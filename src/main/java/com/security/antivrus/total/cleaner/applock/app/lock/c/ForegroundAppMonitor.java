@@ -183,7 +183,7 @@ public class ForegroundAppMonitor implements MonitorCallback {
 					UsageEvents.Event event = new UsageEvents.Event();
 					usageEvents.getNextEvent(event);
 
-					if (event.ACTIVITY_RESUMED == event.getEventType()) {
+					if (UsageEvents.Event.ACTIVITY_RESUMED == event.getEventType()) {
 						event_map.put(event.getTimeStamp(), event);
 					}
 				}
