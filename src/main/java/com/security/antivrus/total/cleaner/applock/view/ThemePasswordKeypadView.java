@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.ThemeUtils.DrawablePair;
 import com.security.antivrus.total.cleaner.applock.app.lock.view2.PasswordLockView;
 
@@ -33,7 +33,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     private ArrayList<StateListDrawable> numberDrawables;
 
     private int dotIndex;
-    private PackageListener validateListener;
+    private PasswordEnteredListener validateListener;
     private boolean hapticEnabled;
     private boolean clearPassword;
 
@@ -132,17 +132,17 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void setOnValidatePasswordListener(PackageListener listener) {
+    public void setOnValidatePasswordListener(PasswordEnteredListener listener) {
         validateListener = listener;
     }
 
-    public PackageListener getValidatePasswordListener() {
+    public PasswordEnteredListener getValidatePasswordListener() {
         return validateListener;
     }
 
     @Override
     public void onClick(final View view) {
-        // Once every dot is filled, further presses are ignored until showPasswordInput resets the
+        // Once every dot is filled, further presses are ignored until clearPasswordInput resets the
         // row.
         if (dotIndex < passwordDots.size() - 1) {
             view.setSelected(true);
@@ -173,7 +173,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
                     // Examples: tag "0" gives "1", tag "8" gives "9" and tag "9" gives "0".
                     password.append(String.valueOf((number + 1) % 10));
                 }
-                validateListener.onPackageEvent(password.toString());
+                validateListener.onPasswordEntered(password.toString());
             }
 
             if (hapticEnabled) {
@@ -186,12 +186,12 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void showPasswordInput() {
+    public void clearPasswordInput() {
         ImageView dot;
         for (int i = 0; i < passwordDots.size(); i++) {
             dot = passwordDots.get(i);
             dot.setSelected(false);
-            ImageButton digitTag = (ImageButton) dot.getTag();
+            ImageButton key = (ImageButton) dot.getTag();
             dot.setTag(null);
         }
 
@@ -199,7 +199,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void hidePasswordInput() {
+    public void rejectPasswordInput() {
         // The view is disabled while the shake plays, and the dots are cleared only when it ends.
         final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         shake.setAnimationListener(
@@ -212,7 +212,7 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         setEnabled(true);
-                        showPasswordInput();
+                        clearPasswordInput();
                     }
 
                     @Override
@@ -228,36 +228,36 @@ public class ThemePasswordKeypadView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void setPasswordVisible(boolean visible) {
-        if (visible) {
+    public void setRandomKeyboard(boolean randomKeyboard) {
+        if (randomKeyboard) {
             // Scramble the key layout by swapping random pairs of keys
             Random random = new Random();
-            ImageButton digitTag1, digitTag2;
+            ImageButton key1, key2;
             String text1, text2;
-            int id2;
+            int randomIndex;
             for (int i = 0; i < 6; i++) {
-                digitTag1 = numberKeys.get(i);
-                text1 = (String) digitTag1.getTag();
+                key1 = numberKeys.get(i);
+                text1 = (String) key1.getTag();
 
                 // The bound of 10 assumes exactly ten number keys.
-                id2 = random.nextInt(10);
-                digitTag2 = numberKeys.get(id2);
-                text2 = (String) digitTag2.getTag();
+                randomIndex = random.nextInt(10);
+                key2 = numberKeys.get(randomIndex);
+                text2 = (String) key2.getTag();
 
-                digitTag1.setTag(text2);
-                digitTag1.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text2)));
+                key1.setTag(text2);
+                key1.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text2)));
 
-                digitTag2.setTag(text1);
-                digitTag2.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text1)));
+                key2.setTag(text1);
+                key2.setBackgroundDrawable(numberDrawables.get(Integer.parseInt(text1)));
             }
         } else {
             String text;
-            ImageButton digitTag;
+            ImageButton key;
             for (int i = 0; i < numberKeys.size(); i++) {
                 text = String.valueOf(i);
-                digitTag = numberKeys.get(i);
-                digitTag.setTag(text);
-                digitTag.setBackgroundDrawable(numberDrawables.get(i));
+                key = numberKeys.get(i);
+                key.setTag(text);
+                key.setBackgroundDrawable(numberDrawables.get(i));
             }
         }
 

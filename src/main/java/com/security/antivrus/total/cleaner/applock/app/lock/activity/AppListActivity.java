@@ -8,9 +8,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -99,7 +99,7 @@ public class AppListActivity extends LockActivity {
         AppListAdapter adapter = new AppListAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, 1, R.drawable.dividerline);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.dividerline);
         recyclerView.addItemDecoration(itemDecoration);
         // Senders must use this exact action, the class's simple name plus ".need_refresh". The
         // receiver only raises the flag, and the reload happens at the next onStart.
@@ -515,7 +515,7 @@ public class AppListActivity extends LockActivity {
                     // overlay is attempted without a check. Without overlay permission, only the
                     // settings screen is opened, since adding a system alert window would be
                     // refused.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         showOverlayAfterSettings(v);
 
                     } else if (Settings.canDrawOverlays(v.getContext())) {
@@ -565,7 +565,7 @@ public class AppListActivity extends LockActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
 
-            params.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
+            params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             params.gravity = Gravity.CENTER;
 
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

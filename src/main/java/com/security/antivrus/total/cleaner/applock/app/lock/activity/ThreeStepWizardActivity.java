@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.RelockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.SecurityEmailListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.b.FragmentListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardPasswordStepFragment;
 import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityEmailCheckStepFragment;
-import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityQuestionStepFragment;
+import com.security.antivrus.total.cleaner.applock.app.lock.fragment.WizardSecurityEmailStepFragment;
 import com.security.antivrus.total.cleaner.applock.base.LockActivity;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  * R.string.applock_wizard_type. Each step stores the first entry of the pattern or PIN and checks
  * the second entry against it.
  */
-public class ThreeStepWizardActivity extends LockActivity implements PackageListener, RelockListener,
+public class ThreeStepWizardActivity extends LockActivity implements PasswordEnteredListener, SecurityEmailListener,
         FragmentListener {
     /**
      * The first pattern entry. Null means the next entry is treated as the first. Only
@@ -92,7 +92,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
     }
 
     @Override
-    public void onPackageEvent(String password) {
+    public void onPasswordEntered(String password) {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.wizard_pager);
         final int currentItem = viewPager.getCurrentItem();
         final FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
@@ -338,7 +338,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
 
     /**
      * Saves pin and pattern as they stand, so both must already be confirmed. In change mode it is
-     * reached from onPackageEvent after the PIN matches.
+     * reached from onPasswordEntered after the PIN matches.
      */
     @Override
     public void onFragmentReady(Fragment fragment) {
@@ -388,7 +388,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
     }
 
     @Override
-    public void onRelock(String email) {
+    public void onSecurityEmailEntered(String email) {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.wizard_pager);
         int currentItem = viewPager.getCurrentItem();
         final FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
@@ -426,7 +426,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
 
     /**
      * Pages: 0 is the pattern (mode 1), 1 is the PIN (mode 0), 2 is the security email.
-     * onPackageEvent and onBackPressed depend on these indexes.
+     * onPasswordEntered and onBackPressed depend on these indexes.
      */
     public static class StartupWizardPagerAdapter extends WizardPagerAdapter {
 
@@ -444,7 +444,7 @@ public class ThreeStepWizardActivity extends LockActivity implements PackageList
             pinStep.setStep(1);
             pinStep.setMode(0);
 
-            final WizardSecurityQuestionStepFragment finalStep = new WizardSecurityQuestionStepFragment();
+            final WizardSecurityEmailStepFragment finalStep = new WizardSecurityEmailStepFragment();
             finalStep.setStep(2);
 
             fragments.add(patternStep);

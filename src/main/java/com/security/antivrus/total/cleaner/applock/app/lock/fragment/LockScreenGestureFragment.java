@@ -13,20 +13,20 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.RejectableInput;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.LockPatternView;
 
 import java.util.List;
 
 /**
  * Gesture pattern input. It reports the start of a pattern to touchStartListener and lets a
- * PackageListener host validate the pattern.
+ * PasswordEnteredListener host validate the pattern.
  */
-public class LockScreenGestureFragment extends LockFragment implements LockLifecycle {
+public class LockScreenGestureFragment extends LockFragment implements RejectableInput {
     private LockPatternView lockPatternView;
-    private LockListener touchStartListener;
+    private InputStartListener touchStartListener;
     private int normalColorResId;
     private int highlightColorResId;
 
@@ -51,9 +51,9 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
         }
 
         FragmentActivity activity  = getActivity();
-        // Validation is wired only when the host activity implements PackageListener.
-        if(activity instanceof PackageListener) {
-            lockPatternView.setOnValidatePasswordListener((PackageListener)activity);
+        // Validation is wired only when the host activity implements PasswordEnteredListener.
+        if(activity instanceof PasswordEnteredListener) {
+            lockPatternView.setOnValidatePasswordListener((PasswordEnteredListener)activity);
         }
 
         lockPatternView.setOnPatternListener(new LockPatternView.PatternListener() {
@@ -61,7 +61,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
             public void onPatternStart() {
                 // The listener may be set late or never, so null is skipped.
                 if (touchStartListener != null) {
-                    touchStartListener.onLockEvent();
+                    touchStartListener.onInputStart();
                 }
             }
 
@@ -96,7 +96,7 @@ public class LockScreenGestureFragment extends LockFragment implements LockLifec
         return lockPatternView;
     }
 
-    public void setOnTouchStartListener(LockListener listener) {
+    public void setOnTouchStartListener(InputStartListener listener) {
         touchStartListener = listener;
     }
 

@@ -10,19 +10,19 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.RejectableInput;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.view.PasswordKeypadView;
 
 /**
  * Number keypad counterpart of LockScreenGestureFragment, with the same theming and shake
  * handling.
  */
-public class LockScreenNumberFragment extends LockFragment implements LockLifecycle, PasswordKeypadView.PasswordKeypadListener {
+public class LockScreenNumberFragment extends LockFragment implements RejectableInput, PasswordKeypadView.PasswordKeypadListener {
 
     private PasswordKeypadView keypadView;
-    private LockListener touchStartListener;
+    private InputStartListener touchStartListener;
 
     public LockScreenNumberFragment() {
         // Required empty public constructor
@@ -35,9 +35,9 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
         keypadView = new PasswordKeypadView(getActivity());
         keypadView.setOnNumberListener(this);
         FragmentActivity activity  = getActivity();
-        // Validation is wired only when the host activity implements PackageListener.
-        if(activity instanceof PackageListener) {
-            keypadView.setOnValidatePasswordListener((PackageListener)activity);
+        // Validation is wired only when the host activity implements PasswordEnteredListener.
+        if(activity instanceof PasswordEnteredListener) {
+            keypadView.setOnValidatePasswordListener((PasswordEnteredListener)activity);
         }
         // The white_theme argument is read only here, after keypadView exists, because applyTheme
         // uses it.
@@ -54,8 +54,8 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
         keypadView.setDeleteImageViewColor(getResources().getColor(R.color.applock_white));
     }
 
-    public void setOnTouchStartListener(LockListener pwListener) {
-        touchStartListener = pwListener;
+    public void setOnTouchStartListener(InputStartListener listener) {
+        touchStartListener = listener;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
     }
 
     public void clearPassword() {
-        keypadView.showPasswordInput();
+        keypadView.clearPasswordInput();
     }
 
     /**
@@ -93,7 +93,7 @@ public class LockScreenNumberFragment extends LockFragment implements LockLifecy
     @Override
     public void onKeypadStart() {
         if (touchStartListener != null) {
-            touchStartListener.onLockEvent();
+            touchStartListener.onInputStart();
         }
     }
 }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.security.antivrus.total.cleaner.applock.R;
-import com.security.antivrus.total.cleaner.applock.app.lock.view2.LockLifecycle;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.LockListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.view2.RejectableInput;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.InputStartListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.view.StartUpWizardIndicatorView;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Wizard step that hosts either pattern or keypad input in a child container. The mode field picks
  * which one.
  */
-public class WizardPasswordStepFragment extends Fragment implements LockLifecycle, LockListener{
+public class WizardPasswordStepFragment extends Fragment implements RejectableInput, InputStartListener{
 
     private int containerId;
     // 1 selects the gesture pattern, anything else the number keypad
@@ -65,7 +65,7 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
         // Needs rootView, so it runs right after inflating.
         updateIndicator();
         // View.generateViewId exists only from API 17 on.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             containerId = View.generateViewId();
         } else {
             containerId = generateViewId();
@@ -143,7 +143,7 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
     }
 
     @Override
-    public void onLockEvent() {
+    public void onInputStart() {
         // In pattern mode the prompt switches to the release-finger hint as drawing starts. In
         // keypad mode the configured prompt is restored.
         if(mode == 1) {
@@ -159,9 +159,9 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
         // Passes dismiss on to whichever input fragment currently fills the container.
         FragmentManager fm = getFragmentManager();
         if(fm != null) {
-            Fragment finded = fm.findFragmentById(containerId);
-            if(finded instanceof LockLifecycle) {
-                ((LockLifecycle)finded).dismiss();
+            Fragment found = fm.findFragmentById(containerId);
+            if(found instanceof RejectableInput) {
+                ((RejectableInput)found).dismiss();
             }
         }
     }
@@ -172,11 +172,11 @@ public class WizardPasswordStepFragment extends Fragment implements LockLifecycl
     public void clearPasswordInput() {
         FragmentManager fm = getFragmentManager();
         if(fm != null) {
-            Fragment finded = fm.findFragmentById(containerId);
-            if(finded instanceof LockScreenGestureFragment) {
-                ((LockScreenGestureFragment) finded).clearPattern();
-            } else if(finded instanceof LockScreenNumberFragment) {
-                ((LockScreenNumberFragment) finded).clearPassword();
+            Fragment found = fm.findFragmentById(containerId);
+            if(found instanceof LockScreenGestureFragment) {
+                ((LockScreenGestureFragment) found).clearPattern();
+            } else if(found instanceof LockScreenNumberFragment) {
+                ((LockScreenNumberFragment) found).clearPassword();
             }
         }
     }

@@ -36,7 +36,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.security.antivrus.total.cleaner.applock.R;
 import com.security.antivrus.total.cleaner.applock.app.lock.activity.ThreeStepWizardActivity;
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockServiceStarter;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.LockSettings;
 import com.security.antivrus.total.cleaner.applock.app.lock.c.MiuiDetector;
@@ -59,10 +59,10 @@ import java.util.List;
 /**
  * Full-screen lock overlay. It builds a pattern or number keypad from the stored preferences and
  * checks each entered password against LockSettings. It hides itself on a match, or when the home
- * key or voice interaction closes system dialogs. As the PackageListener, it receives every
- * password the keypads report in onPackageEvent.
+ * key or voice interaction closes system dialogs. As the PasswordEnteredListener, it receives every
+ * password the keypads report in onPasswordEntered.
  */
-public class LockScreenView extends RelativeLayout implements PackageListener {
+public class LockScreenView extends RelativeLayout implements PasswordEnteredListener {
 
     AnimationSet hideAnimation = null;
     LayoutAnimationController layoutAnimation = null;
@@ -355,7 +355,7 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
         passwordLockView.setTactileFeedbackEnabled(sharedPreferences.getBoolean("vibration_feedback", false));
         boolean randomKeyboard = sharedPreferences.getBoolean("random_keyboard", false);
         if (randomKeyboard) {
-            passwordLockView.setPasswordVisible(randomKeyboard);
+            passwordLockView.setRandomKeyboard(randomKeyboard);
         }
         return passwordLockView;
     }
@@ -391,7 +391,7 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
      * Both paths wait 100 ms before hiding. With the controller, the fade is run on the children,
      * and its end handler hides the view.
      */
-    public void hideWithAnimation(View reason) {
+    public void hideWithAnimation(View view) {
         if (layoutAnimation != null) {
             setLayoutAnimation(layoutAnimation);
             postDelayed(new Runnable() {
@@ -480,7 +480,7 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
     }
 
     @Override
-    public void onPackageEvent(String password) {
+    public void onPasswordEntered(String password) {
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         View view = container.getChildAt(0);
         Context context = getContext();
@@ -545,9 +545,9 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
                 NotificationHelper.showServiceStoppedNotification(context);
                 setTag(R.id.applock_show_lock_view_from, null);
             }
-            lockControls.showPasswordInput();
+            lockControls.clearPasswordInput();
         } else {
-            lockControls.hidePasswordInput();
+            lockControls.rejectPasswordInput();
         }
     }
 
@@ -727,7 +727,7 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
 
     class PreferenceChangeReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(final Context implicitBroadcast, Intent intent) {
+        public void onReceive(final Context context, Intent intent) {
             String action = intent.getAction();
 
             if (action.equals("pattern_visible")) {
@@ -748,22 +748,22 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
             } else if (action.equals("random_keyboard")) {
                 boolean enabled = intent.getBooleanExtra("random_keyboard", false);
                 if (keypadView instanceof PasswordLockView) {
-                    ((PasswordLockView) keypadView).setPasswordVisible(enabled);
+                    ((PasswordLockView) keypadView).setRandomKeyboard(enabled);
                 }
             } else if (action.equals("theme")) {
                 // A non-empty pattern theme is used before a number theme, each on its own keypad
                 // type. With neither, the default keypad of the stored type is rebuilt.
                 String str = intent.getStringExtra("num_theme");
                 String pattern_str = intent.getStringExtra("pattern_theme");
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(implicitBroadcast);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 int default_type = sharedPreferences.getInt("default_keypad_type", 1);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
                 if (pattern_str != null && !pattern_str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, pattern_str, 1);
+                    applyKeypad(context, container, pattern_str, 1);
                 } else if (str != null && !str.isEmpty()) {
-                    applyKeypad(implicitBroadcast, container, str, 0);
+                    applyKeypad(context, container, str, 0);
                 } else {
-                    applyKeypad(implicitBroadcast, container, null, default_type);
+                    applyKeypad(context, container, null, default_type);
                 }
                 refreshKeypadLabel();
             }
@@ -772,16 +772,16 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
 
     /**
      * Static receiver that holds the lock view and hides it for some close-dialog reasons.
-     * keyguardLocked is fixed at construction from MiuiDetector.isMiui().
+     * miui is fixed at construction from MiuiDetector.isMiui().
      */
     public static class HomeWatcherReceiver extends BroadcastReceiver {
 
         private View homeView;
-        private boolean keyguardLocked;
+        private boolean miui;
 
         HomeWatcherReceiver(View homeView) {
             this.homeView = homeView;
-            this.keyguardLocked = MiuiDetector.isMiui();
+            this.miui = MiuiDetector.isMiui();
         }
 
         @Override
@@ -789,13 +789,13 @@ public class LockScreenView extends RelativeLayout implements PackageListener {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 // "homekey" and "voiceinteraction" always hide the view. "recentapps" hides it
-                // only when keyguardLocked is false. "lock", "assist" and "globalactions" leave it
+                // only when miui is false. "lock", "assist" and "globalactions" leave it
                 // showing.
                 String reason = intent.getStringExtra("reason");
                 if ("homekey".equals(reason)) {
                     ((LockScreenView) homeView).hideWithAnimation(homeView);
                 } else if ("recentapps".equals(reason)) {
-                    if (!keyguardLocked) ((LockScreenView) homeView).hideWithAnimation(homeView);
+                    if (!miui) ((LockScreenView) homeView).hideWithAnimation(homeView);
                 } else if ("lock".equals(reason)) {
                 } else if ("assist".equals(reason)) {
                 } else if ("voiceinteraction".equals(reason)) {

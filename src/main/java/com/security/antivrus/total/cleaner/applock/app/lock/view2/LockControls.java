@@ -1,14 +1,14 @@
 package com.security.antivrus.total.cleaner.applock.app.lock.view2;
 
-import com.security.antivrus.total.cleaner.applock.app.lock.b.PackageListener;
+import com.security.antivrus.total.cleaner.applock.app.lock.b.PasswordEnteredListener;
 
 /**
- * Show, hide and validation-listener controls shared by both lock view types.
+ * Clear, reject and validation-listener controls shared by both lock view types.
  */
 public interface LockControls {
-   void hidePasswordInput();
+   void rejectPasswordInput();
 
-   void setOnValidatePasswordListener(PackageListener listener);
+   void setOnValidatePasswordListener(PasswordEnteredListener listener);
 
-   void showPasswordInput();
+   void clearPasswordInput();
 }
