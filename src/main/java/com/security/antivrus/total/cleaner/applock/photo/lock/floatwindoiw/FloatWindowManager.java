@@ -18,9 +18,9 @@ public class FloatWindowManager {
     private static LayoutParams bannerParams;
 
     public static void showBanner(Context context, String url) {
-        WindowManager localWindowManager = getWindowManager(context);
-        int screenHeight = localWindowManager.getDefaultDisplay().getHeight();
-        int screenWidth = localWindowManager.getDefaultDisplay().getWidth();
+        WindowManager windowManager = getWindowManager(context);
+        int screenHeight = windowManager.getDefaultDisplay().getHeight();
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
         if (bannerView == null) {
             bannerView = new FloatWindowBannerView(context, url);
             // The params are built only once and then reused. The position comes from the screen
@@ -48,7 +48,7 @@ public class FloatWindowManager {
             // If addView fails, the error is only logged and bannerView is cleared, so hideBanner
             // has nothing to remove and a later showBanner tries again.
             try {
-                localWindowManager.addView(bannerView, bannerParams);
+                windowManager.addView(bannerView, bannerParams);
             } catch (Exception e){
                 e.printStackTrace();
                 bannerView = null;
@@ -65,8 +65,8 @@ public class FloatWindowManager {
     }
 
     public static void showSmall(Context context, String url) {
-        WindowManager localWindowManager = getWindowManager(context);
-        int screenHeight = localWindowManager.getDefaultDisplay().getHeight();
+        WindowManager windowManager = getWindowManager(context);
+        int screenHeight = windowManager.getDefaultDisplay().getHeight();
         if (smallView == null) {
             smallView = new FloatWindowSmallView(context, url);
             if (smallParams == null) {
@@ -89,7 +89,7 @@ public class FloatWindowManager {
             smallView.setParams(smallParams);
             // As for the banner: a failed addView is logged and smallView cleared.
             try {
-                localWindowManager.addView(smallView, smallParams);
+                windowManager.addView(smallView, smallParams);
             } catch (Exception e){
                 e.printStackTrace();
                 smallView = null;

@@ -288,31 +288,31 @@ public class HomeFragment extends BaseFragment {
          * paths moved out. onResult removes them from the grid on the main thread.
          */
         protected List<String> runInBackground(Void[] params) {
-            List listOfInteger = selected;
-            List listOfString;
+            List positions = selected;
+            List resultPaths;
             // When the fragment is detached (context null) or nothing is selected, no files are
             // touched and the result is an empty list.
-            if (!listOfInteger.isEmpty() && fragment.context != null) {
-                ArrayList arraylist = new ArrayList();
-                Iterator integerIterator = listOfInteger.iterator();
+            if (!positions.isEmpty() && fragment.context != null) {
+                ArrayList selectedPaths = new ArrayList();
+                Iterator integerIterator = positions.iterator();
                 while (integerIterator.hasNext()) {
-                    Integer localInteger = (Integer) integerIterator.next();
+                    Integer position = (Integer) integerIterator.next();
                     // Positions at or past the end of the current list are skipped, because the
                     // entities may have changed since the selection was made.
-                    if (localInteger.intValue() < entities.size()) {
-                        arraylist.add(entities.get(localInteger.intValue()));
+                    if (position.intValue() < entities.size()) {
+                        selectedPaths.add(entities.get(position.intValue()));
                     }
                 }
                 // Only the paths returned by unhideFiles are removed from the grid.
-                listOfString = MediaFileUtils.unhideFiles(fragment.context, arraylist);
+                resultPaths = MediaFileUtils.unhideFiles(fragment.context, selectedPaths);
             } else {
-                listOfString = Collections.emptyList();
+                resultPaths = Collections.emptyList();
             }
-            return listOfString;
+            return resultPaths;
         }
 
-        protected void onResult(List<String> paramList) {
-            fragment.adapter.removeEntities(paramList);
+        protected void onResult(List<String> resultPaths) {
+            fragment.adapter.removeEntities(resultPaths);
             // Passes fragment.paths rather than the task result. The base onResult never reads its
             // argument. Only the photo vault has a Recent tab to tell; the privacy tab has none.
             super.onResult(fragment.paths);
@@ -334,28 +334,28 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected List<String> runInBackground(Void[] params) {
-            List listOfString;
-            List listOfInteger = selected;
-            if (!listOfInteger.isEmpty()) {
-                ArrayList arraylist = new ArrayList();
-                Iterator integerIterator = listOfInteger.iterator();
+            List resultPaths;
+            List positions = selected;
+            if (!positions.isEmpty()) {
+                ArrayList selectedPaths = new ArrayList();
+                Iterator integerIterator = positions.iterator();
                 while (integerIterator.hasNext()) {
-                    Integer localInteger = (Integer) integerIterator.next();
-                    if (localInteger.intValue() < entities.size()) {
-                        arraylist.add(entities.get(localInteger.intValue()));
+                    Integer position = (Integer) integerIterator.next();
+                    if (position.intValue() < entities.size()) {
+                        selectedPaths.add(entities.get(position.intValue()));
                     }
                 }
                 // Only the paths returned by deleteFiles are removed from the grid, in onResult.
-                listOfString = MediaFileUtils.deleteFiles(arraylist);
+                resultPaths = MediaFileUtils.deleteFiles(selectedPaths);
             } else {
-                listOfString = Collections.emptyList();
+                resultPaths = Collections.emptyList();
             }
-            return listOfString;
+            return resultPaths;
         }
 
-        protected void onResult(List<String> paramList) {
-            fragment.adapter.removeEntities(paramList);
-            super.onResult(paramList);
+        protected void onResult(List<String> resultPaths) {
+            fragment.adapter.removeEntities(resultPaths);
+            super.onResult(resultPaths);
         }
     }
 
@@ -373,24 +373,24 @@ public class HomeFragment extends BaseFragment {
         protected List<String> runInBackground(Void[] params) {
             // Returns null when the fragment is detached. onResult sets the list on the main
             // thread; a cancelled load never reaches it.
-            List<String> listOfString = null;
+            List<String> resultPaths = null;
             if (fragment.context != null) {
-                listOfString = MediaFileUtils.listHiddenFiles(fragment.context);
+                resultPaths = MediaFileUtils.listHiddenFiles(fragment.context);
             }
-            return listOfString;
+            return resultPaths;
         }
 
         /**
          * Does not call super, so a reload never leaves edit mode or clears the selection.
          */
-        protected void onResult(List<String> paramList) {
-            ProgressDialog localProgressDialog = fragment.progressDialog;
-            if ((localProgressDialog != null) && (localProgressDialog.isShowing())) {
-                localProgressDialog.dismiss();
+        protected void onResult(List<String> resultPaths) {
+            ProgressDialog dialog = fragment.progressDialog;
+            if ((dialog != null) && (dialog.isShowing())) {
+                dialog.dismiss();
                 fragment.progressDialog = null;
             }
             if (fragment.adapter != null) {
-                if (paramList != null) fragment.adapter.setEntities(paramList);
+                if (resultPaths != null) fragment.adapter.setEntities(resultPaths);
                 fragment.adapter.notifyDataSetChanged();
             }
         }
@@ -410,8 +410,8 @@ public class HomeFragment extends BaseFragment {
         protected List<String> entities;
 
         @Override
-        protected void onPostExecute(Object paramObject) {
-            onResult((List) paramObject);
+        protected void onPostExecute(Object result) {
+            onResult((List) result);
         }
 
         public HomeBaseTask(HomeFragment fragment) {

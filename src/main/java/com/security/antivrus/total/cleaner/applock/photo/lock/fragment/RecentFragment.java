@@ -112,26 +112,26 @@ public class RecentFragment extends Fragment {
                         }
 
                         protected List<String> runInBackground(Void[] params) {
-                            List listOfString;
-                            List listOfInteger = selectedPosition;
-                            if (!listOfInteger.isEmpty()) {
-                                ArrayList arraylist = new ArrayList();
-                                Iterator integerIterator = listOfInteger.iterator();
+                            List resultPaths;
+                            List positions = selectedPosition;
+                            if (!positions.isEmpty()) {
+                                ArrayList selectedPaths = new ArrayList();
+                                Iterator integerIterator = positions.iterator();
                                 while (integerIterator.hasNext()) {
-                                    Integer localInteger = (Integer) integerIterator.next();
+                                    Integer position = (Integer) integerIterator.next();
                                     // Positions past the end of the current list are skipped,
                                     // since the entities may have changed after selection.
-                                    if (localInteger.intValue() < entities.size()) {
-                                        arraylist.add(entities.get(localInteger.intValue()));
+                                    if (position.intValue() < entities.size()) {
+                                        selectedPaths.add(entities.get(position.intValue()));
                                     }
                                 }
                                 // Only the paths returned by hideFiles leave the grid. Unlike the
                                 // load tasks, this one passes the activity.
-                                listOfString = MediaFileUtils.hideFiles(activity, arraylist);
+                                resultPaths = MediaFileUtils.hideFiles(activity, selectedPaths);
                             } else {
-                                listOfString = Collections.emptyList();
+                                resultPaths = Collections.emptyList();
                             }
-                            return listOfString;
+                            return resultPaths;
                         }
 
                         @Override
@@ -139,15 +139,15 @@ public class RecentFragment extends Fragment {
                             onResult((List<String>) o);
                         }
 
-                        protected void onResult(List<String> paramList) {
-                            ProgressDialog localProgressDialog = progressDialog;
-                            if ((localProgressDialog != null) && (localProgressDialog.isShowing())) {
+                        protected void onResult(List<String> resultPaths) {
+                            ProgressDialog dialog = progressDialog;
+                            if ((dialog != null) && (dialog.isShowing())) {
 
-                                localProgressDialog.dismiss();
+                                dialog.dismiss();
                                 progressDialog = null;
 
                             }
-                            adapter.removeEntities(paramList);
+                            adapter.removeEntities(resultPaths);
                             // The selection is cleared whatever hideFiles returned.
                             adapter.clearSelection();
                             adapter.notifyDataSetChanged();
@@ -211,30 +211,30 @@ public class RecentFragment extends Fragment {
         }
 
         protected List<String> runInBackground(Void[] params) {
-            List<String> listOfString;
+            List<String> resultPaths;
             // Null when detached. onResult then leaves the current entities unchanged.
             if ((fragment.getContext() != null) && (fragment.getContext().getApplicationContext() != null)) {
-                listOfString = MediaFileUtils.getRecentImages(fragment.getContext().getApplicationContext());
-                return listOfString;
+                resultPaths = MediaFileUtils.getRecentImages(fragment.getContext().getApplicationContext());
+                return resultPaths;
             } else {
-                listOfString = null;
+                resultPaths = null;
             }
-            return listOfString;
+            return resultPaths;
         }
 
-        protected void onResult(List<String> paramList) {
+        protected void onResult(List<String> resultPaths) {
             if ((fragment != null) && (fragment.progressDialog != null)) {
-                ProgressDialog localProgressDialog = fragment.progressDialog;
-                if ((localProgressDialog != null) && (localProgressDialog.isShowing())) {
+                ProgressDialog dialog = fragment.progressDialog;
+                if ((dialog != null) && (dialog.isShowing())) {
 
-                    localProgressDialog.dismiss();
+                    dialog.dismiss();
                     fragment.progressDialog = null;
 
                 }
             }
             // A null result keeps the list that is already shown.
-            if (paramList != null) {
-                fragment.adapter.setEntities(paramList);
+            if (resultPaths != null) {
+                fragment.adapter.setEntities(resultPaths);
                 fragment.adapter.notifyDataSetChanged();
             }
         }
@@ -250,8 +250,8 @@ public class RecentFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(Object paramObject) {
-            onResult((List) paramObject);
+        protected void onPostExecute(Object result) {
+            onResult((List) result);
         }
 
         public RecentBaseTask(RecentFragment fragment) {
