@@ -649,16 +649,16 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
                     passwordKeypadView.setDeleteImage(ThemeUtils.createDrawablePair(defaultDrawable, selectedDrawable));
                     List<ThemeUtils.DrawablePair> titles = new ArrayList<>();
                     for (NumberEntity.NumberInfoBean.IndicatorInfosBean indicatorInfosBean : style.getNumberInfo().getIndicatorInfos()) {
-                        Drawable defaultDrawable1 = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), indicatorInfosBean.getDefaultbgfilePath());
-                        Drawable selectedDrawable1 = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), indicatorInfosBean.getSelectedbgfilePath());
-                        if (defaultDrawable1 != null && selectedDrawable1 != null) {
-                            titles.add(ThemeUtils.createDrawablePair(defaultDrawable1, selectedDrawable1));
+                        Drawable normalBackground = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), indicatorInfosBean.getDefaultbgfilePath());
+                        Drawable selectedBackground = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), indicatorInfosBean.getSelectedbgfilePath());
+                        if (normalBackground != null && selectedBackground != null) {
+                            titles.add(ThemeUtils.createDrawablePair(normalBackground, selectedBackground));
                         } else {
-                            if (defaultDrawable1 != null) {
-                                defaultDrawable1.setCallback(null);
+                            if (normalBackground != null) {
+                                normalBackground.setCallback(null);
                             }
-                            if (selectedDrawable1 != null) {
-                                selectedDrawable1.setCallback(null);
+                            if (selectedBackground != null) {
+                                selectedBackground.setCallback(null);
                             }
                             return false;
                         }
@@ -668,16 +668,16 @@ public class LockScreenView extends RelativeLayout implements PasswordEnteredLis
                     titles = new ArrayList<>();
 
                     for (NumberEntity.NumberInfoBean.NumberInfosBean numberinfoBean : style.getNumberInfo().getNumberInfos()) {
-                        Drawable defaultDrawable1 = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), numberinfoBean.getDefaultbgfilePath());
-                        Drawable selectedDrawable1 = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), numberinfoBean.getSelectedbgfilePath());
-                        if (defaultDrawable1 != null && selectedDrawable1 != null) {
-                            titles.add(ThemeUtils.createDrawablePair(defaultDrawable1, selectedDrawable1));
+                        Drawable normalBackground = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), numberinfoBean.getDefaultbgfilePath());
+                        Drawable selectedBackground = ThemeUtils.loadThemeDrawable(context, style.getThemeId(), numberinfoBean.getSelectedbgfilePath());
+                        if (normalBackground != null && selectedBackground != null) {
+                            titles.add(ThemeUtils.createDrawablePair(normalBackground, selectedBackground));
                         } else {
-                            if (defaultDrawable1 != null) {
-                                defaultDrawable1.setCallback(null);
+                            if (normalBackground != null) {
+                                normalBackground.setCallback(null);
                             }
-                            if (selectedDrawable1 != null) {
-                                selectedDrawable1.setCallback(null);
+                            if (selectedBackground != null) {
+                                selectedBackground.setCallback(null);
                             }
                             return false;
                         }
